@@ -1,0 +1,15 @@
+package com.elrevia.mobads.plugin.sdkimpl.baidu;
+
+import android.view.View;
+
+import com.elrevia.mobads.plugin.dispatch.NativeAdClickHelper;
+
+class CustomBaiduNativeItemView$1 implements View.OnClickListener {
+    CustomBaiduNativeItemView itemView;
+
+    @Override
+    public void onClick(View view) {
+        // The callback is read at click time, so later setCallback calls apply.
+        NativeAdClickHelper.notifyClick(itemView.callback);
+    }
+}

@@ -1,0 +1,421 @@
+package com.elrevia.mobads.plugin.sdkimpl.loader;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.elrevia.mobads.plugin.track.NativeEvents;
+import com.elrevia.mobads.plugin.core.ConfigManager;
+import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.entity.AdConfig;
+import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
+import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
+import com.elrevia.mobads.plugin.pi.util.async.Scheduler;
+import com.elrevia.mobads.plugin.sdkimpl.AdSdkImpl;
+import com.elrevia.mobads.plugin.sdkimpl.SdkDependencyChecker;
+import com.elrevia.mobads.plugin.sdkimpl.gdt.GdtAds;
+import com.elrevia.mobads.plugin.sdkimpl.baidu.BaiduAdLoader;
+import com.elrevia.mobads.plugin.sdkimpl.btm.RewardVideoLauncher;
+import com.elrevia.mobads.plugin.sdkimpl.mh.AdLoader;
+import com.elrevia.mobads.plugin.sdkimpl.yna.AdLauncher;
+import com.elrevia.mobads.plugin.sdkimpl.zh.ZhAds;
+import com.elrevia.mobads.stub.callback.IRewardVideoAdListener;
+import com.elrevia.mobads.stub.callback.UniversalCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Loads a rewarded video for codeId in up to three steps: the config's primary source, then its
+ * next source, then its default ad. The config is fetched off the main thread, and each step runs
+ * only after the previous one reports an error.
+ */
+public final class RewardVideoLoader {
+
+    /**
+     * This flag is shared by every call. It is true from the start of a load until a terminal
+     * event (close, failure or play complete) or the 10 s timeout clears it.
+     */
+    private static boolean loading;
+
+    /**
+     * While a load is in progress, a second call returns at once and gets no callback at all.
+     * callback may be null, since every forward checks it first.
+     */
+    public static void loadRewardVideo(
+            final String codeId,
+            final int adType,
+            final Context context,
+            final UniversalCallback callback) {
+
+        // The check and the set are not synchronized, so they stay consistent only if every caller
+        // is on the same thread.
+        if (loading) return;
+
+        loading = true;
+
+        // Releases the loading lock if no terminal callback arrives in time
+        final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+            }
+        };
+        // Wraps the caller's callback so that every terminal event clears the flag and cancels the
+        // pending timeout before it is forwarded. Clicks and exposures pass straight through and
+        // leave the flag set.
+        final UniversalCallback wrapped = new UniversalCallback() {
+            @Override
+            public void onAdClicked() {
+                if (callback != null) {
+                    callback.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                loading = false;
+                Scheduler.getHandler().removeCallbacks(timeout);
+                if (callback != null) {
+                    callback.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdExposure() {
+                if (callback != null) {
+                    callback.onAdExposure();
+                }
+            }
+
+            @Override
+            public void onAdFailed(String reason, int code) {
+                loading = false;
+                Scheduler.getHandler().removeCallbacks(timeout);
+                if (callback != null) {
+                    callback.onAdFailed(reason, code);
+                }
+            }
+
+            @Override
+            public void onVideoPlayComplete() {
+                loading = false;
+                Scheduler.getHandler().removeCallbacks(timeout);
+                if (callback != null) {
+                    callback.onVideoPlayComplete();
+                }
+            }
+        };
+
+        // Armed before the config fetch, so a stall in the fetch or in any SDK still frees the
+        // flag after 10000 ms. The timeout only clears the flag and sends the caller nothing.
+        Scheduler.postDelayed(timeout, 10000L);
+
+        new AsyncLoader<AsyncResult<AdConfig>>() {
+
+            @Override
+            protected AsyncResult<AdConfig> doInBackground() {
+
+                return ConfigManager.getInstance().getAdConfig(codeId);
+            }
+
+            @Override
+            protected void onPostExecute(AsyncResult<AdConfig> result) {
+                try {
+
+                    // This config carries only the requested code id, so failures that happen
+                    // before a real config exists can still be tracked against it.
+                    AdConfig entity = new AdConfig();
+                    entity.setCodeIdForTrack(codeId);
+                    if (result == null) {
+                        AdSdkImpl.Logger.getInstance().log((Object) "ad configResult is null.");
+                        NativeEvents.notifyFailed(wrapped, "ad configResult is null.", entity, null, null);
+                        return;
+                    }
+                    if (result.isFailed() || result.getData() == null) {
+                        AdSdkImpl.Logger.getInstance().log((Object) result.getMessage());
+                        NativeEvents.notifyFailed(wrapped, result.getMessage(), entity, null, null);
+                        return;
+                    }
+
+                    final AdConfig adConfig = result.getData();
+                    AdSdkImpl.Logger.getInstance().log((Object) ("adconfig:" + adConfig));
+
+                    // The checks run in this order: platform, then status, then location. The
+                    // first one that fails reports with the fetched config and ends the load.
+                    if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
+                        AdSdkImpl.Logger.getInstance().log((Object) "请配置Android代码位");
+                        NativeEvents.notifyFailed(wrapped, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        return;
+                    }
+
+                    if (adConfig.getStatus() == 0) {
+                        AdSdkImpl.Logger.getInstance().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
+                        NativeEvents.notifyFailed(wrapped, "广告位：" + codeId + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        return;
+                    }
+
+                    if (!"J_VIDEO".equalsIgnoreCase(adConfig.getLocation())) {
+                        String reason = "广告位：" + codeId + "位置不匹配";
+                        AdSdkImpl.Logger.getInstance().log((Object) reason);
+                        NativeEvents.notifyFailed(wrapped, reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        return;
+                    }
+                    // An explicit isDefault of false skips both the primary and the next source
+                    // and goes straight to the default ad. A missing default entry, a missing key
+                    // (optBoolean falls back to true) or a true value falls through to the primary
+                    // source.
+                    JSONObject defData = AdConfig.getDefAd(adConfig);
+                    if (defData == null || defData.optBoolean("isDefault", true)) {
+                    } else {
+                        loadRewardVideoDefault(adConfig, context, adType, wrapped, "", "force use isDefault");
+                        return;
+                    }
+                    // Captured once, so every event from the primary attempt is tracked under the
+                    // primary source.
+                    final String source = adConfig.getSource();
+                    IRewardVideoAdListener proxy = new IRewardVideoAdListener() {
+                        @Override
+                        public void onAdClick() {
+                            NativeEvents.notifyClick(wrapped, adConfig, source, adConfig.getCodeId());
+                        }
+
+                        @Override
+                        public void onAdClosed() {
+                            NativeEvents.notifyClosed(wrapped, adConfig, source);
+                        }
+
+                        @Override
+                        public void onAdExpose() {
+                            NativeEvents.notifyExposure(wrapped, adConfig, source, adConfig.getCodeId());
+                        }
+
+                        @Override
+                        public void onError(final String reason, final String code) {
+                            // An error from the primary source hands over to the next source. It
+                            // is run as a posted task rather than called inside the SDK's
+                            // callback.
+                            AdSdkImpl.Logger.getInstance().log((Object) ("onAdFailed j_video.loadRewardVideoAdNext:" + reason + ",code=" + code));
+                            Scheduler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadRewardVideoNext(adConfig, context, adType, wrapped, code, reason);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onVideoStart() {
+
+                        }
+
+                        @Override
+                        public void onVideoEnd() {
+                            NativeEvents.notifyVideoComplete(wrapped, adConfig, source);
+                        }
+
+                        @Override
+                        public void onVideoInterrupt() {
+
+                        }
+                    };
+                    // Dispatch compares the source case-insensitively. If the matching SDK check
+                    // returns false, nothing is called and no callback fires from here, so only
+                    // the timeout frees the flag. Any source not listed, including null, goes to
+                    // AdLauncher.loadReward.
+                    if ("baidu".equalsIgnoreCase(source)) {
+                        if (SdkDependencyChecker.isBaiduSdkAvailable()) {
+                            BaiduAdLoader.showRewardVideoAd(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        }
+                    } else if ("gdt".equalsIgnoreCase(source)) {
+                        if (SdkDependencyChecker.isGdtSdkAvailable()) {
+                            GdtAds.showRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        }
+                    } else if ("ZH".equalsIgnoreCase(source)) {
+                        if (SdkDependencyChecker.isXmSdkAvailable()) {
+                            ZhAds.loadRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        }
+                    } else if ("gongxing".equalsIgnoreCase(source)) {
+                        if (SdkDependencyChecker.isTmSdkAvailable()) {
+                            // This branch passes the account id and login key instead of the app
+                            // id and code id.
+                            RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                        }
+                    } else if ("kuaishou".equalsIgnoreCase(source)) {
+                        if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
+                            AdLoader.showRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        }
+                    } else {
+                        AdLauncher.loadReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, proxy);
+                    }
+
+                } catch (Throwable e) {
+                    // Any throw during validation or dispatch becomes a failure with an empty
+                    // source. Because it goes through wrapped, it also clears the flag.
+                    NativeEvents.notifyFailed(wrapped, e.getMessage(), null, "", null);
+
+                    ErrorReporter.report(e);
+                }
+            }
+
+        }.execute();
+
+    }
+
+    /**
+     * Second step: tries the config's next source. If there is no next entry, or the next source
+     * errors, it falls to the default ad. code and reason come from the primary failure, and they
+     * are what a final failure reports.
+     */
+    private static void loadRewardVideoNext(
+            @NonNull final AdConfig adConfig,
+            final Context context,
+            final int adType,
+            final UniversalCallback callback,
+            final String code,
+            final String reason) {
+        try {
+            final AdConfig.NextData nextData = adConfig.getNext();
+            if (nextData == null) {
+                // 加载默认的广告
+                loadRewardVideoDefault(adConfig, context, adType, callback, code, reason);
+                return;
+            }
+
+            final String source = nextData.getSource();
+            final String codeId = nextData.getCodeId();
+            IRewardVideoAdListener proxy = new IRewardVideoAdListener() {
+                @Override
+                public void onAdClick() {
+                    NativeEvents.notifyClick(callback, adConfig, source, codeId);
+                }
+
+                @Override
+                public void onAdClosed() {
+                    NativeEvents.notifyClosed(callback, adConfig, source);
+                }
+
+                @Override
+                public void onAdExpose() {
+                    NativeEvents.notifyExposure(callback, adConfig, source, codeId);
+                }
+
+                @Override
+                public void onError(final String errorMessage, final String errorCode) {
+                    AdSdkImpl.Logger.getInstance().log((Object) ("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    // The next source's own message and code are only logged; the primary's code
+                    // and reason are carried on.
+                    loadRewardVideoDefault(adConfig, context, adType, callback, code, reason);
+                }
+
+                @Override
+                public void onVideoStart() {
+
+                }
+
+                @Override
+                public void onVideoEnd() {
+                    NativeEvents.notifyVideoComplete(callback, adConfig, source);
+                }
+
+                @Override
+                public void onVideoInterrupt() {
+
+                }
+            };
+
+            if ("baidu".equalsIgnoreCase(source)) {
+                if (SdkDependencyChecker.isBaiduSdkAvailable()) {
+                    BaiduAdLoader.showRewardVideoAd(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                }
+            } else if ("gdt".equalsIgnoreCase(source)) {
+                if (SdkDependencyChecker.isGdtSdkAvailable()) {
+                    GdtAds.showRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                }
+            } else if ("ZH".equalsIgnoreCase(source)) {
+                if (SdkDependencyChecker.isXmSdkAvailable()) {
+                    ZhAds.loadRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                }
+            } else if ("gongxing".equalsIgnoreCase(source)) {
+                if (SdkDependencyChecker.isTmSdkAvailable()) {
+                    RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                }
+            } else if ("kuaishou".equalsIgnoreCase(source)) {
+                if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
+                    AdLoader.showRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                }
+            } else {
+                AdLauncher.loadReward(nextData.getAppId(), nextData.getCodeId(), adType, context, proxy);
+            }
+        } catch (Throwable e) {
+            NativeEvents.notifyFailed(callback, e.getMessage(), null, "", null);
+            ErrorReporter.report(e);
+        }
+    }
+
+    /**
+     * Last step: shows the config's default ad. If there is no default entry, or the default ad
+     * errors, it reports the code and reason passed in. When reached straight from the isDefault
+     * check, those are an empty code and "force use isDefault".
+     */
+    private static void loadRewardVideoDefault(
+            @NonNull final AdConfig adConfig,
+            Context context,
+            int adType,
+            final UniversalCallback callback,
+            final String code,
+            final String reason) {
+        try {
+            AdSdkImpl.Logger.getInstance().log((Object) "loadRewardVideoDefault.");
+
+            JSONObject defData = AdConfig.getDefAd(adConfig);
+            if (defData == null) {
+                NativeEvents.notifyFailedWithCode(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                return;
+            }
+
+            IRewardVideoAdListener proxy = new IRewardVideoAdListener() {
+                @Override
+                public void onAdClick() {
+                    // Events from the default ad are tracked with a null source and a null code
+                    // id.
+                    NativeEvents.notifyClick(callback, adConfig, null, null);
+                }
+
+                @Override
+                public void onAdClosed() {
+                    NativeEvents.notifyClosed(callback, adConfig, null);
+                }
+
+                @Override
+                public void onAdExpose() {
+                    NativeEvents.notifyExposure(callback, adConfig, null, null);
+                }
+
+                @Override
+                public void onError(final String errorMessage, final String errorCode) {
+                    AdSdkImpl.Logger.getInstance().log((Object) ("loadRewardVideoDefault onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    NativeEvents.notifyFailedWithCode(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                }
+
+                @Override
+                public void onVideoStart() {
+
+                }
+
+                @Override
+                public void onVideoEnd() {
+                    NativeEvents.notifyVideoComplete(callback, adConfig, null);
+                }
+
+                @Override
+                public void onVideoInterrupt() {
+
+                }
+            };
+            AdLauncher.showReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, defData, proxy);
+        } catch (Throwable e) {
+            // A throw here is only reported; no failure is sent through callback, so the flag is
+            // left to the timeout.
+            ErrorReporter.report(e);
+        }
+    }
+}

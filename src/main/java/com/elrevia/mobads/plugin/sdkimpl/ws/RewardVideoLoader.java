@@ -1,0 +1,58 @@
+package com.elrevia.mobads.plugin.sdkimpl.ws;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.elrevia.mobads.plugin.events.AdErrorNotifier;
+import com.elrevia.mobads.plugin.pi.util.ApplicationHolder;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
+import com.elrevia.mobads.stub.callback.IRewardVideoAdListener;
+import com.xm.sdk.ads.global.WSSdkAds;
+import com.xm.sdk.ads.global.WSSdkAdsConfig;
+import com.xm.sdk.ads.open.api.IImageLoader;
+import com.xm.sdk.ads.open.api.WSAdNative;
+import com.xm.sdk.ads.open.api._native.AdSlot;
+
+public class RewardVideoLoader {
+
+  private static boolean initialized = false;
+
+  private static void initSdk(Application application, String appId) {
+    if (initialized) {
+      return;
+    }
+
+    // The flag is set before init runs, so a throwing init is not retried on later calls. The
+    // appId of the first call is the one the SDK keeps.
+    initialized = true;
+
+    WSSdkAdsConfig adsConfig = WSSdkAdsConfig.getInstance();
+    adsConfig.setContext(application).setStoreDir("srsc_ad_sdk_ws").setAppId(appId);
+
+    WSSdkAds.getInstance().registerImageLoader(new IImageLoader() {
+    });
+
+    WSSdkAds.getInstance().init(application, adsConfig);
+  }
+
+  public static void loadRewardVideo(String appId, String posId, Context context, IRewardVideoAdListener listener) {
+    try {
+      // Without an Application the listener gets "sdk is not init.". Any later failure goes only
+      // to ErrorReporter, never to the listener.
+      Application application = ApplicationHolder.getApplication();
+      if (application == null) {
+        AdErrorNotifier.notifyError(listener, "sdk is not init.", "");
+        return;
+      }
+
+      initSdk(application, appId);
+
+      WSSdkAds.getInstance().getWsAdNative().loadRewardVideoAd(context,
+          new AdSlot.Builder().setPosId(posId).setSupportDeepLink(true).build(),
+          new WSAdNative.RewardVideoAdListener() {
+          });
+    } catch (Throwable throwable) {
+      ErrorReporter.report(throwable);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.renlelia.miwu.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.renlelia.miwu.R;
+
+public class MineFragment_ViewBinding implements Unbinder {
+  private MineFragment target;
+
+  @UiThread
+  public MineFragment_ViewBinding(MineFragment target, View source) {
+    this.target = target;
+
+    target.mRvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'mRvList'", RecyclerView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'mRefresh'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MineFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRvList = null;
+    target.mRefresh = null;
+  }
+}
