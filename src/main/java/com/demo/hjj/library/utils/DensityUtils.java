@@ -1,0 +1,17 @@
+package com.demo.hjj.library.utils;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 换算。
+ */
+public class DensityUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dp2px(context, dp);
+    }
+}
