@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.demo.hjj.library.base.BaseApplication;
 import com.demo.hjj.library.http.HttpManager;
+import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -112,6 +114,16 @@ public class HttpManagerTest {
         Object[] result = await(manager.post("/api/verification-code", fields));
         assertEquals("{\"show_ads\":true}", result[0]);
         assertEquals("POST /api/verification-code Bearer t2 phone=13800000000", lastRequest.get());
+    }
+
+    @Test
+    public void postJsonSendsAdRequestAsJson() throws Exception {
+        ZhiKeAdRequestBean request = new ZhiKeAdRequestBean();
+        request.setId("r1");
+        request.setImp(Collections.singletonList(new ZhiKeAdRequestBean.ImpBean("1", "slot9")));
+        Object[] result = await(manager.postJson("/dsp/tr", request));
+        assertEquals("{\"show_ads\":true}", result[0]);
+        assertEquals("POST /dsp/tr Bearer t1 {\"id\":\"r1\",\"imp\":[{\"id\":\"1\",\"tagid\":\"slot9\"}]}", lastRequest.get());
     }
 
     @Test
