@@ -20,7 +20,7 @@ import stubserver.StubServer.Res;
  * {@code /yna/config/CODEID}) gives {errcode, errmsg, data: slot config}; {@code /yna/ad?codeId=[&count=]} (or
  * {@code /yna/ad/CODEID}) gives {errcode, errmsg, ad: [...]};
  * errcode "0" is success. {@code /yna/track} records what it is sent; {@code /track/list[?kind=]} lists every
- * recorded request (kinds: track, notice, dsp).
+ * recorded request (kinds: track, notice, dsp, and ad-report for the app's ad statistics sent to /api/ad/report).
  */
 final class AdApi {
 
@@ -44,6 +44,9 @@ final class AdApi {
         switch (path) {
             case "/dsp/tr":
                 return bid(req);
+            case "/api/ad/report":
+                record("ad-report", req);
+                return Res.json(map("message", "ok"));
             case "/dsp/track":
                 record("dsp", req);
                 return Res.json(map("errcode", "0"));

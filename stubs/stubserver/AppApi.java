@@ -396,7 +396,8 @@ final class AppApi {
         List<Object> rand = new ArrayList<>();
         for (int slot = 0; slot < 3; slot++) {
             long surplus = Math.max(0, (u.randAt[slot] - server.now() + 999) / 1000);
-            rand.add(map("surplus", surplus, "show", "1", "id", u.randId[slot], "value", randValue(u.randId[slot])));
+            int value = randValue(u.randId[slot]);
+            rand.add(map("surplus", surplus, "show", "" + value, "id", u.randId[slot], "value", value));
         }
         return Res.json(map("full", map("valid", valid ? 1 : 0, "gold_num", valid ? rules.get("full_step_gold").getAsInt() : 0,
                         "valve", valve, "msg", msg),

@@ -103,7 +103,9 @@ public final class StubServer {
         try {
             Req req = new Req(ex);
             String p = req.path;
-            if (p.startsWith("/api/")) {
+            if (p.equals("/api/ad/report")) {
+                res = ads.handle(req);
+            } else if (p.startsWith("/api/")) {
                 res = app.handle(req);
             } else if (p.startsWith("/dsp/") || p.startsWith("/yna/") || p.startsWith("/track/")) {
                 res = ads.handle(req);
