@@ -18,8 +18,10 @@ import android.widget.FrameLayout;
 
 public final class StubHost {
 
-    /** Base URL of the stub server that the stand-in ads point at; system property {@code stub.baseUrl}. */
-    public static String baseUrl = System.getProperty("stub.baseUrl", "http://127.0.0.1:8090/");
+    /** Base URL of the stub server that the stand-in ads point at: the setting {@code miwu.server}, read when used. */
+    private static String baseUrl() {
+        return System.getProperty("miwu.server", "http://127.0.0.1:8765");
+    }
 
     /** How long a splash ad shows, and a reward video "plays", before it ends by itself. */
     public static final long SPLASH_MS = 5000;
@@ -30,23 +32,24 @@ public final class StubHost {
 
     /** Ad image, video, landing page and app file on the stub server. */
     public static String imageUrl() {
-        return url("static/ad.png");
+        return url("static/img/FF9800.png?w=640&h=360");
     }
 
     public static String videoUrl() {
-        return url("static/ad.mp4");
+        return url("static/video.mp4");
     }
 
     public static String pageUrl() {
-        return url("static/ad.html");
+        return url("pages/landing");
     }
 
     public static String apkUrl() {
-        return url("static/ad.apk");
+        return url("files/miwu-1.0.2.apk");
     }
 
     private static String url(String path) {
-        return baseUrl.endsWith("/") ? baseUrl + path : baseUrl + "/" + path;
+        String base = baseUrl();
+        return base.endsWith("/") ? base + path : base + "/" + path;
     }
 
     /** A load answers with an ad only for a code id that is set. */
