@@ -21,7 +21,7 @@ import stubserver.StubServer.Res;
 
 /**
  * Answers carry the payload itself (the body the app parses into its models); a refusal is an HTTP 4xx status with
- * {"code", "msg"}. Calls that send "Authorization: Bearer token" for user data answer 401 without a valid token.
+ * {"code", "message"}. Calls that send "Authorization: Bearer token" for user data answer 401 without a valid token.
  */
 final class AppApi {
 

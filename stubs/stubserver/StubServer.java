@@ -228,9 +228,9 @@ public final class StubServer {
             return new Res(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
 
-        /** The app API's error answer: HTTP status 4xx/5xx with {"code": status, "msg": text}. */
+        /** The app API's error answer: HTTP status 4xx/5xx with {"code": status, "message": text}. */
         static Res error(int status, String msg) {
-            return json(status, map("code", status, "msg", msg));
+            return json(status, map("code", status, "message", msg));
         }
     }
 
