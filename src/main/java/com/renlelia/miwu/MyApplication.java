@@ -264,4 +264,13 @@ public class MyApplication extends BaseApplication {
     public static void revokeAgreement() {
         SPUtils.put("YSXY", false);
     }
+
+    /**
+     * 应用是否在后台（没有前台界面）
+     */
+    public boolean isOutToIn() {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
 }

@@ -65,10 +65,10 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
                 // The spinner is stopped at once rather than when data arrives. Fresh data comes
                 // back through showAchievements.
                 mRefresh.setRefreshing(false);
-                ((AchievementPresenter) mPresenter).getAchievementList();
+                ((AchievementPresenter) mPresenter).loadAchievements();
             }
         });
-        ((AchievementPresenter) mPresenter).getAchievementList();
+        ((AchievementPresenter) mPresenter).loadAchievements();
         mRvList.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new AchievementAdapter(this, R.layout.item_achievement, (AchievementPresenter) mPresenter);
@@ -104,7 +104,7 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
     }
 
     @Override
-    public void showRedPacketDialog(String on, String at) {
+    public void showGoldReward(String on, String at) {
         // Built once on first use and reused after that. It cannot be dismissed with back or an
         // outside touch.
         if (redPacketDialog == null) {
@@ -123,11 +123,11 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
         // The list is reloaded after the reward is set so the claimed item and the header counts
         // reflect the claim.
         redPacketDialog.setReward(on, at);
-        ((AchievementPresenter) mPresenter).getAchievementList();
+        ((AchievementPresenter) mPresenter).loadAchievements();
     }
 
     @Override
-    public void showAchievementDetail(AchievementBean.ListBean.ItemBean data) {
+    public void showAchievementItem(AchievementBean.ListBean.ItemBean data) {
         // The first call passes data to the constructor. Later calls reuse the same dialog and
         // only swap its data through setData. Unlike the reward dialog, this one stays cancelable.
         if (achievementDetailDialog == null) {

@@ -254,18 +254,18 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                 }
                 break;
             case R.id.tv_login:
-                EventTracker.onEvent(LoginActivity.this, "phone_login");
+                EventTracker.track(LoginActivity.this, "phone_login");
                 submitLogin();
                 break;
             case R.id.rl_wxLogin:
-                EventTracker.onEvent(LoginActivity.this, "login_login");
+                EventTracker.track(LoginActivity.this, "login_login");
                 WxLoginHelper.login(mContext);
                 break;
             case R.id.tv_user:
-                LinkUtils.openWebView(mContext, AppConstants.USER_AGREEMENT_URL, "用户协议");
+                LinkUtils.open(mContext, AppConstants.USER_AGREEMENT_URL, "用户协议");
                 break;
             case R.id.tv_privacy:
-                LinkUtils.openWebView(mContext, AppConstants.PRIVACY_POLICY_URL, "隐私政策");
+                LinkUtils.open(mContext, AppConstants.PRIVACY_POLICY_URL, "隐私政策");
                 break;
         }
     }

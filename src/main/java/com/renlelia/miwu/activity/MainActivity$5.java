@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.demo.hjj.library.utils.NetworkUtils;
-import com.renlelia.miwu.common.constants.AdEvent;
+import com.renlelia.miwu.common.constant.AdEvent;
 import com.renlelia.miwu.common.base.CommonDialog;
 import com.renlelia.miwu.common.utils.EventTracker;
 import com.renlelia.miwu.common.utils.LinkUtils;
@@ -32,7 +32,7 @@ class MainActivity$5 implements View.OnClickListener{
             this.val$activity.startActivity(intent);
         } else {
             EventTracker.track(this.val$activity, AdEvent.YINLIU_DOWNLOAD);
-            LinkUtils.openUrl(this.val$activity, this.val$bean.getUrl());
+            LinkUtils.open(this.val$activity, this.val$bean.getUrl());
         }
     }
 }

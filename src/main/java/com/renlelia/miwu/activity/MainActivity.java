@@ -36,7 +36,7 @@ import com.demo.hjj.library.utils.ToastUtils;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
-import com.renlelia.miwu.common.constants.AppConstants;
+import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.common.base.BaseActivity;
 import com.renlelia.miwu.common.base.BaseFragment;
 import com.renlelia.miwu.common.base.CommonDialog;
@@ -272,13 +272,13 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   private void showPrivacyDialog() {
     if (privacyDialog == null) {
       final CommonDialog.Builder builder = new CommonDialog.Builder(this);
-      builder.layout(R.layout.dialog_ysxy)
-          .padding(0, 0, 0, 0)
-          .gravity(Gravity.CENTER)
-          .animStyle(R.style.Alpah_aniamtion)
-          .cancelable(false)
-          .canceledOnTouchOutside(false)
-          .size(-1, -2);
+      builder.setLayout(R.layout.dialog_ysxy)
+          .setPadding(0, 0, 0, 0)
+          .setGravity(Gravity.CENTER)
+          .setAnimation(R.style.Alpah_aniamtion)
+          .setCancelable(false)
+          .setCanceledOnTouchOutside(false)
+          .setSize(-1, -2);
       privacyDialog = new YinSiXieYiDialog(builder, R.style.Theme_dialog);
 
       privacyDialog.setOwnerActivity(this);
@@ -292,13 +292,13 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   public void showRedPacketDialog(String value, String type) {
     if (redPacketDialog == null) {
       final CommonDialog.Builder builder = new CommonDialog.Builder(this);
-      builder.layout(R.layout.dialog_red_packet_success)
-          .padding(0, 0, 0, 0)
-          .gravity(Gravity.CENTER)
-          .cancelable(false)
-          .canceledOnTouchOutside(false)
-          .animStyle(R.style.Alpah_aniamtion)
-          .size(-1, -1);
+      builder.setLayout(R.layout.dialog_red_packet_success)
+          .setPadding(0, 0, 0, 0)
+          .setGravity(Gravity.CENTER)
+          .setCancelable(false)
+          .setCanceledOnTouchOutside(false)
+          .setAnimation(R.style.Alpah_aniamtion)
+          .setSize(-1, -1);
       redPacketDialog = new CoinRewardDialog(builder, R.style.Theme_dialog, rxManager);
 
       redPacketDialog.setOwnerActivity(this);
@@ -462,13 +462,13 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
     EventTracker.track(MainActivity.this, "login_dialog");
     if (loginDialog == null) {
       final CommonDialog.Builder builder = new CommonDialog.Builder(this);
-      builder.layout(R.layout.dialog_login)
-          .padding(0, 0, 0, 0)
-          .gravity(Gravity.CENTER)
-          .animStyle(R.style.Alpah_aniamtion)
-          .cancelable(false)
-          .canceledOnTouchOutside(false)
-          .size(DensityUtils.dp2px(this, 276), DensityUtils.dp2px(this, 402));
+      builder.setLayout(R.layout.dialog_login)
+          .setPadding(0, 0, 0, 0)
+          .setGravity(Gravity.CENTER)
+          .setAnimation(R.style.Alpah_aniamtion)
+          .setCancelable(false)
+          .setCanceledOnTouchOutside(false)
+          .setSize(DensityUtils.dp2px(this, 276), DensityUtils.dp2px(this, 402));
       loginDialog = new LoginDialog(builder, R.style.Theme_dialog, rxManager);
 
       loginDialog.setOwnerActivity(this);
@@ -513,20 +513,20 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
     EventTracker.track(MainActivity.this, "newhand_redpacket");
     if (awardsDialog == null) {
       final CommonDialog.Builder builder = new CommonDialog.Builder(this);
-      builder.layout(R.layout.dialog_awards)
-          .padding(0, 0, 0, 0)
-          .gravity(Gravity.CENTER)
-          .animStyle(R.style.Alpah_aniamtion)
-          .size(DensityUtils.dp2px(this, 345), DensityUtils.dp2px(this, 509));
+      builder.setLayout(R.layout.dialog_awards)
+          .setPadding(0, 0, 0, 0)
+          .setGravity(Gravity.CENTER)
+          .setAnimation(R.style.Alpah_aniamtion)
+          .setSize(DensityUtils.dp2px(this, 345), DensityUtils.dp2px(this, 509));
       awardsDialog = new CommonDialog(builder, R.style.Theme_dialog);
 
       awardsDialog.setOwnerActivity(this);
     }
     // The amount and click listener are set again on every call, so a reused dialog shows the
     // latest bean.
-    TextView tvCoin = (TextView) awardsDialog.getView(R.id.tv_coin);
+    TextView tvCoin = (TextView) awardsDialog.findView(R.id.tv_coin);
     tvCoin.setText(bean.getNew_user_award_amount() + "");
-    awardsDialog.getView(R.id.iv_confrim).setOnClickListener(new View.OnClickListener() {
+    awardsDialog.findView(R.id.iv_confrim).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         awardsDialog.dismiss();
       }

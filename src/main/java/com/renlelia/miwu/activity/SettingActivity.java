@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements ConfigContract.View
         logoutDialog.dismiss();
         MyApplication.clearUserInfo();
         Intent i = new Intent(mContext, MainActivity.class);
-        i.putExtra(AppConstants.EXTRA_LOGOUT, true);
+        i.putExtra(AppConstants.KEY_SHOW_LOGIN, true);
         mContext.startActivity(i);
     }
 
@@ -92,19 +92,19 @@ public class SettingActivity extends BaseActivity implements ConfigContract.View
     public void logout(View v) {
         if (logoutDialog == null) {
             final CommonDialog.Builder builder = new CommonDialog.Builder(this);
-            builder.setContentView(R.layout.dialog_logout)
+            builder.setLayout(R.layout.dialog_logout)
                     .setPadding(0, 0, 0, 0)
                     .setGravity(Gravity.CENTER)
                     .setAnimation(R.style.Alpah_aniamtion)
                     .setSize(DensityUtils.dp2px(this, 285.0F), DensityUtils.dp2px(this, 122.0F));
             logoutDialog = new CommonDialog(builder, R.style.Theme_dialog);
-            logoutDialog.getView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+            logoutDialog.findView(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     logoutDialog.dismiss();
                 }
             });
-            logoutDialog.getView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
+            logoutDialog.findView(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((ConfigPresenter) mPresenter).logout();

@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
     private void requestZhiKeAd() {
         zhiKeClient = new AdApiClient(this, "http://a.tinkad.net/");
         ZhiKeAdRequestBean request = AdReportUtil.buildRequest(this, AppConstants.ZHIKE_CODE_ID);
-        Subscription subscription = zhiKeClient.getService().post("/dsp/tr", request).subscribe(new HttpSubscriber() {
+        Subscription subscription = zhiKeClient.getApi().post("/dsp/tr", request).subscribe(new HttpSubscriber() {
             @Override
             public void onNext(Object o) {
                 parseResponse((String) o);
@@ -372,7 +372,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
                 .build();
 
         //step2:创建TTAdNative对象,createAdNative(Context context) banner广告context需要传入Activity对象
-        adNative = AdManagerHolder.getManager().createAdNative(this);
+        adNative = AdManagerHolder.getAdManager().createAdNative(this);
 
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread

@@ -31,7 +31,7 @@ import com.demo.hjj.library.base.InitBase;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.utils.ToastUtils;
 import com.renlelia.miwu.R;
-import com.renlelia.miwu.common.core.AppConstants;
+import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.common.core.JsApiBridge;
 import com.renlelia.miwu.common.base.BaseActivity;
 import com.renlelia.miwu.common.utils.LoginUtils;
@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity {
                     }
 
                     public void handleBusEvent(RxBusBean event) {
-                        if (TextUtils.equals(AppConstants.KEY_WX_BIND, event.getKey())) {
+                        if (TextUtils.equals(AppConstants.WECHAT_BIND, event.getKey())) {
                             wv_web.callHandler("wx_bind", new String[]{event.getValue()},
                                     new OnReturnValue<Integer>() {
                                         @Override
@@ -181,7 +181,7 @@ public class WebViewActivity extends BaseActivity {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         //小坑：这个必须写不然无法使用js调用这个方法。
-        wv_web.addJavascriptObject(new JsApiBridge(this, wv_web, rxManager), null);
+        wv_web.addJavascriptObject(new JsApiBridge(this, wv_web, rxManager, null), null);
         wv_web.setVerticalScrollBarEnabled(false);
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
@@ -299,13 +299,13 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void downloadApk(final String url) {
-        createDirectory(AppConstants.DOWNLOAD_DIR);
+        createDirectory(AppConstants.APK_DIR);
         String[] split = url.split(".");
         String fileName = "adApk";
         if (split.length > 0) {
             fileName = split[split.length - 1];
         }
-        apkPath = AppConstants.DOWNLOAD_DIR + fileName + ".apk";
+        apkPath = AppConstants.APK_DIR + fileName + ".apk";
         apkFile = new File(apkPath);
         new Thread(new Runnable() {
             @Override

@@ -57,23 +57,23 @@ public class AchievementAdapter extends BaseQuickAdapter<AchievementBean.ListBea
                         public void onSuccess() {
                             // The reward is claimed only after the ad succeeds; cancel and failure
                             // do nothing.
-                            presenter.receiveReward(((AchievementItemAdapter) recyclerView.getAdapter()).getItem(position).getId());
+                            presenter.loadAchievementReward(((AchievementItemAdapter) recyclerView.getAdapter()).getItem(position).getId());
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onClose() {
 
                         }
 
                         @Override
-                        public void onFail() {
+                        public void onFailure() {
 
                         }
                     });
-                    AdReportUtil.getInstance().show(presenter.getAdContainer(), mContext, AppConstants.ACHIEVEMENT_AD_ID);
+                    AdReportUtil.getInstance().openRewardVideo(presenter.getApiClient(), mContext, AppConstants.ACHIEVEMENT_AD_ID);
                 } else {
                     // Any status other than 2 opens the item's detail instead.
-                    presenter.showItemDetail(((AchievementItemAdapter) recyclerView.getAdapter()).getItem(position).getId());
+                    presenter.loadAchievementItem(((AchievementItemAdapter) recyclerView.getAdapter()).getItem(position).getId());
                 }
             }
         });

@@ -39,7 +39,6 @@ import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.common.utils.AdReportUtil;
 import com.renlelia.miwu.common.utils.EventTracker;
 import com.renlelia.miwu.common.utils.LinkUtils;
-import com.renlelia.miwu.common.utils.ShareLauncher;
 import com.renlelia.miwu.common.utils.ShareUtils;
 import com.renlelia.miwu.model.DoubleBean;
 import com.renlelia.miwu.model.RxBusBean;
@@ -198,7 +197,7 @@ public class CoinRewardDialog extends CommonDialog {
     private void loadAd(String adModule) {
         adImageContainer.clearAnimation();
         adHttpManager = new AdApiClient(getContext(),"http://a.tinkad.net/");
-        ZhiKeAdRequestBean adRequest = AdReportUtil.buildAdRequest(getContext(), adModule);
+        ZhiKeAdRequestBean adRequest = AdReportUtil.buildRequest(getContext(), adModule);
         Subscription subscribe = adHttpManager.getApi().post("/dsp/tr", adRequest).subscribe(new HttpSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -249,7 +248,7 @@ public class CoinRewardDialog extends CommonDialog {
                     public void onClick(View v) {
                         EventTracker.track(getContext(), AdEvent.ZHIKE_AD_CLICK);
                         AdReportUtil.reportClick(adHttpManager, currentBid);
-                        LinkUtils.openLink(getContext(), admNative.getLink().getUrl());
+                        LinkUtils.open(getContext(), admNative.getLink().getUrl());
                     }
                 });
             }
@@ -307,7 +306,7 @@ public class CoinRewardDialog extends CommonDialog {
                                     public void handleShareConfig(String response) {
                                         ShareBean shareBean = JsonUtils.fromJson(response, ShareBean.class);
                                         if (shareBean != null) {
-                                            ShareLauncher.share(getContext(), shareBean);
+                                            ShareUtils.share(getContext(), shareBean);
                                         }
 
                                     }
@@ -340,12 +339,12 @@ public class CoinRewardDialog extends CommonDialog {
             }
 
             @Override
-            public void onAward() {
+            public void onSuccess() {
                 requestAward();
             }
 
             @Override
-            public void onSkip() {
+            public void onFailure() {
             }
         });
         AdReportUtil.getInstance().openRewardVideo(httpManager, getContext(), AppConstants.TT_REWARD_VIDEO_ID);
@@ -447,7 +446,7 @@ public class CoinRewardDialog extends CommonDialog {
     private void loadNativeAd() {
         adContainer.setVisibility(View.VISIBLE);
         adContainer.clearAnimation();
-        AdReportUtil.reportAdEvent(httpManager, AppConstants.AD_REPORT_SOURCE, AppConstants.AD_REPORT_REQUEST, AppConstants.AD_REPORT_COIN_DIALOG);
+        AdReportUtil.report(httpManager, AppConstants.CSJ_AD, AppConstants.EVENT_REQUEST, AppConstants.AD_REPORT_COIN_DIALOG);
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -475,12 +474,12 @@ public class CoinRewardDialog extends CommonDialog {
             @Override
             public void onAdClicked(View view, int type) {
                 EventTracker.track(getContext(), AdEvent.TT_AD_CLICK);
-                AdReportUtil.reportAdEvent(httpManager, AppConstants.AD_REPORT_SOURCE, AppConstants.AD_REPORT_CLICK, AppConstants.AD_REPORT_COIN_DIALOG);
+                AdReportUtil.report(httpManager, AppConstants.CSJ_AD, AppConstants.EVENT_CLICK, AppConstants.AD_REPORT_COIN_DIALOG);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                AdReportUtil.reportAdEvent(httpManager, AppConstants.AD_REPORT_SOURCE, AppConstants.AD_REPORT_SHOW, AppConstants.AD_REPORT_COIN_DIALOG);
+                AdReportUtil.report(httpManager, AppConstants.CSJ_AD, AppConstants.EVENT_SHOW, AppConstants.AD_REPORT_COIN_DIALOG);
             }
 
             @Override

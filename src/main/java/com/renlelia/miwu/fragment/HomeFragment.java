@@ -83,10 +83,10 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
             @Override
             public void onRefresh() {
                 // The spinner is stopped at once and not shown during reload. The view is cleared
-                // so showCoinList rebuilds it.
+                // so showList rebuilds it.
                 refreshLayout.setRefreshing(false);
                 myCoinview.clear();
-                ((AwardBallPresenter) presenter).loadCoinList();
+                ((AwardBallPresenter) mPresenter).loadAwardBallList();
             }
         });
         myCoinview.setItemClickListener(new MyCoinView.ItemClickListener() {
@@ -95,12 +95,12 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
                 if (getActivity() == null) {
                     return;
                 }
-                // The coin is stored before preparePick because onPrepareResult and showRewardAd
+                // The coin is stored before preparePickAwardBall because showPrepareResult and showRewardAd
                 // read selectedCoinId later.
                 if (CheckUtils.check(getActivity())) {
                     selectedCoinId = model.id;
                     selectedIndex = position;
-                    ((AwardBallPresenter) presenter).preparePick();
+                    ((AwardBallPresenter) mPresenter).preparePickAwardBall();
                 }
             }
         });
@@ -121,13 +121,13 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
         switch (view.getId()) {
             case R.id.how_play_img:
                 // Needs login and loaded config; otherwise the tap is silently ignored.
-                if (!MyApplication.isLogin() || MyApplication.getConfig() == null) {
+                if (!MyApplication.isLoggedIn() || MyApplication.getConfig() == null) {
                     return;
                 }
                 LinkUtils.open(getContext(), MyApplication.getConfig().getStrategy(), "怎么玩");
                 break;
             case R.id.withdraw_tv:
-                if (!MyApplication.isLogin() || MyApplication.getConfig() == null) {
+                if (!MyApplication.isLoggedIn() || MyApplication.getConfig() == null) {
                     return;
                 }
                 LinkUtils.open(getContext(), MyApplication.getConfig().getWithdraw_path(), "提现");
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
     }
 
     @Override
-    public void showCoinList(String json) {
+    public void showList(String json) {
         List<CoinModel> list = null;
         try {
             Type type = new TypeToken<ArrayList<CoinModel>>() {
@@ -219,13 +219,13 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
     @Override
     public void onResume() {
         super.onResume();
-        if (MyApplication.isLogin()) {
+        if (MyApplication.isLoggedIn()) {
             // The coin list reloads on resume only while under pageSize. User info always reloads
             // when logged in.
             if (coinList.size() < pageSize) {
-                ((AwardBallPresenter) presenter).loadCoinList();
+                ((AwardBallPresenter) mPresenter).loadAwardBallList();
             }
-            ((AwardBallPresenter) presenter).loadUserInfo();
+            ((AwardBallPresenter) mPresenter).loadUser();
         }
     }
 
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
     }
 
     @Override
-    public void onPickCoinResult(String json) {
+    public void showPickResult(String json) {
         GoldModel goldModel = null;
         try {
             goldModel = JsonUtils.fromJson(json, GoldModel.class);
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
                     AdReportUtil.getInstance().setCallback(new AdReportUtil.DialogCallback() {
                         @Override
                         public void onSuccess() {
-                            ((AwardBallPresenter) presenter).pickMore(gid);
+                            ((AwardBallPresenter) mPresenter).pickMoreAwardBall(gid);
                         }
 
                         @Override
@@ -273,14 +273,14 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
                         public void onClose() {
                         }
                     });
-                    AdReportUtil.getInstance().showAd(activity, getContext(), AppConstants.REWARD_AD_ID);
+                    AdReportUtil.getInstance().openRewardVideo(mRxManager, getContext(), AppConstants.REWARD_AD_ID);
                 }
             }).show();
         }
         // The coins and balance refresh even when parsing failed.
         myCoinview.clear();
-        ((AwardBallPresenter) presenter).loadCoinList();
-        ((AwardBallPresenter) presenter).loadUserInfo();
+        ((AwardBallPresenter) mPresenter).loadAwardBallList();
+        ((AwardBallPresenter) mPresenter).loadUser();
     }
 
     public void showRewardAd() {
@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
         AdReportUtil.getInstance().setCallback(new AdReportUtil.DialogCallback() {
             @Override
             public void onSuccess() {
-                ((AwardBallPresenter) presenter).pickCoin(selectedCoinId, "1");
+                ((AwardBallPresenter) mPresenter).pickAwardBall(selectedCoinId, "1");
             }
 
             @Override
@@ -299,11 +299,11 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
             public void onClose() {
             }
         });
-        AdReportUtil.getInstance().showAd(activity, getContext(), AppConstants.REWARD_AD_ID);
+        AdReportUtil.getInstance().openRewardVideo(mRxManager, getContext(), AppConstants.REWARD_AD_ID);
     }
 
     @Override
-    public void onPrepareResult(String json) {
+    public void showPrepareResult(String json) {
         PrepareModel prepareModel = null;
         try {
             prepareModel = JsonUtils.fromJson(json, PrepareModel.class);
@@ -317,20 +317,20 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
                 showRewardAd();
             } else {
                 //直接领取
-                ((AwardBallPresenter) presenter).pickCoin(selectedCoinId, "0");
+                ((AwardBallPresenter) mPresenter).pickAwardBall(selectedCoinId, "0");
             }
         }
     }
 
     @Override
-    public void showUserInfo(UserModel.UserBean userBean) {
+    public void showUser(UserModel.UserBean userBean) {
         if (userBean != null) {
             balanceTv.setText(userBean.getGold_amount());
         }
     }
 
     @Override
-    public void onPickMoreResult(String json) {
+    public void showPickMoreResult(String json) {
         PickMoreModel pickMoreModel = null;
         try {
             pickMoreModel = JsonUtils.fromJson(json, PickMoreModel.class);
@@ -344,7 +344,6 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
         }
     }
 
-    @Override
     protected BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -353,7 +352,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
      * The casts to AwardBallPresenter in this class rely on initPresenter returning this.
      */
     protected AwardBallPresenter createPresenter() {
-        return new AwardBallPresenter(getContext(), activity);
+        return new AwardBallPresenter(getContext(), mRxManager);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                     stepsInitialized = true;
                 } else if (mHeadView != null) {
                     int delta = currentSteps - steps;
-                    mHeadView.update(totalNum + delta);
+                    mHeadView.updateStepNum(totalNum + delta);
                 }
             }
             // Returning false lets the Handler's own handleMessage run as well.
@@ -156,7 +156,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
     }
 
     protected TaskPresenter createMainPresenter() {
-        return new TaskPresenter(getContext(), mDataManager);
+        return new TaskPresenter(getContext(), mRxManager);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
             public void BusEvent(RxBusBean event) {
                 if (TextUtils.equals("showCoin", event.getKey())) {
                     if (mHeadView != null) {
-                        mHeadView.update(event.getValue());
+                        mHeadView.addTodayCoin(event.getValue());
                     }
                 }
                 if (TextUtils.equals("RefreshRand", event.getKey())) {
@@ -194,7 +194,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         layoutParams.height = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)) / 2);
         layoutParams.width = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)));
         rlAD2.setLayoutParams(layoutParams);
-        mHeadView.setDataManage(mDataManager, getActivity());
+        mHeadView.setDataManage(mRxManager, getActivity());
         mHeadView.setOnGetCoinListener(new MainHeadView.OnGetCoinListener() {
             @Override
             public void onCoinClaimed() {
@@ -258,7 +258,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
 
                     public void tick(@NonNull Long aLong) {
                         if (mHeadView != null) {
-                            mHeadView.tick();
+                            mHeadView.reset();
                         }
                     }
 
@@ -283,7 +283,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                     // Moving the baseline to the saved count resets the header delta to zero. That
                     // count is then sent to the server.
                     steps = currentSteps;
-                    ((TaskPresenter) mPresenter).saveSteps(currentSteps);
+                    ((TaskPresenter) mPresenter).saveStep(currentSteps);
                 }
             }
         });
@@ -311,13 +311,13 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
             stepSyncTask = null;
         }
         if (mHeadView != null) {
-            mHeadView.release();
+            mHeadView.destroy();
         }
     }
 
     @Override
     public void loadData() {
-        boolean login = MyApplication.isLogin();
+        boolean login = MyApplication.isLoggedIn();
         if (login) {
             // The sync restarts only after the first step report has set a baseline.
             if (stepsInitialized) {
@@ -336,7 +336,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
     }
 
     @Override
-    public void showStepData(SaveStepBean stepData) {
+    public void showSaveStep(SaveStepBean stepData) {
         // HOUR_OF_DAY runs from 0 to 23, so the night theme covers 18:00 through 06:59.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hour >= 18 && hour <= 24 || (hour >= 0 && hour <= 6)) {
@@ -354,14 +354,14 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
     public void showYesterday(YesterDayBean bean) {
         // The dialog is built once and reused. Its data is the bean passed at build time.
         if (bean.getShow_share_popup() == 1) {
-            EventTracker.onEvent(getContext(), "yesterday_dialog_show");
+            EventTracker.track(getContext(), "yesterday_dialog_show");
             if (yesterdayDialog == null) {
                 DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
                 builder.setLayout(R.layout.dialog_yeserday_step_update)
                         .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER)
                         .setAnimation(R.style.Alpah_aniamtion).setData(bean)
                         .setSize(ScreenUtils.dp2px(getActivity(), 285), ScreenUtils.dp2px(getActivity(), 400));
-                yesterdayDialog = new YesterdayDialog(builder, R.style.Theme_dialog, mDataManager);
+                yesterdayDialog = new YesterdayDialog(builder, R.style.Theme_dialog, mRxManager);
                 yesterdayDialog.setOwnerActivity(getActivity());
             }
             yesterdayDialog.show();
@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                 // Type "ad" loads the HTTP ad, but only when ads are enabled. Any other type shows
                 // the image carousel when it has at least one image.
                 if (TextUtils.equals(config.getToday_banner().getType(), "ad")) {
-                    if (MyApplication.adEnabled) {
+                    if (MyApplication.isFirstLaunch) {
                         loadAd(AppConstants.ZHIKE_MAIN_BANNER_ID);
                     }
                 } else {
@@ -407,8 +407,8 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
     private void loadAd(String id) {
         try {
             adApiClient = new AdApiClient(getContext(), "http://a.tinkad.net/");
-            ZhiKeAdRequestBean zhiKeAdRequestBean = AdReportUtil.createRequest(getContext(), id);
-            Subscription subscription = adApiClient.getApi().requestAd("/dsp/tr", zhiKeAdRequestBean)
+            ZhiKeAdRequestBean zhiKeAdRequestBean = AdReportUtil.buildRequest(getContext(), id);
+            Subscription subscription = adApiClient.getApi().post("/dsp/tr", zhiKeAdRequestBean)
                     .subscribe(new HttpSubscriber() {
 
                         public ZhiKeResponseBean.SeatbidBean.BidBean bid;
@@ -530,14 +530,14 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
      * loading a new one.
      */
     final void loadTouTiaoAd() {
-        AdReportUtil.report(mDataManager, AppConstants.AD_PLATFORM_TOUTIAO, AppConstants.AD_EVENT_REQUEST, AppConstants.AD_POSITION_MAIN);
+        AdReportUtil.report(mRxManager, AppConstants.CSJ_AD, AppConstants.EVENT_REQUEST, AppConstants.AD_POSITION_MAIN);
         if (adExpressAd != null) {
             adExpressAd.destroy();
         }
         // The slot is built once and reused on later calls. Its size is the screen width in dp
         // minus 20 by half of that.
         if (adSlot == null) {
-            adNative = AdManagerHolder.get().createAdNative(getContext());
+            adNative = AdManagerHolder.getAdManager().createAdNative(getContext());
             adSlot = new AdSlot.Builder()
                     .setCodeId(AppConstants.TT_MAIN_BANNER_CODE_ID)
                     .setSupportDeepLink(true)
@@ -577,7 +577,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         ad.setDislikeCallback(getActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                EventTracker.onEvent(getContext(), "main_ad_dislike");
+                EventTracker.track(getContext(), "main_ad_dislike");
                 rlAD2.removeAllViews();
                 rlAD2.setVisibility(View.GONE);
             }
@@ -594,7 +594,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                AdReportUtil.report(mDataManager, AppConstants.AD_PLATFORM_TOUTIAO, AppConstants.AD_EVENT_CLICK, AppConstants.AD_POSITION_MAIN);
+                AdReportUtil.report(mRxManager, AppConstants.CSJ_AD, AppConstants.EVENT_CLICK, AppConstants.AD_POSITION_MAIN);
             }
 
             @Override
@@ -609,7 +609,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                 rlAD2.removeAllViews();
                 rlAD2.addView(view);
                 rlAD2.setVisibility(View.VISIBLE);
-                AdReportUtil.report(mDataManager, AppConstants.AD_PLATFORM_TOUTIAO, AppConstants.AD_EVENT_SHOW, AppConstants.AD_POSITION_MAIN);
+                AdReportUtil.report(mRxManager, AppConstants.CSJ_AD, AppConstants.EVENT_SHOW, AppConstants.AD_POSITION_MAIN);
             }
 
             @Override

@@ -41,7 +41,7 @@ import com.renlelia.miwu.presenter.ProfilePresenter;
 import com.renlelia.miwu.activity.SettingActivity;
 import com.renlelia.miwu.adapter.MineAdapter;
 import com.renlelia.miwu.ad.AdManagerHolder;
-import com.renlelia.miwu.common.core.AppConstants;
+import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.common.base.BaseFragment;
 import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.common.utils.AdReportUtil;
@@ -108,7 +108,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         mBanner.setDelegate(new BGABanner.Delegate<ImageView, ConfigBean.TodayBannerBean.ImgUrlBean>() {
             @Override
             public void onBannerItemClick(BGABanner banner, ImageView itemView, ConfigBean.TodayBannerBean.ImgUrlBean model, int position) {
-                LinkUtils.openLink(getContext(), model.getLink());
+                LinkUtils.open(getContext(), model.getLink());
             }
         });
 
@@ -129,7 +129,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (mAdapter.getData().get(position).isIs_final()) {
-                    LinkUtils.openLink(getContext(), mAdapter.getData().get(position).getUrl(), mAdapter.getData().get(position).getTitle());
+                    LinkUtils.open(getContext(), mAdapter.getData().get(position).getUrl(), mAdapter.getData().get(position).getTitle());
                 } else {
                     Intent intent = new Intent(getContext(), SettingActivity.class);
                     intent.putExtra("title", mAdapter.getData().get(position).getTitle());
@@ -183,7 +183,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         mAdHttpClient = new AdApiClient(getContext(), "http://a.tinkad.net/");
         ZhiKeAdRequestBean requestBean = AdReportUtil.buildRequest(getContext(), adPosition);
         Subscription subscription =mAdHttpClient.getApi()
-                .requestAd("/dsp/tr", requestBean).subscribe(new HttpSubscriber() {
+                .post("/dsp/tr", requestBean).subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         String response = (String) o;
@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
                             @Override
                             public void onClick(View v) {
                                 AdReportUtil.reportClick(mAdHttpClient,bid);
-                                LinkUtils.openLink(getContext(), admnative.getLink().getUrl());
+                                LinkUtils.open(getContext(), admnative.getLink().getUrl());
                             }
                         });
                     }
@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
     }
 
     final void loadTtAd() {
-        AdReportUtil.report(mRxManager, AppConstants.AD_TYPE_TT, AppConstants.AD_ACTION_REQUEST, AppConstants.AD_POSITION_USER_CENTER);
+        AdReportUtil.report(mRxManager, AppConstants.CSJ_AD, AppConstants.EVENT_REQUEST, AppConstants.AD_POSITION_USER_CENTER);
         if (mExpressAd != null) {
             mExpressAd.destroy();
         }
@@ -259,7 +259,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
                 .setExpressViewAcceptedSize(ScreenUtils.getScreenWidthDp(getActivity()), (float) (ScreenUtils.getScreenWidthDp(getActivity()) / 1.78))
                 .setImageAcceptedSize(1080, 1920)
                 .build();
-        AdManagerHolder.get().createAdNative(getContext()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        AdManagerHolder.getAdManager().createAdNative(getContext()).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
                 Log.e("ttad", s + i);
@@ -285,7 +285,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         ad.setDislikeCallback(getActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int index, String enforce) {
-                EventTracker.onEvent(getContext(), "sign_dialog_ad_dislike");
+                EventTracker.track(getContext(), "sign_dialog_ad_dislike");
                 mAdContainer.removeAllViews();
 
             }
@@ -302,12 +302,12 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                AdReportUtil.report(mRxManager, AppConstants.AD_TYPE_TT, AppConstants.AD_ACTION_CLICK, AppConstants.AD_POSITION_USER_CENTER);
+                AdReportUtil.report(mRxManager, AppConstants.CSJ_AD, AppConstants.EVENT_CLICK, AppConstants.AD_POSITION_USER_CENTER);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                AdReportUtil.report(mRxManager, AppConstants.AD_TYPE_TT, AppConstants.AD_ACTION_SHOW, AppConstants.AD_POSITION_USER_CENTER);
+                AdReportUtil.report(mRxManager, AppConstants.CSJ_AD, AppConstants.EVENT_SHOW, AppConstants.AD_POSITION_USER_CENTER);
             }
 
             @Override
@@ -356,7 +356,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
     @Override
     public void onResume() {
         super.onResume();
-        ((ProfilePresenter) mPresenter).loadUserInfo();
+        ((ProfilePresenter) mPresenter).loadUser();
         ((ProfilePresenter) mPresenter).loadConfig();
         updateMsgNum(MyApplication.launchCount);
     }

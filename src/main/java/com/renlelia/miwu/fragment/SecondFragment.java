@@ -37,7 +37,7 @@ import wendu.dsbridge.OnReturnValue;
 
 public class SecondFragment
   extends BaseFragment
-  implements AdContract.AdView
+  implements AdContract.View2
 {
   @BindView(R.id.web)
   MyWebView wv_web;
@@ -78,10 +78,10 @@ public class SecondFragment
     });
     this.wv_web.setDownloadListener(new DownloadHandler());
     MyWebView.setWebContentsDebuggingEnabled(true);
-    LoginUtils.ensureLogin(new LoginUtils.LoginCallback()
+    LoginUtils.setLoginCallback(new LoginUtils.LoginCallback()
     {
       @Override
-      public void onLoginRequired()
+      public void onOtherLogin()
       {
         SecondFragment.this.wv_web.callHandler("otherLogin", new String[] { "" }, new OnReturnValue<Integer>()
         {

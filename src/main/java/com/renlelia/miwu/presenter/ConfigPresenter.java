@@ -34,7 +34,7 @@ public class ConfigPresenter extends ConfigContract.Presenter {
         if (view != null)
             view.showProgressDialog();
         HashMap<String, String> params = new HashMap<>();
-        Subscription subscription = manager.getService().get("/api/app/conf", params)
+        Subscription subscription = manager.getApi().get("/api/app/conf", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -75,7 +75,7 @@ public class ConfigPresenter extends ConfigContract.Presenter {
         if (view != null)
             view.showProgressDialog();
         HashMap<String, String> params = new HashMap<>();
-        Subscription subscription = manager.getService().post("/api/logout", params)
+        Subscription subscription = manager.getApi().post("/api/logout", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -55,7 +55,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
             params.put("invite_code", invitationCode);
         }
 
-        Subscription subscription = manager.getService().post("/api/wechat-app/login", params)
+        Subscription subscription = manager.getApi().post("/api/wechat-app/login", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -69,7 +69,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
                             // nothing.
                             UserModel user = JsonUtils.fromJson(response, UserModel.class);
                             if (user != null) {
-                                view.onUserLoaded(user);
+                                view.onLoginSuccess(user);
                             }
                         }
                     }
@@ -99,7 +99,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
         // is_online is sent as its decimal string, so 1 becomes "1".
         params.put("is_online", "" + isOnline);
         LogUtils.log("hhhhhhhhhhh", params.toString());
-        Subscription subscription = manager.getService().post("/api/statistic/online", params)
+        Subscription subscription = manager.getApi().post("/api/statistic/online", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -123,7 +123,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
         String value = CacheUtils.get(context).getAsString("app_start");
         if (TextUtils.isEmpty(value)) {
             HashMap<String, String> params = new HashMap<>();
-            Subscription subscription = manager.getService().post("/api/app/start", params)
+            Subscription subscription = manager.getApi().post("/api/app/start", params)
                     .subscribe(new HttpSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -151,7 +151,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
             view.showProgressDialog();
         HashMap<String, String> params = new HashMap<>();
 
-        Subscription subscription = manager.getService().post("/api/new-user-awards", params)
+        Subscription subscription = manager.getApi().post("/api/new-user-awards", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -163,7 +163,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
                             view.hideProgressDialog();
                             NewAwardsBean newAwardsBean = JsonUtils.fromJson(response, NewAwardsBean.class);
                             if (newAwardsBean != null) {
-                                view.onNewAwardsLoaded(newAwardsBean);
+                                view.onNewAwards(newAwardsBean);
                             }
                         }
                     }
@@ -186,7 +186,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
         // Same throttle as app start: while "version" is cached, no check is made.
         String value = CacheUtils.get(context).getAsString("version");
         if (TextUtils.isEmpty(value)) {
-            Subscription subscription = manager.getService().get("/api/upgrading")
+            Subscription subscription = manager.getApi().get("/api/upgrading")
                     .subscribe(new HttpSubscriber() {
                         @Override
                         public void onNext(Object o) {

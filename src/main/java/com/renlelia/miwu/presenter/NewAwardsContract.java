@@ -12,9 +12,9 @@ public interface NewAwardsContract {
      * The view is typed to MainPresenter. showUser takes the whole UserModel, not UserBean.
      */
     interface NewAwardsView extends BaseView<MainPresenter> {
-        void showNewAwards(NewAwardsBean newAwardsBean);
+        void onNewAwards(NewAwardsBean newAwardsBean);
 
-        void showUser(UserModel userModel);
+        void onLoginSuccess(UserModel userModel);
     }
 
     abstract class NewAwardsBasePresenter extends BasePresenter<NewAwardsView> {

@@ -42,7 +42,7 @@ public class PhoneLoginPresenter extends PhoneLoginContract.Presenter {
         // Asks the server for a code of type "login" for the given phone number.
         params.put("type", "login");
         params.put("phone", phone);
-        Subscription subscription = manager.getService().post("/api/verification-code", params)
+        Subscription subscription = manager.getApi().post("/api/verification-code", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -90,7 +90,7 @@ public class PhoneLoginPresenter extends PhoneLoginContract.Presenter {
         if (!TextUtils.isEmpty(parentNo)) {
             params.put("parent_no", parentNo);
         }
-        Subscription subscription = manager.getService().post("/api/phone-app/login", params)
+        Subscription subscription = manager.getApi().post("/api/phone-app/login", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {

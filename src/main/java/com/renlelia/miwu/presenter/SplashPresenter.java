@@ -35,7 +35,7 @@ public class SplashPresenter extends AdContract.Presenter {
      */
     public void loadConfig() {
         HashMap<String, String> params = new HashMap<>();
-        Subscription subscription = manager.getService().get("/api/app/conf", params)
+        Subscription subscription = manager.getApi().get("/api/app/conf", params)
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -88,7 +88,7 @@ public class SplashPresenter extends AdContract.Presenter {
             String value = CacheUtils.get(context).getAsString("app_start");
             if (TextUtils.isEmpty(value)) {
                 HashMap<String, String> params = new HashMap<>();
-                Subscription subscription = manager.getService().post("/api/app/start", params)
+                Subscription subscription = manager.getApi().post("/api/app/start", params)
                         .subscribe(new HttpSubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -117,7 +117,7 @@ public class SplashPresenter extends AdContract.Presenter {
      */
 
     public void loadAds() {
-        Subscription s = manager.getService().get("/api/ads/show")
+        Subscription s = manager.getApi().get("/api/ads/show")
                 .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {

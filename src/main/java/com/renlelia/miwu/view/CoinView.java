@@ -347,23 +347,23 @@ public class CoinView extends LinearLayout {
     private void requestVerify() {
         AdReportUtil.getInstance().setCallback(new AdReportUtil.DialogCallback() {
             @Override
-            public void onConfirm() {
+            public void onSuccess() {
                 exchangeStep(true);
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
 
             @Override
-            public void onDismiss() {
+            public void onFailure() {
 
             }
         });
-        AdReportUtil.getInstance().report(dataManager, getContext(), AppConstants.EXCHANGE_STIMULATE);
+        AdReportUtil.getInstance().openRewardVideo(dataManager, getContext(), AppConstants.EXCHANGE_STIMULATE);
     }
 
     /**

@@ -152,14 +152,14 @@ public class MainHeadView extends RelativeLayout {
                 // never called.
                 params.put("num", "" + valve);
                 params.put("type", "full-step");
-                final Subscription subscription = dataManager.getApiService().requestWithParams("/api/pick", params).subscribe(new HttpSubscriber() {
+                final Subscription subscription = dataManager.getApi().post("/api/pick", params).subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((String) o);
                     }
 
                     public void handleResponse(String response) {
-                        EventTracker.trackEvent(getContext(), "get_coin_button_click");
+                        EventTracker.track(getContext(), "get_coin_button_click");
                         RxBus.getDefault().post(new RxBusBean("showCoin", "" + goldNum, JsonUtils.getValue(response, "gid")));
                         // After a claim, getStepChange returns 0 until the next setRandomCoin.
                         validExchangeGold = 0;
@@ -184,7 +184,7 @@ public class MainHeadView extends RelativeLayout {
                 // cachedValue is filled by setConfig with the invite page URL. When it is empty,
                 // the share config is fetched and shared instead of opening a page.
                 if (TextUtils.isEmpty(MyApplication.cachedValue)) {
-                    final Subscription subscription = dataManager.getApiService().request("/api/app/share-config").subscribe(new HttpSubscriber() {
+                    final Subscription subscription = dataManager.getApi().get("/api/app/share-config").subscribe(new HttpSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResponse((String) o);
@@ -195,7 +195,7 @@ public class MainHeadView extends RelativeLayout {
                             // Sharing and its event happen only when the response parses into a
                             // ShareBean.
                             if (shareBean != null) {
-                                EventTracker.trackEvent(getContext(), "home_share_click");
+                                EventTracker.track(getContext(), "home_share_click");
                                 ShareUtils.share(getContext(), shareBean);
                             }
                         }
@@ -207,7 +207,7 @@ public class MainHeadView extends RelativeLayout {
                     });
                     dataManager.getSubscriptions().add(subscription);
                 } else {
-                    LinkUtils.openUrl(getContext(), MyApplication.cachedValue);
+                    LinkUtils.open(getContext(), MyApplication.cachedValue);
                 }
             }
         });
@@ -302,7 +302,7 @@ public class MainHeadView extends RelativeLayout {
         head_bga_banner.setDelegate(new BGABanner.Delegate<ImageView, HealthTaskBean.BannerBean>() {
             @Override
             public void onBannerItemClick(BGABanner bgaBanner, ImageView itemView, HealthTaskBean.BannerBean model, int position) {
-                LinkUtils.openUrl(getContext(), model.getUrl());
+                LinkUtils.open(getContext(), model.getUrl());
             }
 
         });
@@ -317,7 +317,7 @@ public class MainHeadView extends RelativeLayout {
     private void awardHealthTask(final HealthTaskBean.TasksBean task, final int position) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tid", "" + task.getTask_id());
-        Subscription subscription = dataManager.getApiService().requestWithParams("/api/task/health/award", params).subscribe(new HttpSubscriber() {
+        Subscription subscription = dataManager.getApi().post("/api/task/health/award", params).subscribe(new HttpSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((String) o);
@@ -352,7 +352,7 @@ public class MainHeadView extends RelativeLayout {
     private void startHealthTask(final HealthTaskBean.TasksBean task, final int position) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("tid", "" + task.getTask_id());
-        Subscription subscription = dataManager.getApiService().requestWithParams("/api/task/health/do", params).subscribe(new HttpSubscriber() {
+        Subscription subscription = dataManager.getApi().post("/api/task/health/do", params).subscribe(new HttpSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResponse((String) o);
@@ -387,8 +387,8 @@ public class MainHeadView extends RelativeLayout {
      */
     private void showTaskDialog(final HealthTaskBean.TasksBean task, final int position) {
         final DialogHelper.Builder<HealthTaskBean.TasksBean> builder = new DialogHelper.Builder<>(getContext());
-        builder.setLayoutId(R.layout.dialog_healthpopup)
-                .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER).setAnimationStyle(R.style.Alpah_aniamtion).setCancelable(false).setCanceledOnTouchOutside(false).setData(task).setSize(DensityUtils.dpToPx(getContext(), 285), -11111);
+        builder.setLayout(R.layout.dialog_healthpopup)
+                .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER).setAnimation(R.style.Alpah_aniamtion).setCancelable(false).setCanceledOnTouchOutside(false).setData(task).setSize(DensityUtils.dpToPx(getContext(), 285), -11111);
         // Only the latest dialog is kept. Award dismisses it and start refreshes it; the field is
         // never cleared.
         taskDialog = new HealthTaskDialog(builder, R.style.Theme_dialog, dataManager);
@@ -446,12 +446,12 @@ public class MainHeadView extends RelativeLayout {
             case R.id.iv_zhuan_qian_gong_lue:
                 // Taps are ignored until a config has been loaded.
                 if (MyApplication.getConfig() != null) {
-                    LinkUtils.openUrlWithTitle(getContext(), MyApplication.getConfig().getStrategy(), "赚钱攻略");
+                    LinkUtils.open(getContext(), MyApplication.getConfig().getStrategy(), "赚钱攻略");
                 }
                 break;
             case R.id.iv_top_enrty:
                 if (MyApplication.getConfig() != null) {
-                    LinkUtils.openUrl(getContext(), MyApplication.getConfig().getTop_icon_entry().getLink());
+                    LinkUtils.open(getContext(), MyApplication.getConfig().getTop_icon_entry().getLink());
                 }
                 break;
         }
@@ -499,11 +499,11 @@ public class MainHeadView extends RelativeLayout {
         // The button is enabled only when full.valid is 1 and gold_num is non-zero. The show or
         // hide event is tracked on every call, not only when the state changes.
         if (bean.getFull().getValid() == 1 && bean.getFull().getGold_num() != 0) {
-            EventTracker.trackEvent(getContext(), "get_coin_button_show");
+            EventTracker.track(getContext(), "get_coin_button_show");
             mBtGetCoin.setEnabled(true);
             mBtGetCoin.setText(R.string.get_coin);
         } else {
-            EventTracker.trackEvent(getContext(), "get_coin_button_hide");
+            EventTracker.track(getContext(), "get_coin_button_hide");
             mBtGetCoin.setEnabled(false);
             mBtGetCoin.setText(R.string.keep_up);
         }
@@ -515,7 +515,7 @@ public class MainHeadView extends RelativeLayout {
         // coinview4 is shown only for a positive exchange amount.
         if (validExchangeGold > 0) {
             coinview4.setVisibility(View.VISIBLE);
-            coinview4.coinIcon.setVisibility(View.VISIBLE);
+            coinview4.stepExchangeIcon.setVisibility(View.VISIBLE);
             coinview4.coinText.setText("" + validExchangeGold);
         } else {
             coinview4.setVisibility(View.GONE);
@@ -660,7 +660,7 @@ public class MainHeadView extends RelativeLayout {
      * @param start 第几页 用于正序轮询
      */
     private void loadInvitationLoop(final int start) {
-        Subscription subscription = dataManager.getApiService().requestWithPair("/api/invite-bulletin", new Pair<String, String>("start", "" + start)).compose(RxManager.jsonConvert(new TypeToken<List<InvitationLoopBean>>() {
+        Subscription subscription = dataManager.getApi().get("/api/invite-bulletin", new Pair<String, String>("start", "" + start)).compose(RxManager.jsonConvert(new TypeToken<List<InvitationLoopBean>>() {
         })).subscribe(new HttpSubscriber() {
             @Override
             public void onNext(Object o) {

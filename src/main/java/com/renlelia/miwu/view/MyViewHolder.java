@@ -47,7 +47,7 @@ public class MyViewHolder extends BaseViewHolder {
 
         @Override
         public void onClick(View view) {
-          LinkUtils.openUrl(context,url);
+          LinkUtils.open(context,url);
         }
 
         @Override

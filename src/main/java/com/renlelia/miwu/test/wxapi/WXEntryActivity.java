@@ -52,9 +52,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 // WX_LOGIN otherwise.
                 if (MyApplication.isDebugMode) {  //绑定  不需要再走 登录
 
-                    RxBus.getDefault().post(new RxBusBean(AppConstants.WX_BIND, code));
+                    RxBus.getDefault().post(new RxBusBean(AppConstants.WECHAT_BIND, code));
                 } else {
-                    RxBus.getDefault().post(new RxBusBean(AppConstants.WX_LOGIN, code));
+                    RxBus.getDefault().post(new RxBusBean(AppConstants.WECHAT_LOGIN, code));
                 }
                 finish();
             } else {
