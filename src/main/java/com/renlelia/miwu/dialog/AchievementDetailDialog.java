@@ -31,7 +31,7 @@ public class AchievementDetailDialog extends CommonDialog {
         ((TextView) findView(R.id.tv_title)).setText(data.getTitle());
         ((TextView) findView(R.id.tv_coin)).setText(Html.fromHtml(data.getGold_raw() == null ? "" : data.getGold_raw()));
         String status = data.getStatus() == 3 ? "已领取 " + data.getDrew_time() : data.getStatus() == 2 ? "可领取" : "未达成";
-        ((TextView) findView(R.id.tv_time)).setText(status);
+        ((TextView) findView(R.id.tv_des)).setText(status);
         Glide.with(getContext()).load(data.getIcon()).into((ImageView) findView(R.id.iv_img));
     }
 }

@@ -13,9 +13,7 @@ public class YinSiXieYiDialog extends CommonDialog {
 
     public YinSiXieYiDialog(Builder builder, int themeResId) {
         super(builder, themeResId);
-        findView(R.id.tv_agreement).setOnClickListener(v ->
-                LinkUtils.open(getContext(), AppConstants.USER_AGREEMENT_URL, "用户协议"));
-        findView(R.id.tv_privacy).setOnClickListener(v ->
+        findView(R.id.tv_content).setOnClickListener(v ->
                 LinkUtils.open(getContext(), AppConstants.PRIVACY_POLICY_URL, "隐私政策"));
         findView(R.id.tv_agree).setOnClickListener(v -> {
             MyApplication.revokeAgreement();
