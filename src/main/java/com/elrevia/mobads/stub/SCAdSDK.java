@@ -38,7 +38,7 @@ public final class SCAdSDK implements ISCAdSdk {
     @Override
     public void init(@NonNull Application context) {
         if (null != this.mContext) {
-            Internal.logger().print("ad sdk already inited,skip==========");
+            Internal.logger().log("ad sdk already inited,skip==========");
             return;
         }
         this.mContext = context;
@@ -136,7 +136,7 @@ public final class SCAdSDK implements ISCAdSdk {
 
     @Override
     public void setLogEnable(boolean enable) {
-        Internal.logger().setEnable(enable);
+        Internal.logger().setEnabled(enable);
         mLogEnable = enable;
     }
 

@@ -96,6 +96,14 @@ public class MediaPlayerHelper {
         }
     }
 
+    public static void stop(MediaPlayer mediaPlayer) {
+        try {
+            mediaPlayer.stop();
+        }catch (Throwable e){
+
+        }
+    }
+
     public static void release(MediaPlayer mediaPlayer) {
         try {
             mediaPlayer.release();

@@ -45,8 +45,8 @@ public class AdSdkImpl implements ISCAdSdk {
         // The application is stored before PluginInitializer runs init and then start. Any failure
         // goes to ErrorReporter instead of the host, and the steps after it are skipped.
         try {
-            ApplicationHolder.setContext(application);
-            ApplicationHolder.setApplication(application);
+            ApplicationHolder.set(application);
+            ApplicationHolder.set(application);
             PluginInitializer.init(application);
             PluginInitializer.start();
         } catch (Throwable e) {

@@ -3,7 +3,7 @@ package com.elrevia.mobads.stub.jsinterface;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.elrevia.mobads.plugin.track.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.stub.ITrack;
 import com.elrevia.mobads.stub.SCAdSDK;
 import com.elrevia.mobads.stub.util.YNLog;

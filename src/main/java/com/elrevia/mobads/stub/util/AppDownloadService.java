@@ -13,9 +13,9 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.elrevia.mobads.plugin.track.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.pi.util.ApplicationHolder;
-import com.elrevia.mobads.plugin.pi.util.task.Scheduler;
+import com.elrevia.mobads.plugin.pi.util.async.Scheduler;
 import com.elrevia.mobads.plugin.utils.AnalyticAdEventUtil;
 
 import java.io.File;

@@ -13,10 +13,10 @@ public class YNLog {
     }
 
     public static void debug(String msg) {
-        SCAdSDK.Internal.logger().print(msg);
+        SCAdSDK.Internal.logger().log(msg);
     }
 
     public static void error(String msg, Throwable throwable) {
-        SCAdSDK.Internal.logger().print( TAG, throwable);
+        SCAdSDK.Internal.logger().log( TAG, throwable);
     }
 }

@@ -16,13 +16,14 @@ import com.baidu.mobads.InterstitialAdListener;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
-import com.elrevia.mobads.plugin.dispatch.AdErrorNotifier;
+import com.elrevia.mobads.plugin.events.AdErrorNotifier;
 import com.elrevia.mobads.plugin.dispatch.AdEventNotifier;
 import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.plugin.entity.NativeAdUseItemData;
 import com.elrevia.mobads.plugin.pi.util.ScreenUtil;
-import com.elrevia.mobads.plugin.pi.util.task.Scheduler;
+import com.elrevia.mobads.plugin.pi.util.async.Scheduler;
+import com.elrevia.mobads.stub.FlowInfoItem;
 import com.elrevia.mobads.stub.callback.BannerAdCallback;
 import com.elrevia.mobads.stub.callback.IRewardVideoAdListener;
 import com.elrevia.mobads.stub.callback.InterstitialAdCallback;
@@ -63,7 +64,7 @@ public class BaiduAdLoader {
 
             @Override
             public void onAdFailed(String arg0) {
-                AdErrorNotifier.notifyError(callback, arg0);
+                AdErrorNotifier.onError(callback, arg0);
             }
         }, appID, true);
 
@@ -100,7 +101,7 @@ public class BaiduAdLoader {
 
             @Override
             public void onAdFailed(String s) {
-                AdErrorNotifier.notifyError(callback, s);
+                AdErrorNotifier.onError(callback, s);
             }
         });
         ad.loadAd();
@@ -130,7 +131,7 @@ public class BaiduAdLoader {
             boolean clicked = false;
 
             public void onAdSwitch() {
-                AdErrorNotifier.notifyError(callback);
+                AdErrorNotifier.onError(callback);
             }
 
             public void onAdShow(JSONObject arg0) {
@@ -142,7 +143,7 @@ public class BaiduAdLoader {
             }
 
             public void onAdFailed(String arg0) {
-                AdErrorNotifier.notifyError(callback, arg0);
+                AdErrorNotifier.onError(callback, arg0);
             }
 
             public void onAdClick(JSONObject arg0) {
@@ -202,7 +203,7 @@ public class BaiduAdLoader {
 
             @Override
             public void onAdFailed(String arg0) {
-                AdErrorNotifier.notifyError(rewardAdListener, arg0);
+                AdErrorNotifier.onError(rewardAdListener, arg0);
             }
 
             @Override
@@ -223,7 +224,6 @@ public class BaiduAdLoader {
         });
         videoAd[0].load();
         videoAd[0].show();
-        AdErrorNotifier.notifyError(rewardAdListener);
     }
 
     public static void showNativeAd(String appSid, String appID, Context context, final NativeAdCallback callback, final AdConfig cfg, final String placeID) {
@@ -232,7 +232,7 @@ public class BaiduAdLoader {
 
             @Override
             public void onNativeLoad(List<NativeResponse> nativeResponseList) {
-                List<NativeAdUseItemData> useItemDatas = new ArrayList<>();
+                List<FlowInfoItem> useItemDatas = new ArrayList<>();
                 // Only the first count responses are kept: with 5 responses and a count of 3,
                 // items 0 to 2 are used.
                 int count = AdConfig.getCount(cfg, 1);
@@ -259,7 +259,7 @@ public class BaiduAdLoader {
 
             @Override
             public void onNativeFail(NativeErrorCode reason) {
-                AdErrorNotifier.notifyError(callback);
+                AdErrorNotifier.onError(callback);
             }
 
         });

@@ -2,7 +2,7 @@ package com.elrevia.mobads.plugin.sdkimpl.baidu;
 
 import android.view.View;
 
-import com.elrevia.mobads.plugin.dispatch.NativeAdClickHelper;
+import com.elrevia.mobads.plugin.events.NativeItemEvents;
 
 class CustomBaiduNativeItemView$1 implements View.OnClickListener {
     CustomBaiduNativeItemView itemView;
@@ -10,6 +10,6 @@ class CustomBaiduNativeItemView$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The callback is read at click time, so later setCallback calls apply.
-        NativeAdClickHelper.notifyClick(itemView.callback);
+        NativeItemEvents.onAdClick(itemView.callback);
     }
 }

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.elrevia.mobads.R;
 import com.elrevia.mobads.plugin.config.PluginConfig;
-import com.elrevia.mobads.plugin.log.ErrorLogger;
-import com.elrevia.mobads.plugin.notify.AdErrorNotifier;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
+import com.elrevia.mobads.plugin.events.AdErrorNotifier;
 import com.elrevia.mobads.plugin.pi.util.DensityUtil;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
@@ -139,7 +139,7 @@ public class BTMRewardVideoActivity extends Activity {
             intent.putExtra("loginKey", loginKey);
             context.startActivity(intent);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -155,7 +155,7 @@ public class BTMRewardVideoActivity extends Activity {
             return;
         }
         if (result.isFailed()) {
-            finishWithError(result.getErrorMessage());
+            finishWithError(result.getMessage());
             return;
         }
         Pair<StyleAdEntity, CoinTask> data = result.getData();
@@ -317,7 +317,7 @@ public class BTMRewardVideoActivity extends Activity {
             public void onClick(View view) {
                 // Once the end card is up, this is the only way to leave, because onBackPressed
                 // does nothing.
-                AdErrorNotifier.notifyClose(adListener); // 关闭广告
+                AdErrorNotifier.onAdClosed(adListener); // 关闭广告
                 finish(); // 结束界面
             }
         });
@@ -329,7 +329,7 @@ public class BTMRewardVideoActivity extends Activity {
             @Override
             public void onClick(View view) {
                 showEndCard(); // 显示落地页
-                AdErrorNotifier.notifySkipped(adListener); // 跳过视频
+                AdErrorNotifier.onVideoInterrupt(adListener); // 跳过视频
                 hideFloatAd(); // 隐藏浮窗
             }
         });
@@ -353,11 +353,10 @@ public class BTMRewardVideoActivity extends Activity {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                AdErrorNotifier.notifyError(adListener, "播放失败", "" + what); // 发送播放错误
+                AdErrorNotifier.onError(adListener, "播放失败", "" + what); // 发送播放错误
                 BTMRewardVideoActivity.this.finish(); // 关闭页面
-                // Returning false makes MediaPlayer also call the completion listener, so
-                // notifyVideoComplete can follow this error.
-                return false;
+                // Returning true keeps MediaPlayer from also calling the completion listener.
+                return true;
             }
         });
 
@@ -388,7 +387,7 @@ public class BTMRewardVideoActivity extends Activity {
                     MediaPlayerHelper.start(mediaPlayer); // 开始播放
                     floatAdView.setVisibility(View.VISIBLE); // 显示视频上浮层
                     loadingLayout.setVisibility(View.GONE); // 隐藏加载层
-                    AdErrorNotifier.notifyVideoCached(adListener); // 视频缓冲完成
+                    AdErrorNotifier.onVideoStart(adListener); // 视频缓冲完成
                     // setTime takes whole seconds and drops the remainder, so 12500 ms shows as
                     // 12. setDuration takes the full milliseconds.
                     countDownView.setTime(BTMRewardVideoActivity.this.videoDuration / 1000, 0); // 设置时间
@@ -399,7 +398,7 @@ public class BTMRewardVideoActivity extends Activity {
                     // onPause/onResume leave the player and countdown alone.
                     videoPrepared = true;
                 } catch (Throwable t) {
-                    ErrorLogger.log(t);
+                    ErrorReporter.report(t);
                 }
             }
         });
@@ -411,7 +410,7 @@ public class BTMRewardVideoActivity extends Activity {
                 // from a click.
                 stopProgressTimer(); // 停止进度计时
                 showEndCard(); // 显示落地页
-                AdErrorNotifier.notifyVideoComplete(adListener); // 视频播放完成
+                AdErrorNotifier.onVideoEnd(adListener); // 视频播放完成
             }
         });
 
@@ -428,7 +427,7 @@ public class BTMRewardVideoActivity extends Activity {
                         videoView.setVideoSize(width, height); // 设置视频画面大小
                     }
                 } catch (Throwable t) {
-                    ErrorLogger.log(t);
+                    ErrorReporter.report(t);
                 }
             }
         });
@@ -445,7 +444,7 @@ public class BTMRewardVideoActivity extends Activity {
      * msg may be null, for a null result or a missing Intent. The second detail is always empty.
      */
     private void finishWithError(String msg) {
-        AdErrorNotifier.notifyError(adListener, msg, ""); // 没有广告，或失败
+        AdErrorNotifier.onError(adListener, msg, ""); // 没有广告，或失败
         finish(); // 关闭界面
     }
 
@@ -460,7 +459,7 @@ public class BTMRewardVideoActivity extends Activity {
         adClicked = true; // 设置标志位
 
         // 展现上报
-        AdErrorNotifier.notifyShow(adListener); // 广告显示
+        AdErrorNotifier.onAdExpose(adListener); // 广告显示
         RewardAdReporter.reportDisplay(adManager, adEntity); // 广告展现上报
 
         // 提交任务
@@ -500,13 +499,13 @@ public class BTMRewardVideoActivity extends Activity {
             return;
         }
 
-        AdErrorNotifier.notifyClick(adListener); // 广告点击
+        AdErrorNotifier.onAdClick(adListener); // 广告点击
         RewardAdReporter.reportClick(adManager, adEntity); // 广告点击上报
 
         // Types other than H5 and APP report the click and do nothing else.
         if (adEntity.mAdType == StyleAdEntity.AD_TYPE.H5) {
             // 打开落地页
-            AnalyticAdEventUtil.a(adEntity.mJumpUrl);
+            AnalyticAdEventUtil.openLandingPage(adEntity.mJumpUrl, null, null);
         } else if (adEntity.mAdType == StyleAdEntity.AD_TYPE.APP) {
             // 进入下载
             DownloadAdInfo downloadInfo = new DownloadAdInfo();
@@ -580,19 +579,19 @@ public class BTMRewardVideoActivity extends Activity {
                             / MediaPlayerHelper.getDuration(mediaPlayer);
                     // 进度通报
                     if (progress > 0.25 && !reported25) {
-                        AdSdkImpl.LoggerHolder.getLogger().debug((Object) "send video play 25%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 25%.");
                         reported25 = true;
                     }
                     if (progress > 0.5 && !reported50) {
-                        AdSdkImpl.LoggerHolder.getLogger().debug((Object) "send video play 50%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 50%.");
                         reported50 = true;
                     }
                     if (progress > 0.75 && !reported75) {
-                        AdSdkImpl.LoggerHolder.getLogger().debug((Object) "send video play 75%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 75%.");
                         reported75 = true;
                     }
                 } catch (Throwable t) {
-                    ErrorLogger.log(t);
+                    ErrorReporter.report(t);
                 }
             }
         }, 1000, 1000);
@@ -624,7 +623,7 @@ public class BTMRewardVideoActivity extends Activity {
             }
             MediaPlayerHelper.setVolume(mediaPlayer, volume, volume);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -640,7 +639,7 @@ public class BTMRewardVideoActivity extends Activity {
             adLayoutNormal.setVisibility(View.VISIBLE); // 显示广告信息
             adCloseButton.setColorFilter(0xFFFFFFFF); // 修改关闭按钮颜色
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -655,7 +654,7 @@ public class BTMRewardVideoActivity extends Activity {
             stopProgressTimer(); // 停止进度计时
             MediaPlayerHelper.stop(mediaPlayer); // 停止播放
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -687,7 +686,7 @@ public class BTMRewardVideoActivity extends Activity {
                 floatAdView.setLayoutParams(layoutParams);
             }
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -845,8 +844,8 @@ public class BTMRewardVideoActivity extends Activity {
                 }
             }.execute();
         } catch (Throwable t) {
-            ErrorLogger.log(t);
-            AdErrorNotifier.notifyError(adListener, "exception", ""); // 没有广告
+            ErrorReporter.report(t);
+            AdErrorNotifier.onError(adListener, "exception", ""); // 没有广告
             finish(); // 结束页面
         }
     }
@@ -865,7 +864,7 @@ public class BTMRewardVideoActivity extends Activity {
             // 销毁TMSDK组件
             adManager.release();
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 

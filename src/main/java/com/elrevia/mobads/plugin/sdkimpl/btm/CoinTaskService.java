@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.elrevia.mobads.plugin.config.PluginConfig;
-import com.elrevia.mobads.plugin.pi.util.result.AsyncResult;
+import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
 import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.sdkimpl.AdSdkImpl.LoggerHolder;
 import com.tmsdk.module.ad.AdConfig;

@@ -1,6 +1,6 @@
 package com.elrevia.mobads.plugin.sdkimpl.btm;
 
-import com.elrevia.mobads.plugin.log.ErrorLogger;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.tmsdk.module.ad.AdManager;
 import com.tmsdk.module.ad.StyleAdEntity;
 
@@ -20,7 +20,7 @@ public class RewardAdReporter {
         try {
             adManager.onAdDisplay(adEntity);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -36,7 +36,7 @@ public class RewardAdReporter {
         try {
             adManager.onAdAppDownloadSucceed(adEntity, downloadPath);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -50,7 +50,7 @@ public class RewardAdReporter {
         try {
             adManager.onAdClick(adEntity);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -66,7 +66,7 @@ public class RewardAdReporter {
             // BTMRewardVideoActivity.onAdClick.
             adManager.onAdAppDownloadStart(adEntity);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -80,7 +80,7 @@ public class RewardAdReporter {
         try {
             adManager.onAdAppInstall(adEntity);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 
@@ -94,7 +94,7 @@ public class RewardAdReporter {
         try {
             adManager.onAdAppActive(adEntity);
         } catch (Throwable t) {
-            ErrorLogger.log(t);
+            ErrorReporter.report(t);
         }
     }
 }

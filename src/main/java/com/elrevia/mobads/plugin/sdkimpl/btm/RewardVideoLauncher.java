@@ -2,8 +2,8 @@ package com.elrevia.mobads.plugin.sdkimpl.btm;
 
 import android.content.Context;
 
-import com.elrevia.mobads.plugin.log.ErrorLogger;
-import com.elrevia.mobads.plugin.notify.AdErrorNotifier;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
+import com.elrevia.mobads.plugin.events.AdErrorNotifier;
 import com.elrevia.mobads.stub.callback.IRewardVideoAdListener;
 import com.tmsdk.AbsTMSConfig;
 import com.tmsdk.TMSDKContext;
@@ -42,11 +42,11 @@ public class RewardVideoLauncher {
             if (tmSdkReady) {
                 BTMRewardVideoActivity.launch(context, 10000, accountId, loginKey, adListener);
             } else {
-                AdErrorNotifier.notifyError(adListener, "tm sdk init fail", "");
+                AdErrorNotifier.onError(adListener, "tm sdk init fail", "");
             }
         } catch (Throwable t) {
-            ErrorLogger.log(t);
-            AdErrorNotifier.notifyError(adListener, t.getMessage() + "", "");
+            ErrorReporter.report(t);
+            AdErrorNotifier.onError(adListener, t.getMessage() + "", "");
         }
     }
 }

@@ -18,7 +18,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.plugin.events.AdErrorNotifier;
 import com.elrevia.mobads.plugin.events.AdEventReporter;
@@ -52,7 +52,7 @@ public class GdtAds {
 
             @Override
             public void onADDismissed() {
-                SplashEvents.onDismiss(callback);
+                SplashEvents.onAdDismissed(callback);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class GdtAds {
                 } else {
                     errMsg = "unknown err";
                 }
-                SplashEvents.onError(callback, errMsg, errCode);
+                SplashEvents.onAdFailed(callback, errMsg, errCode);
             }
 
 
@@ -80,7 +80,7 @@ public class GdtAds {
             @Override
             public void onADExposure() {
                 //广告曝光
-                SplashEvents.onExposure(callback);
+                SplashEvents.onADExposure(callback);
             }
 
 
@@ -92,7 +92,7 @@ public class GdtAds {
 
             @Override
             public void onADClicked() {
-                SplashEvents.onClick(callback);
+                SplashEvents.onAdClick(callback);
                 //广告点击
             }
         }, 0);
@@ -134,7 +134,7 @@ public class GdtAds {
                     errMsg = "unknown err";
                 }
 
-                BannerEvents.onError(callback, errMsg, errCode);
+                BannerEvents.onAdFailed(callback, errMsg, errCode);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class GdtAds {
                     return;
                 }
                 exposed = true;
-                BannerEvents.onExposure(callback);
+                BannerEvents.onAdExposure(callback);
 
 
             }
@@ -159,12 +159,12 @@ public class GdtAds {
                 if (baner[0] != null) {
                     baner[0].destroy();
                 }
-                BannerEvents.onClose(callback);
+                BannerEvents.onAdClosed(callback);
             }
 
             @Override
             public void onADClicked() {
-                BannerEvents.onClick(callback);
+                BannerEvents.onAdClicked(callback);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class GdtAds {
                     if (interstitialAD[0] != null && !activity.isFinishing()) {
                         interstitialAD[0].show();
                     }
-                    InterstitialEvents.onReceive(callback);
+                    InterstitialEvents.onAdReceive(callback);
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
                 }
@@ -228,12 +228,12 @@ public class GdtAds {
 
             @Override
             public void onADExposure() {
-                InterstitialEvents.onExposure(callback);
+                InterstitialEvents.onAdExposure(callback);
             }
 
             @Override
             public void onADClicked() {
-                InterstitialEvents.onClick(callback);
+                InterstitialEvents.onAdClicked(callback);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class GdtAds {
                     if (interstitialAD[0] != null) {
                         interstitialAD[0].destroy();
                     }
-                    InterstitialEvents.onClose(callback);
+                    InterstitialEvents.onAdDismissed(callback);
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
                 }
@@ -277,7 +277,7 @@ public class GdtAds {
                     errMsg = "unknown err";
                 }
 
-                InterstitialEvents.onError(callback, errMsg, errCode);
+                InterstitialEvents.onAdFailed(callback, errMsg, errCode);
             }
         });
 
@@ -307,7 +307,7 @@ public class GdtAds {
                         message = adError.getErrorMsg();
                     }
 
-                    AdEventReporter.reportNativeError(callback, code + "", message, adConfig, source, appId);
+                    AdEventReporter.onLoadFail(callback, code + "", message, adConfig, source, appId);
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
                 }
@@ -332,7 +332,7 @@ public class GdtAds {
                             adItems.add(item);
                         }
                     }
-                    AdEventReporter.reportNativeLoaded(callback, adItems);
+                    AdEventReporter.onLoadSuccess(callback, adItems);
 
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
@@ -351,7 +351,7 @@ public class GdtAds {
                     Object itemObj = nativeExpressADView.getTag(ResourceIds.getFlowInfoTagKeyResId(context));
                     if (itemObj instanceof FlowInfoItem) {
                         FlowInfoItem item = (FlowInfoItem) itemObj;
-                        NativeEvents.onError(item.getListener(), "onRenderFail", adConfig, source, appId);
+                        NativeEvents.onAdFailed(item.getListener(), "onRenderFail", adConfig, source, appId);
                     }
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
@@ -368,7 +368,7 @@ public class GdtAds {
                     if (itemObj instanceof NativeExpressItem) {
                         NativeExpressItem item = (NativeExpressItem) itemObj;
                         if (item.isPending()) {
-                            NativeEvents.onExposure(item.getListener(), adConfig, source, appId);
+                            NativeEvents.onAdExposure(item.getListener(), adConfig, source, appId);
                         }
                     }
                 } catch (Throwable e) {
@@ -384,7 +384,7 @@ public class GdtAds {
                     Object itemObj = nativeExpressADView.getTag(ResourceIds.getFlowInfoTagKeyResId(context));
                     if (itemObj instanceof FlowInfoItem) {
                         FlowInfoItem item = (FlowInfoItem) itemObj;
-                        NativeEvents.onClick(item.getListener(), adConfig, source, appId);
+                        NativeEvents.onAdClicked(item.getListener(), adConfig, source, appId);
                     }
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
@@ -398,7 +398,7 @@ public class GdtAds {
                     Object itemObj = nativeExpressADView.getTag(ResourceIds.getFlowInfoTagKeyResId(context));
                     if (itemObj instanceof FlowInfoItem) {
                         FlowInfoItem item = (FlowInfoItem) itemObj;
-                        NativeEvents.onClose(item.getListener(), adConfig, source);
+                        NativeEvents.onAdClosed(item.getListener(), adConfig, source);
                     }
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
@@ -461,7 +461,7 @@ public class GdtAds {
 
             @Override
             public void onADExpose() {
-                AdErrorNotifier.onExpose(callback);
+                AdErrorNotifier.onAdExpose(callback);
             }
 
             @Override
@@ -471,17 +471,17 @@ public class GdtAds {
 
             @Override
             public void onADClick() {
-                AdErrorNotifier.onClick(callback);
+                AdErrorNotifier.onAdClick(callback);
             }
 
             @Override
             public void onVideoComplete() {
-                AdErrorNotifier.onComplete(callback);
+                AdErrorNotifier.onVideoEnd(callback);
             }
 
             @Override
             public void onADClose() {
-                AdErrorNotifier.onClose(callback);
+                AdErrorNotifier.onAdClosed(callback);
             }
 
             @Override

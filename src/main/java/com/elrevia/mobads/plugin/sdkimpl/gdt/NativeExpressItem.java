@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.stub.FlowInfoItem;
 import com.elrevia.mobads.stub.callback.UniversalCallback;
 

@@ -68,7 +68,7 @@ public final class H5AdLauncher {
           // Dismiss is the single place for release and onClosed, so the close button's dismiss
           // triggers both.
           banner.release();
-          InterstitialEvents.onClosed(callback);
+          InterstitialEvents.onAdDismissed(callback);
         }
       });
 
@@ -106,14 +106,14 @@ public final class H5AdLauncher {
           // 释放资源
           banner.release();
           // 通知关闭
-          BannerEvents.onClosed(callback);
+          BannerEvents.onAdClosed(callback);
         }
       });
 
       banner.setWebViewListener(new H5WebView.NavigationListener() {
         @Override
         public void onNavigate() {
-          BannerEvents.onClicked(callback);
+          BannerEvents.onAdClicked(callback);
         }
       });
 
@@ -131,7 +131,7 @@ public final class H5AdLauncher {
       banner.showAd(url, "", "", false);
 
       // 加载完毕，上报曝光
-      BannerEvents.onShown(callback);
+      BannerEvents.onAdExposure(callback);
 
     } catch (Throwable throwable) {
       ErrorReporter.report(throwable);
@@ -148,14 +148,14 @@ public final class H5AdLauncher {
           // onDismissed.
           container.removeAllViews();
           splash.release();
-          SplashEvents.onDismissed(callback);
+          SplashEvents.onAdDismissed(callback);
         }
 
         @Override
         public void onCountdownFinished() {
           container.removeAllViews();
           splash.release();
-          SplashEvents.onDismissed(callback);
+          SplashEvents.onAdDismissed(callback);
         }
 
         // Splash clicks report nothing to the callback.

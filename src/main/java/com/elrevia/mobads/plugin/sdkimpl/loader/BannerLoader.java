@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elrevia.mobads.plugin.core.ConfigManager;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.plugin.events.NativeEvents;
-import com.elrevia.mobads.plugin.pi.util.task.AsyncLoader;
-import com.elrevia.mobads.plugin.pi.util.task.AsyncResult;
-import com.elrevia.mobads.plugin.pi.util.task.Scheduler;
+import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
+import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
+import com.elrevia.mobads.plugin.pi.util.async.Scheduler;
 import com.elrevia.mobads.plugin.sdkimpl.AdSdkImpl.LoggerHolder;
 import com.elrevia.mobads.plugin.sdkimpl.SdkDependencyChecker;
 import com.elrevia.mobads.plugin.sdkimpl.baidu.BaiduAdLoader;
@@ -45,12 +45,12 @@ public final class BannerLoader {
             @Override
             protected AsyncResult<AdConfig> doInBackground() {
 
-                return ConfigManager.getInstance().loadAdConfig(placement);
+                return ConfigManager.getInstance().getAdConfig(placement);
 
             }
 
             @Override
-            protected void onResult(AsyncResult<AdConfig> configResult) {
+            protected void onPostExecute(AsyncResult<AdConfig> configResult) {
                 try {
                     // Placeholder config that carries only the placement. It is used for error
                     // reports until the real config is available.
@@ -65,13 +65,13 @@ public final class BannerLoader {
                     }
                     if (null == configResult) {
                         LoggerHolder.getLogger().log("ad configResult is null.");
-                        NativeEvents.onError(callback, "ad configResult is null.", adConfig, null, null);
+                        NativeEvents.onAdFailed(callback, "ad configResult is null.", adConfig, null, null);
                         return;
                     }
 
-                    if (configResult.isError() || configResult.getData() == null) {
+                    if (configResult.isFailed() || configResult.getData() == null) {
                         LoggerHolder.getLogger().log(configResult.getMessage());
-                        NativeEvents.onError(callback, configResult.getMessage(), adConfig, null, null);
+                        NativeEvents.onAdFailed(callback, configResult.getMessage(), adConfig, null, null);
                         return;
                     }
                     final AdConfig mAdConfig = configResult.getData();
@@ -82,14 +82,14 @@ public final class BannerLoader {
                     if (!"android".equalsIgnoreCase(mAdConfig.getPlatform())) {
                         String errorMsg = "请配置Android代码位";
                         LoggerHolder.getLogger().log(errorMsg);
-                        NativeEvents.onError(callback, errorMsg, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
+                        NativeEvents.onAdFailed(callback, errorMsg, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
                         return;
                     }
                     // Status 0 marks a disabled placement.
                     if (mAdConfig.getStatus() == 0) {
                         String errorMsg = "广告位：" + placement + "已经停用，请先启用";
                         LoggerHolder.getLogger().log(errorMsg);
-                        NativeEvents.onError(callback, errorMsg, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
+                        NativeEvents.onAdFailed(callback, errorMsg, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
                         return;
                     }
 
@@ -99,7 +99,7 @@ public final class BannerLoader {
                     if (!"HF".equalsIgnoreCase(mAdConfig.getLocation())) {
                         String errorMsg = "广告位：" + placement + "位置不匹配";
                         LoggerHolder.getLogger().log(errorMsg);
-                        NativeEvents.onError(callback, errorMsg, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
+                        NativeEvents.onAdFailed(callback, errorMsg, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
                         return;
                     }
                     JSONObject defAd = AdConfig.getDefAd(mAdConfig);
@@ -117,13 +117,13 @@ public final class BannerLoader {
                     BannerAdCallback bannerCallback = new BannerAdCallback() {
                         @Override
                         public void onAdClicked() {
-                            NativeEvents.onClick(callback, mAdConfig, source, mAdConfig.getCodeId());
+                            NativeEvents.onAdClicked(callback, mAdConfig, source, mAdConfig.getCodeId());
                         }
 
                         @Override
                         public void onAdExposure() {
                             LoggerHolder.getLogger().log("onAdExposure scheduleRefresh.");
-                            NativeEvents.onExposure(callback, mAdConfig, source, mAdConfig.getCodeId());
+                            NativeEvents.onAdExposure(callback, mAdConfig, source, mAdConfig.getCodeId());
                             // Each exposure arms the next refresh. That is what keeps the refresh
                             // cycle going.
                             scheduleRefresh(mAdConfig, containerRef, activityRef, callback, placement);
@@ -131,7 +131,7 @@ public final class BannerLoader {
 
                         @Override
                         public void onAdClosed() {
-                            NativeEvents.onClose(callback, mAdConfig, source);
+                            NativeEvents.onAdClosed(callback, mAdConfig, source);
 
                         }
 
@@ -168,7 +168,7 @@ public final class BannerLoader {
                 } catch (Throwable ex) {
                     // No config is attached here, because the exception may have happened before
                     // one was parsed.
-                    NativeEvents.onError(callback, ex.getMessage(), null, "", null);
+                    NativeEvents.onAdFailed(callback, ex.getMessage(), null, "", null);
                     ErrorReporter.report(ex);
                 }
 
@@ -198,7 +198,7 @@ public final class BannerLoader {
 
             // sliderShowTime is scaled by 1000, so 30 gives a delay of 30000.
             long delay = mAdConfig.getSliderShowTime() * 1000;
-            Scheduler.schedule(new Runnable() {
+            Scheduler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup containerRef1 = containerRef.get();
@@ -259,20 +259,20 @@ public final class BannerLoader {
             BannerAdCallback bannerCallback = new BannerAdCallback() {
                 @Override
                 public void onAdClicked() {
-                    NativeEvents.onClick(callback, mAdConfig, source, codeId);
+                    NativeEvents.onAdClicked(callback, mAdConfig, source, codeId);
                 }
 
                 @Override
                 public void onAdExposure() {
 
-                    NativeEvents.onExposure(callback, mAdConfig, source, codeId);
+                    NativeEvents.onAdExposure(callback, mAdConfig, source, codeId);
                     scheduleRefresh(mAdConfig, containerRef, activityRef, callback, placement);
 
                 }
 
                 @Override
                 public void onAdClosed() {
-                    NativeEvents.onClose(callback, mAdConfig, source);
+                    NativeEvents.onAdClosed(callback, mAdConfig, source);
 
                 }
 
@@ -347,7 +347,7 @@ public final class BannerLoader {
             // When there is no default ad, the error that led here is reported and the refresh
             // cycle continues.
             if (null == defAd) {
-                NativeEvents.onError(callback, msg, code, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
+                NativeEvents.onAdFailed(callback, msg, code, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
                 scheduleRefresh(mAdConfig, containerRef, activityRef, callback, placement);
                 return;
             }
@@ -356,12 +356,12 @@ public final class BannerLoader {
             BannerAdCallback bannerCallback = new BannerAdCallback() {
                 @Override
                 public void onAdClicked() {
-                    NativeEvents.onClick(callback, mAdConfig, null, null);
+                    NativeEvents.onAdClicked(callback, mAdConfig, null, null);
                 }
 
                 @Override
                 public void onAdExposure() {
-                    NativeEvents.onExposure(callback, mAdConfig, null, null);
+                    NativeEvents.onAdExposure(callback, mAdConfig, null, null);
                     scheduleRefresh(mAdConfig, containerRef, activityRef, callback, placement);
 
                 }
@@ -369,13 +369,13 @@ public final class BannerLoader {
                 @Override
                 public void onAdClosed() {
 
-                    NativeEvents.onClose(callback, mAdConfig, null);
+                    NativeEvents.onAdClosed(callback, mAdConfig, null);
                 }
 
                 @Override
                 public void onAdFailed(String failMsg, String failCode) {
                     LoggerHolder.getLogger().log("onAdFailed ,loadBannerAdDefault fail:" + failMsg + ",code=" + failCode);
-                    NativeEvents.onError(callback, msg, code, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
+                    NativeEvents.onAdFailed(callback, msg, code, mAdConfig, mAdConfig.getSource(), mAdConfig.getCodeId());
                     // The code and message reported are those passed into this method, not
                     // failCode and failMsg.
                     scheduleRefresh(mAdConfig, containerRef, activityRef, callback, placement);

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.elrevia.mobads.plugin.core.ConfigManager;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
-import com.elrevia.mobads.plugin.event.NativeEvents;
+import com.elrevia.mobads.plugin.events.NativeEvents;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
 import com.elrevia.mobads.plugin.sdkimpl.AdSdkImpl;
@@ -43,7 +43,7 @@ public final class InterstitialAdLoader {
             }
 
             @Override
-            protected void onResult(AsyncResult<AdConfig> adConfigAsyncResult) {
+            protected void onPostExecute(AsyncResult<AdConfig> adConfigAsyncResult) {
                 try {
                     // The fetch-failure paths have no config, so they report with a bare AdConfig
                     // tagged with appKey for tracking.
@@ -53,13 +53,13 @@ public final class InterstitialAdLoader {
                     // The catch below reports with a null config instead of configError.
                     if (adConfigAsyncResult == null) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
-                        NativeEvents.notifyFail(universalCallback, "ad configResult is null.", configError, null, null);
+                        NativeEvents.onAdFailed(universalCallback, "ad configResult is null.", configError, null, null);
                         return;
                     }
 
                     if (adConfigAsyncResult.isFailed() || adConfigAsyncResult.getData() == null) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) adConfigAsyncResult.getMessage());
-                        NativeEvents.notifyFail(universalCallback, adConfigAsyncResult.getMessage(), configError, null, null);
+                        NativeEvents.onAdFailed(universalCallback, adConfigAsyncResult.getMessage(), configError, null, null);
                         return;
                     }
 
@@ -70,13 +70,13 @@ public final class InterstitialAdLoader {
                     // config, its source and its code id.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
-                        NativeEvents.notifyFail(universalCallback, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        NativeEvents.onAdFailed(universalCallback, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (adConfig.getStatus() == 0) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + appKey + "已经停用，请先启用"));
-                        NativeEvents.notifyFail(universalCallback, "广告位：" + appKey + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        NativeEvents.onAdFailed(universalCallback, "广告位：" + appKey + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
@@ -85,7 +85,7 @@ public final class InterstitialAdLoader {
                     if (!"CP".equalsIgnoreCase(adConfig.getLocation())) {
                         String loca = "广告位：" + appKey + "位置不匹配";
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) loca);
-                        NativeEvents.notifyFail(universalCallback, loca, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        NativeEvents.onAdFailed(universalCallback, loca, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
@@ -105,7 +105,7 @@ public final class InterstitialAdLoader {
                     InterstitialAdCallback loadCallback = new InterstitialAdCallback() {
                         @Override
                         public void onAdExposure() {
-                            NativeEvents.notifyExposure(universalCallback, adConfig, platId, adConfig.getCodeId());
+                            NativeEvents.onAdExposure(universalCallback, adConfig, platId, adConfig.getCodeId());
                         }
 
                         @Override
@@ -115,7 +115,7 @@ public final class InterstitialAdLoader {
 
                         @Override
                         public void onAdClicked() {
-                            NativeEvents.notifyClicked(universalCallback, adConfig, platId, adConfig.getCodeId());
+                            NativeEvents.onAdClicked(universalCallback, adConfig, platId, adConfig.getCodeId());
                         }
 
                         // s is logged as the message and s1 as the code. They go to the next tier
@@ -128,7 +128,7 @@ public final class InterstitialAdLoader {
 
                         @Override
                         public void onAdDismissed() {
-                            NativeEvents.notifyDismissed(universalCallback, adConfig, platId);
+                            NativeEvents.onAdClosed(universalCallback, adConfig, platId);
                         }
                     };
 
@@ -164,7 +164,7 @@ public final class InterstitialAdLoader {
                     // An unmatched or null source id goes to AdLauncher.
                     AdLauncher.loadInterstitial(adConfig.getAppId(), adConfig.getCodeId(), activity, loadCallback);
                 } catch (Throwable e) {
-                    NativeEvents.notifyFail(universalCallback, e.getMessage(), null, "", null);
+                    NativeEvents.onAdFailed(universalCallback, e.getMessage(), null, "", null);
                     ErrorReporter.report(e);
                 }
             }
@@ -189,7 +189,7 @@ public final class InterstitialAdLoader {
             InterstitialAdCallback loadCallback = new InterstitialAdCallback() {
                 @Override
                 public void onAdExposure() {
-                    NativeEvents.notifyExposure(universalCallback, adConfig, platId, codeId);
+                    NativeEvents.onAdExposure(universalCallback, adConfig, platId, codeId);
                 }
 
                 @Override
@@ -198,7 +198,7 @@ public final class InterstitialAdLoader {
 
                 @Override
                 public void onAdClicked() {
-                    NativeEvents.notifyClicked(universalCallback, adConfig, platId, codeId);
+                    NativeEvents.onAdClicked(universalCallback, adConfig, platId, codeId);
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public final class InterstitialAdLoader {
 
                 @Override
                 public void onAdDismissed() {
-                    NativeEvents.notifyDismissed(universalCallback, adConfig, platId);
+                    NativeEvents.onAdClosed(universalCallback, adConfig, platId);
                 }
             };
 
@@ -251,14 +251,14 @@ public final class InterstitialAdLoader {
             AdSdkImpl.LoggerHolder.getLogger().log((Object) "loadInterstitialAdDefault.");
             JSONObject defAd = AdConfig.getDefAd(adConfig);
             if (defAd == null) {
-                NativeEvents.notifyFailWithCode(universalCallback, errorMess, err, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                NativeEvents.onAdFailed(universalCallback, errorMess, err, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 return;
             }
 
             InterstitialAdCallback loadCallback = new InterstitialAdCallback() {
                 @Override
                 public void onAdExposure() {
-                    NativeEvents.notifyExposure(universalCallback, adConfig, null, null);
+                    NativeEvents.onAdExposure(universalCallback, adConfig, null, null);
                 }
 
                 @Override
@@ -267,20 +267,20 @@ public final class InterstitialAdLoader {
 
                 @Override
                 public void onAdClicked() {
-                    NativeEvents.notifyClicked(universalCallback, adConfig, null, null);
+                    NativeEvents.onAdClicked(universalCallback, adConfig, null, null);
                 }
 
                 @Override
                 public void onAdFailed(String s, String s1) {
                     // The default ad's own error is only logged. The caller gets the error passed
                     // down from the earlier tiers.
-                    NativeEvents.notifyFailWithCode(universalCallback, errorMess, err, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                    NativeEvents.onAdFailed(universalCallback, errorMess, err, adConfig, adConfig.getSource(), adConfig.getCodeId());
                     AdSdkImpl.LoggerHolder.getLogger().log((Object) ("loadInterstitialAdDefault onAdFailed:" + s + ",code=" + s1));
                 }
 
                 @Override
                 public void onAdDismissed() {
-                    NativeEvents.notifyDismissed(universalCallback, adConfig, null);
+                    NativeEvents.onAdClosed(universalCallback, adConfig, null);
                 }
             };
 

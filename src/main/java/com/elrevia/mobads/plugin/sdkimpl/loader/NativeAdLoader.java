@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.elrevia.mobads.plugin.core.ConfigManager;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
-import com.elrevia.mobads.plugin.event.AdEventReporter;
+import com.elrevia.mobads.plugin.events.AdEventReporter;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
 import com.elrevia.mobads.plugin.sdkimpl.AdSdkImpl;
@@ -48,13 +48,13 @@ public final class NativeAdLoader {
             }
 
             @Override
-            protected void onResult(AsyncResult<AdConfig> adConfigAsyncResult) {
+            protected void onPostExecute(AsyncResult<AdConfig> adConfigAsyncResult) {
                 // Any throwable in the checks or dispatch is sent to the caller as a load failure
                 // and also to ErrorReporter, so the caller still gets a result.
                 try {
                     if (adConfigAsyncResult == null) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
-                        AdEventReporter.notifyLoadFail(universalCallback, "", "ad configResult is null.", null, "", "");
+                        AdEventReporter.onLoadFail(universalCallback, "", "ad configResult is null.", null, "", "");
                         return;
                     }
 
@@ -62,7 +62,7 @@ public final class NativeAdLoader {
                     // is non-null.
                     if (adConfigAsyncResult.isFailed() || adConfigAsyncResult.getData() == null) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) adConfigAsyncResult.getMessage());
-                        AdEventReporter.notifyLoadFail(universalCallback, "", adConfigAsyncResult.getMessage(), null, "", "");
+                        AdEventReporter.onLoadFail(universalCallback, "", adConfigAsyncResult.getMessage(), null, "", "");
                         return;
                     }
 
@@ -73,14 +73,14 @@ public final class NativeAdLoader {
                     // carry the config, its source and its code id.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
-                        AdEventReporter.notifyLoadFail(universalCallback, "", "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        AdEventReporter.onLoadFail(universalCallback, "", "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     // Status 0 is reported as a disabled slot. Any other value passes.
                     if (adConfig.getStatus() == 0) {
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + appKey + "已经停用，请先启用"));
-                        AdEventReporter.notifyLoadFail(universalCallback, "", "广告位：" + appKey + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        AdEventReporter.onLoadFail(universalCallback, "", "广告位：" + appKey + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
@@ -89,7 +89,7 @@ public final class NativeAdLoader {
                     if (!"XXL".equalsIgnoreCase(adConfig.getLocation())) {
                         String loca = "广告位：" + appKey + "位置不匹配";
                         AdSdkImpl.LoggerHolder.getLogger().log((Object) loca);
-                        AdEventReporter.notifyLoadFail(universalCallback, "", loca, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        AdEventReporter.onLoadFail(universalCallback, "", loca, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
@@ -118,7 +118,7 @@ public final class NativeAdLoader {
 
                         @Override
                         public void onLoadSuccess(List<FlowInfoItem> list) {
-                            AdEventReporter.notifyLoadSuccess(universalCallback, list);
+                            AdEventReporter.onLoadSuccess(universalCallback, list);
                         }
                     };
 
@@ -150,7 +150,7 @@ public final class NativeAdLoader {
                     // is handed to AdLauncher.
                     AdLauncher.loadNative(adConfig.getAppId(), adConfig.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
                 } catch (Throwable e) {
-                    AdEventReporter.notifyLoadFail(universalCallback, "", e.getMessage(), null, "", "");
+                    AdEventReporter.onLoadFail(universalCallback, "", e.getMessage(), null, "", "");
                     ErrorReporter.report(e);
                 }
             }
@@ -180,7 +180,7 @@ public final class NativeAdLoader {
 
                 @Override
                 public void onLoadSuccess(List<FlowInfoItem> list) {
-                    AdEventReporter.notifyLoadSuccess(universalCallback, list);
+                    AdEventReporter.onLoadSuccess(universalCallback, list);
                 }
             };
 
@@ -219,13 +219,13 @@ public final class NativeAdLoader {
         try {
             JSONArray campaigns = adConfig.getCampaigns();
             if (campaigns == null || campaigns.length() <= 0) {
-                AdEventReporter.notifyLoadFail(universalCallback, err, errorMess, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                AdEventReporter.onLoadFail(universalCallback, err, errorMess, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 return;
             }
             // 用配置里的 campaigns 组装默认广告
             final List<FlowInfoItem> flowItems = buildFlowItems(campaigns, new JSONObject(), adConfig);
             if (flowItems == null || flowItems.isEmpty()) {
-                AdEventReporter.notifyLoadFail(universalCallback, err, errorMess, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                AdEventReporter.onLoadFail(universalCallback, err, errorMess, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 return;
             }
 
@@ -233,7 +233,7 @@ public final class NativeAdLoader {
             // requestNum 3 with 5 items gives -2, and all 5 are returned untrimmed.
             requestNum = requestNum - flowItems.size();
             if (requestNum <= 0) {
-                AdEventReporter.notifyLoadSuccess(universalCallback, flowItems);
+                AdEventReporter.onLoadSuccess(universalCallback, flowItems);
                 return;
             }
 
@@ -244,7 +244,7 @@ public final class NativeAdLoader {
                 @Override
                 public void onLoadFail(int err, String message) {
                     AdSdkImpl.LoggerHolder.getLogger().log((Object) ("loadNativeExpressAdDefault,onAdFailed:" + message + ",code=" + err));
-                    AdEventReporter.notifyLoadSuccess(universalCallback, flowItems);
+                    AdEventReporter.onLoadSuccess(universalCallback, flowItems);
                 }
 
                 @Override
@@ -252,7 +252,7 @@ public final class NativeAdLoader {
                     if (list != null && !list.isEmpty()) {
                         flowItems.addAll(list);
                     }
-                    AdEventReporter.notifyLoadSuccess(universalCallback, flowItems);
+                    AdEventReporter.onLoadSuccess(universalCallback, flowItems);
                 }
             };
 
@@ -263,7 +263,7 @@ public final class NativeAdLoader {
                     return;
                 }
                 // When the SDK is absent, the campaign items alone are delivered.
-                AdEventReporter.notifyLoadSuccess(universalCallback, flowItems);
+                AdEventReporter.onLoadSuccess(universalCallback, flowItems);
                 return;
             }
 
@@ -272,7 +272,7 @@ public final class NativeAdLoader {
                     GdtAds.loadNativeExpress(adConfig.getAppId(), adConfig.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
                     return;
                 }
-                AdEventReporter.notifyLoadSuccess(universalCallback, flowItems);
+                AdEventReporter.onLoadSuccess(universalCallback, flowItems);
                 return;
             }
 
@@ -281,7 +281,7 @@ public final class NativeAdLoader {
                     AdLoader.loadNative(adConfig.getAppId(), adConfig.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
                     return;
                 }
-                AdEventReporter.notifyLoadSuccess(universalCallback, flowItems);
+                AdEventReporter.onLoadSuccess(universalCallback, flowItems);
                 return;
             }
 

@@ -3,9 +3,9 @@ package com.elrevia.mobads.plugin.sdkimpl.loader;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.elrevia.mobads.plugin.track.NativeEvents;
+import com.elrevia.mobads.plugin.events.NativeEvents;
 import com.elrevia.mobads.plugin.core.ConfigManager;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
@@ -17,7 +17,6 @@ import com.elrevia.mobads.plugin.sdkimpl.baidu.BaiduAdLoader;
 import com.elrevia.mobads.plugin.sdkimpl.btm.RewardVideoLauncher;
 import com.elrevia.mobads.plugin.sdkimpl.mh.AdLoader;
 import com.elrevia.mobads.plugin.sdkimpl.yna.AdLauncher;
-import com.elrevia.mobads.plugin.sdkimpl.zh.ZhAds;
 import com.elrevia.mobads.stub.callback.IRewardVideoAdListener;
 import com.elrevia.mobads.stub.callback.UniversalCallback;
 
@@ -126,37 +125,37 @@ public final class RewardVideoLoader {
                     AdConfig entity = new AdConfig();
                     entity.setCodeIdForTrack(codeId);
                     if (result == null) {
-                        AdSdkImpl.Logger.getInstance().log((Object) "ad configResult is null.");
-                        NativeEvents.notifyFailed(wrapped, "ad configResult is null.", entity, null, null);
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
+                        NativeEvents.onAdFailed(wrapped, "ad configResult is null.", entity, null, null);
                         return;
                     }
                     if (result.isFailed() || result.getData() == null) {
-                        AdSdkImpl.Logger.getInstance().log((Object) result.getMessage());
-                        NativeEvents.notifyFailed(wrapped, result.getMessage(), entity, null, null);
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) result.getMessage());
+                        NativeEvents.onAdFailed(wrapped, result.getMessage(), entity, null, null);
                         return;
                     }
 
                     final AdConfig adConfig = result.getData();
-                    AdSdkImpl.Logger.getInstance().log((Object) ("adconfig:" + adConfig));
+                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("adconfig:" + adConfig));
 
                     // The checks run in this order: platform, then status, then location. The
                     // first one that fails reports with the fetched config and ends the load.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
-                        AdSdkImpl.Logger.getInstance().log((Object) "请配置Android代码位");
-                        NativeEvents.notifyFailed(wrapped, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
+                        NativeEvents.onAdFailed(wrapped, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (adConfig.getStatus() == 0) {
-                        AdSdkImpl.Logger.getInstance().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
-                        NativeEvents.notifyFailed(wrapped, "广告位：" + codeId + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
+                        NativeEvents.onAdFailed(wrapped, "广告位：" + codeId + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (!"J_VIDEO".equalsIgnoreCase(adConfig.getLocation())) {
                         String reason = "广告位：" + codeId + "位置不匹配";
-                        AdSdkImpl.Logger.getInstance().log((Object) reason);
-                        NativeEvents.notifyFailed(wrapped, reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        NativeEvents.onAdFailed(wrapped, reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
                     // An explicit isDefault of false skips both the primary and the next source
@@ -175,17 +174,17 @@ public final class RewardVideoLoader {
                     IRewardVideoAdListener proxy = new IRewardVideoAdListener() {
                         @Override
                         public void onAdClick() {
-                            NativeEvents.notifyClick(wrapped, adConfig, source, adConfig.getCodeId());
+                            NativeEvents.onAdClicked(wrapped, adConfig, source, adConfig.getCodeId());
                         }
 
                         @Override
                         public void onAdClosed() {
-                            NativeEvents.notifyClosed(wrapped, adConfig, source);
+                            NativeEvents.onAdClosed(wrapped, adConfig, source);
                         }
 
                         @Override
                         public void onAdExpose() {
-                            NativeEvents.notifyExposure(wrapped, adConfig, source, adConfig.getCodeId());
+                            NativeEvents.onAdExposure(wrapped, adConfig, source, adConfig.getCodeId());
                         }
 
                         @Override
@@ -193,7 +192,7 @@ public final class RewardVideoLoader {
                             // An error from the primary source hands over to the next source. It
                             // is run as a posted task rather than called inside the SDK's
                             // callback.
-                            AdSdkImpl.Logger.getInstance().log((Object) ("onAdFailed j_video.loadRewardVideoAdNext:" + reason + ",code=" + code));
+                            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed j_video.loadRewardVideoAdNext:" + reason + ",code=" + code));
                             Scheduler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -209,7 +208,7 @@ public final class RewardVideoLoader {
 
                         @Override
                         public void onVideoEnd() {
-                            NativeEvents.notifyVideoComplete(wrapped, adConfig, source);
+                            NativeEvents.onVideoPlayComplete(wrapped, adConfig, source);
                         }
 
                         @Override
@@ -231,7 +230,7 @@ public final class RewardVideoLoader {
                         }
                     } else if ("ZH".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isXmSdkAvailable()) {
-                            ZhAds.loadRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                            com.elrevia.mobads.plugin.sdkimpl.ws.RewardVideoLoader.loadRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
                         }
                     } else if ("gongxing".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isTmSdkAvailable()) {
@@ -250,7 +249,7 @@ public final class RewardVideoLoader {
                 } catch (Throwable e) {
                     // Any throw during validation or dispatch becomes a failure with an empty
                     // source. Because it goes through wrapped, it also clears the flag.
-                    NativeEvents.notifyFailed(wrapped, e.getMessage(), null, "", null);
+                    NativeEvents.onAdFailed(wrapped, e.getMessage(), null, "", null);
 
                     ErrorReporter.report(e);
                 }
@@ -285,22 +284,22 @@ public final class RewardVideoLoader {
             IRewardVideoAdListener proxy = new IRewardVideoAdListener() {
                 @Override
                 public void onAdClick() {
-                    NativeEvents.notifyClick(callback, adConfig, source, codeId);
+                    NativeEvents.onAdClicked(callback, adConfig, source, codeId);
                 }
 
                 @Override
                 public void onAdClosed() {
-                    NativeEvents.notifyClosed(callback, adConfig, source);
+                    NativeEvents.onAdClosed(callback, adConfig, source);
                 }
 
                 @Override
                 public void onAdExpose() {
-                    NativeEvents.notifyExposure(callback, adConfig, source, codeId);
+                    NativeEvents.onAdExposure(callback, adConfig, source, codeId);
                 }
 
                 @Override
                 public void onError(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.Logger.getInstance().log((Object) ("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
                     // The next source's own message and code are only logged; the primary's code
                     // and reason are carried on.
                     loadRewardVideoDefault(adConfig, context, adType, callback, code, reason);
@@ -313,7 +312,7 @@ public final class RewardVideoLoader {
 
                 @Override
                 public void onVideoEnd() {
-                    NativeEvents.notifyVideoComplete(callback, adConfig, source);
+                    NativeEvents.onVideoPlayComplete(callback, adConfig, source);
                 }
 
                 @Override
@@ -332,7 +331,7 @@ public final class RewardVideoLoader {
                 }
             } else if ("ZH".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isXmSdkAvailable()) {
-                    ZhAds.loadRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                    com.elrevia.mobads.plugin.sdkimpl.ws.RewardVideoLoader.loadRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
                 }
             } else if ("gongxing".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isTmSdkAvailable()) {
@@ -346,7 +345,7 @@ public final class RewardVideoLoader {
                 AdLauncher.loadReward(nextData.getAppId(), nextData.getCodeId(), adType, context, proxy);
             }
         } catch (Throwable e) {
-            NativeEvents.notifyFailed(callback, e.getMessage(), null, "", null);
+            NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
             ErrorReporter.report(e);
         }
     }
@@ -364,11 +363,11 @@ public final class RewardVideoLoader {
             final String code,
             final String reason) {
         try {
-            AdSdkImpl.Logger.getInstance().log((Object) "loadRewardVideoDefault.");
+            AdSdkImpl.LoggerHolder.getLogger().log((Object) "loadRewardVideoDefault.");
 
             JSONObject defData = AdConfig.getDefAd(adConfig);
             if (defData == null) {
-                NativeEvents.notifyFailedWithCode(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                NativeEvents.onAdFailed(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 return;
             }
 
@@ -377,23 +376,23 @@ public final class RewardVideoLoader {
                 public void onAdClick() {
                     // Events from the default ad are tracked with a null source and a null code
                     // id.
-                    NativeEvents.notifyClick(callback, adConfig, null, null);
+                    NativeEvents.onAdClicked(callback, adConfig, null, null);
                 }
 
                 @Override
                 public void onAdClosed() {
-                    NativeEvents.notifyClosed(callback, adConfig, null);
+                    NativeEvents.onAdClosed(callback, adConfig, null);
                 }
 
                 @Override
                 public void onAdExpose() {
-                    NativeEvents.notifyExposure(callback, adConfig, null, null);
+                    NativeEvents.onAdExposure(callback, adConfig, null, null);
                 }
 
                 @Override
                 public void onError(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.Logger.getInstance().log((Object) ("loadRewardVideoDefault onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
-                    NativeEvents.notifyFailedWithCode(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("loadRewardVideoDefault onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    NativeEvents.onAdFailed(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 }
 
                 @Override
@@ -403,7 +402,7 @@ public final class RewardVideoLoader {
 
                 @Override
                 public void onVideoEnd() {
-                    NativeEvents.notifyVideoComplete(callback, adConfig, null);
+                    NativeEvents.onVideoPlayComplete(callback, adConfig, null);
                 }
 
                 @Override

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elrevia.mobads.plugin.track.NativeEvents;
+import com.elrevia.mobads.plugin.events.NativeEvents;
 import com.elrevia.mobads.plugin.core.ConfigManager;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
@@ -56,18 +56,18 @@ public final class SplashLoader {
                     AdConfig entity = new AdConfig();
                     entity.setCodeIdForTrack(codeId);
                     if (result == null) {
-                        AdSdkImpl.Logger.getInstance().log((Object) "ad configResult is null.");
-                        NativeEvents.notifyFailed(callback, "ad configResult is null.", entity, null, null);
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
+                        NativeEvents.onAdFailed(callback, "ad configResult is null.", entity, null, null);
                         return;
                     }
                     if (result.isFailed() || result.getData() == null) {
-                        AdSdkImpl.Logger.getInstance().log((Object) result.getMessage());
-                        NativeEvents.notifyFailed(callback, result.getMessage(), entity, null, null);
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) result.getMessage());
+                        NativeEvents.onAdFailed(callback, result.getMessage(), entity, null, null);
                         return;
                     }
 
                     final AdConfig adConfig = result.getData();
-                    AdSdkImpl.Logger.getInstance().log((Object) ("adconfig:" + adConfig));
+                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("adconfig:" + adConfig));
 
                     // Read before validation, so every failure and event from the primary attempt
                     // reports the same source and code id.
@@ -77,21 +77,21 @@ public final class SplashLoader {
                     // The checks run in this order: platform, then status, then location "KP". The
                     // first one that fails reports and ends the load.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
-                        AdSdkImpl.Logger.getInstance().log((Object) "请配置Android代码位");
-                        NativeEvents.notifyFailed(callback, "请配置Android代码位", adConfig, source, configCodeId);
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
+                        NativeEvents.onAdFailed(callback, "请配置Android代码位", adConfig, source, configCodeId);
                         return;
                     }
 
                     if (adConfig.getStatus() == 0) {
-                        AdSdkImpl.Logger.getInstance().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
-                        NativeEvents.notifyFailed(callback, "广告位：" + codeId + "已经停用，请先启用", adConfig, source, configCodeId);
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
+                        NativeEvents.onAdFailed(callback, "广告位：" + codeId + "已经停用，请先启用", adConfig, source, configCodeId);
                         return;
                     }
 
                     if (!"KP".equalsIgnoreCase(adConfig.getLocation())) {
                         String reason = "广告位：" + codeId + "位置不匹配";
-                        AdSdkImpl.Logger.getInstance().log((Object) reason);
-                        NativeEvents.notifyFailed(callback, reason, adConfig, source, configCodeId);
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        NativeEvents.onAdFailed(callback, reason, adConfig, source, configCodeId);
                         return;
                     }
 
@@ -107,12 +107,12 @@ public final class SplashLoader {
                     SplashAdCallback proxy = new SplashAdCallback() {
                         @Override
                         public void onAdDismissed() {
-                            NativeEvents.notifyClosed(callback, adConfig, source);
+                            NativeEvents.onAdClosed(callback, adConfig, source);
                         }
 
                         @Override
                         public void onAdFailed(final String reason, final String code) {
-                            AdSdkImpl.Logger.getInstance().log((Object) ("onAdFailed loadSplashAdNext.:" + reason + ",code=" + code));
+                            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadSplashAdNext.:" + reason + ",code=" + code));
                             // Unlike the rewarded-video path, the next source is started directly
                             // inside the SDK's failure callback.
                             loadSplashAdNext(adConfig, container, skipContainer, activity, callback, code, reason);
@@ -121,12 +121,12 @@ public final class SplashLoader {
                         @Override
                         public void onADExposure() {
 
-                            NativeEvents.notifyExposure(callback, adConfig, source, configCodeId);
+                            NativeEvents.onAdExposure(callback, adConfig, source, configCodeId);
                         }
 
                         @Override
                         public void onAdClick() {
-                            NativeEvents.notifyClick(callback, adConfig, source, configCodeId);
+                            NativeEvents.onAdClicked(callback, adConfig, source, configCodeId);
                         }
                     };
 
@@ -155,7 +155,7 @@ public final class SplashLoader {
                 } catch (Throwable e) {
                     // A throw during validation or dispatch is reported as a failure with an empty
                     // source.
-                    NativeEvents.notifyFailed(callback, e.getMessage(), null, "", null);
+                    NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
                     ErrorReporter.report(e);
                 }
             }
@@ -179,22 +179,22 @@ public final class SplashLoader {
             // With no default entry, the caller receives the code and reason passed in. From the
             // isDefault check those are an empty code and "use isDefault".
             if (defData == null) {
-                NativeEvents.notifyFailedWithCode(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                NativeEvents.onAdFailed(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 return;
             }
 
             SplashAdCallback proxy = new SplashAdCallback() {
                 @Override
                 public void onAdDismissed() {
-                    NativeEvents.notifyClosed(callback, adConfig, null);
+                    NativeEvents.onAdClosed(callback, adConfig, null);
                 }
 
                 @Override
                 public void onAdFailed(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.Logger.getInstance().log((Object) ("onAdFailed loadSplashAdDefault.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadSplashAdDefault.:" + errorMessage + ",code=" + errorCode));
                     // The default ad's own message is only logged; the earlier failure's code and
                     // reason are reported.
-                    NativeEvents.notifyFailedWithCode(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                    NativeEvents.onAdFailed(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 }
 
                 @Override
@@ -202,12 +202,12 @@ public final class SplashLoader {
 
                     // Events from the default ad are tracked with a null source and a null code
                     // id.
-                    NativeEvents.notifyExposure(callback, adConfig, null, null);
+                    NativeEvents.onAdExposure(callback, adConfig, null, null);
                 }
 
                 @Override
                 public void onAdClick() {
-                    NativeEvents.notifyClick(callback, adConfig, null, null);
+                    NativeEvents.onAdClicked(callback, adConfig, null, null);
                 }
             };
 
@@ -241,12 +241,12 @@ public final class SplashLoader {
             SplashAdCallback proxy = new SplashAdCallback() {
                 @Override
                 public void onAdDismissed() {
-                    NativeEvents.notifyClosed(callback, adConfig, source);
+                    NativeEvents.onAdClosed(callback, adConfig, source);
                 }
 
                 @Override
                 public void onAdFailed(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.Logger.getInstance().log((Object) ("onAdFailed loadSplashAdNext.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadSplashAdNext.:" + errorMessage + ",code=" + errorCode));
                     // The next source's own message and code are only logged before handing over
                     // to the default ad.
                     loadSplashAdDefault(adConfig, container, activity, skipContainer, callback, code, reason);
@@ -255,12 +255,12 @@ public final class SplashLoader {
                 @Override
                 public void onADExposure() {
 
-                    NativeEvents.notifyExposure(callback, adConfig, source, codeId);
+                    NativeEvents.onAdExposure(callback, adConfig, source, codeId);
                 }
 
                 @Override
                 public void onAdClick() {
-                    NativeEvents.notifyClick(callback, adConfig, source, codeId);
+                    NativeEvents.onAdClicked(callback, adConfig, source, codeId);
                 }
             };
 

@@ -16,11 +16,11 @@ import com.maplehaze.adsdk.nativ.NativeAdData;
 import com.maplehaze.adsdk.splash.SplashAd;
 import com.maplehaze.adsdk.video.RewardVideoAd;
 import com.elrevia.mobads.R;
-import com.elrevia.mobads.plugin.event.AdErrorNotifier;
-import com.elrevia.mobads.plugin.event.AdEventReporter;
-import com.elrevia.mobads.plugin.event.BannerEvents;
-import com.elrevia.mobads.plugin.event.InterstitialEvents;
-import com.elrevia.mobads.plugin.event.SplashEvents;
+import com.elrevia.mobads.plugin.events.AdErrorNotifier;
+import com.elrevia.mobads.plugin.events.AdEventReporter;
+import com.elrevia.mobads.plugin.events.BannerEvents;
+import com.elrevia.mobads.plugin.events.InterstitialEvents;
+import com.elrevia.mobads.plugin.events.SplashEvents;
 import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.stub.FlowInfoItem;
@@ -69,31 +69,31 @@ public class AdLoader {
 
                 @Override
                 public void onADPresent() {
-                    SplashEvents.onPresent(callback);
+                    SplashEvents.onADExposure(callback);
                 }
 
                 @Override
                 public void onADError(int p0) {
                     String code = p0 + "";
                     String msg = "onADError";
-                    SplashEvents.onError(callback, msg, code);
+                    SplashEvents.onAdFailed(callback, msg, code);
                 }
 
                 @Override
                 public void onADDismissed() {
-                    SplashEvents.onDismissed(callback);
+                    SplashEvents.onAdDismissed(callback);
                 }
 
                 @Override
                 public void onNoAD() {
                     String code = "";
                     String msg = "onNoAD";
-                    SplashEvents.onError(callback, msg, code);
+                    SplashEvents.onAdFailed(callback, msg, code);
                 }
 
                 @Override
                 public void onADClicked() {
-                    SplashEvents.onClicked(callback);
+                    SplashEvents.onAdClick(callback);
                 }
             });
             adContainer.addView(jumpView);
@@ -124,7 +124,7 @@ public class AdLoader {
                 if (adViewRecevied)
                     return;
                 adViewRecevied = true;
-                BannerEvents.onReceived(callback);
+                BannerEvents.onAdExposure(callback);
             }
 
             @Override
@@ -133,13 +133,13 @@ public class AdLoader {
                     isError = true;
                     String code = i + "";
                     String msg = "onADError";
-                    BannerEvents.onError(callback, msg, code);
+                    BannerEvents.onAdFailed(callback, msg, code);
                 }
             }
 
             @Override
             public void onADClicked() {
-                BannerEvents.onClicked(callback);
+                BannerEvents.onAdClicked(callback);
             }
         });
         container.removeAllViews();
@@ -160,8 +160,8 @@ public class AdLoader {
                     if (null != ad[0] && !activity.isFinishing()) {
                         ad[0].show();
                     }
-                    InterstitialEvents.onPresent(callback);
-                    InterstitialEvents.onExposure(callback);
+                    InterstitialEvents.onAdReceive(callback);
+                    InterstitialEvents.onAdExposure(callback);
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
                 }
@@ -172,19 +172,19 @@ public class AdLoader {
             public void onADError(int arg0) {
                 String code = arg0 + "";
                 String msg = "onADError";
-                InterstitialEvents.onError(callback, msg, code);
+                InterstitialEvents.onAdFailed(callback, msg, code);
             }
 
             @Override
             public void onADClicked() {
-                InterstitialEvents.onClicked(callback);
+                InterstitialEvents.onAdClicked(callback);
             }
 
             @Override
             public void onNoAD() {
                 String code = "";
                 String msg = "onNoAD";
-                InterstitialEvents.onError(callback, msg, code);
+                InterstitialEvents.onAdFailed(callback, msg, code);
             }
         };
 
@@ -212,7 +212,7 @@ public class AdLoader {
                         ads.add(new NativeFlowInfoItem(config, adCode, appid, thirdPartyId, nads.get(i)));
                     }
                 }
-                AdEventReporter.onLoaded(callback, ads);
+                AdEventReporter.onLoadSuccess(callback, ads);
             }
 
             @Override
@@ -221,14 +221,14 @@ public class AdLoader {
                 String msg = "onNoAD";
                 // AdEventReporter takes code before msg, the reverse of the Splash, Interstitial
                 // and Banner event helpers.
-                AdEventReporter.onError(callback, code, msg, config, adCode, thirdPartyId);
+                AdEventReporter.onLoadFail(callback, code, msg, config, adCode, thirdPartyId);
             }
 
             @Override
             public void onADError(int errorCode) {
                 String code = errorCode + "";
                 String msg = "onADError";
-                AdEventReporter.onError(callback, code, msg, config, adCode, thirdPartyId);
+                AdEventReporter.onLoadFail(callback, code, msg, config, adCode, thirdPartyId);
             }
         };
         NativeAd nativeAd = new NativeAd(context, appid, thirdPartyId, -1, -2, count, ad);
@@ -243,7 +243,7 @@ public class AdLoader {
         ad[0] = new RewardVideoAd(context, appid, thirdPartyId, orientation, new RewardVideoAd.RewardVideoListener() {
             @Override
             public void onADShow() {
-                AdErrorNotifier.onShow(callback);
+                AdErrorNotifier.onAdExpose(callback);
             }
 
             // The ad is shown as soon as it is cached. Failures are reported, not propagated.
@@ -263,17 +263,17 @@ public class AdLoader {
 
             @Override
             public void onADClick() {
-                AdErrorNotifier.onClick(callback);
+                AdErrorNotifier.onAdClick(callback);
             }
 
             @Override
             public void onADClose() {
-                AdErrorNotifier.onClose(callback);
+                AdErrorNotifier.onAdClosed(callback);
             }
 
             @Override
             public void onVideoComplete() {
-                AdErrorNotifier.onVideoComplete(callback);
+                AdErrorNotifier.onVideoEnd(callback);
             }
 
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.maplehaze.adsdk.nativ.NativeAdData;
 import com.elrevia.mobads.R;
-import com.elrevia.mobads.plugin.event.NativeItemEvents;
+import com.elrevia.mobads.plugin.events.NativeItemEvents;
 import com.elrevia.mobads.plugin.pi.util.DensityUtil;
 import com.elrevia.mobads.plugin.pi.util.ScreenUtil;
 import com.elrevia.mobads.plugin.pi.util.img.ImageLoader;
@@ -53,7 +53,7 @@ public class MHFeedsItemTemplate extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (MHFeedsItemTemplate.this.adData != null) {
-                    NativeItemEvents.onClose(callback);
+                    NativeItemEvents.onClosed(callback);
                 }
             }
         });
@@ -90,17 +90,17 @@ public class MHFeedsItemTemplate extends FrameLayout {
         adData.registerNativeListener(new NativeAdData.NativeAdListener() {
             @Override
             public void onADExposed(int i) {
-                NativeItemEvents.onExposure(callback);
+                NativeItemEvents.onADExposure(callback);
             }
 
             @Override
             public void onADClicked(int i) {
-                NativeItemEvents.onClick(callback);
+                NativeItemEvents.onAdClick(callback);
             }
 
             @Override
             public void onADClosed(int i) {
-                NativeItemEvents.onClose(callback);
+                NativeItemEvents.onClosed(callback);
             }
         });
     }
@@ -110,7 +110,7 @@ public class MHFeedsItemTemplate extends FrameLayout {
      */
     private void handleClick() {
         if (adData != null) {
-            NativeItemEvents.onClick(callback);
+            NativeItemEvents.onAdClick(callback);
             //点击事件
             adData.onClicked(this);
         }
@@ -164,7 +164,7 @@ public class MHFeedsItemTemplate extends FrameLayout {
         descView.setText(adData.getDesc());
         // startExpount gates both the exposure report and the SDK exposure call.
         if (startExpount)
-            NativeItemEvents.onExposure(callback);
+            NativeItemEvents.onADExposure(callback);
         if (startExpount)
             adData.onExposured(container, this);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.maplehaze.adsdk.nativ.NativeAdData;
-import com.elrevia.mobads.plugin.event.NativeEvents;
+import com.elrevia.mobads.plugin.events.NativeEvents;
 import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.stub.FlowInfoItem;
@@ -63,7 +63,7 @@ public class NativeFlowInfoItem implements FlowInfoItem {
             template.setListener(new NativeAdItemCallback() {
                 @Override
                 public void onAdClick() {
-                    NativeEvents.onClick(
+                    NativeEvents.onAdClicked(
                             listener,
                             config,
                             unitId,
@@ -73,7 +73,7 @@ public class NativeFlowInfoItem implements FlowInfoItem {
 
                 @Override
                 public void onClosed() {
-                    NativeEvents.onClosed(
+                    NativeEvents.onAdClosed(
                             listener,
                             config, unitId
                     );
@@ -81,7 +81,7 @@ public class NativeFlowInfoItem implements FlowInfoItem {
 
                 @Override
                 public void onAdFailed(String s) {
-                    NativeEvents.onFailed(
+                    NativeEvents.onAdFailed(
                             listener,
                             s,
                             config,
@@ -93,7 +93,7 @@ public class NativeFlowInfoItem implements FlowInfoItem {
 
                 @Override
                 public void onADExposure() {
-                    NativeEvents.onExposure(
+                    NativeEvents.onAdExposure(
                             listener,
                             config,
                             unitId,

@@ -39,9 +39,9 @@ public class RewardVideoLoader {
     try {
       // Without an Application the listener gets "sdk is not init.". Any later failure goes only
       // to ErrorReporter, never to the listener.
-      Application application = ApplicationHolder.getApplication();
+      Application application = ApplicationHolder.get();
       if (application == null) {
-        AdErrorNotifier.notifyError(listener, "sdk is not init.", "");
+        AdErrorNotifier.onError(listener, "sdk is not init.", "");
         return;
       }
 

@@ -44,7 +44,7 @@ public class AdLauncher {
         // fails with "ref is null" and nothing is shown.
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         final WeakReference<ViewGroup> containerRef = new WeakReference<>(container);
-        new AsyncLoader<AsyncResult<JSONObject>, AsyncResult<JSONObject>>() {
+        new AsyncLoader<AsyncResult<JSONObject>>() {
 
             @Override
             protected AsyncResult<JSONObject> doInBackground() {
@@ -112,7 +112,7 @@ public class AdLauncher {
     public static void loadBanner(final String adId, final String sourceId, final Context context, final ViewGroup container, final int refreshInterval, final BannerAdCallback callback) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
         final WeakReference<ViewGroup> containerRef = new WeakReference<>(container);
-        new AsyncLoader<AsyncResult<JSONObject>, AsyncResult<JSONObject>>() {
+        new AsyncLoader<AsyncResult<JSONObject>>() {
 
             @Override
             protected AsyncResult<JSONObject> doInBackground() {
@@ -188,7 +188,7 @@ public class AdLauncher {
 
     public static void loadInterstitial(final String adId, final String sourceId,final Activity activity, final InterstitialAdCallback callback) {
         final WeakReference<Activity> activityRef=new WeakReference<>(activity);
-        new AsyncLoader<AsyncResult<JSONObject>, AsyncResult<JSONObject>>() {
+        new AsyncLoader<AsyncResult<JSONObject>>() {
             @Override
             protected AsyncResult<JSONObject> doInBackground() {
                 return AdDataManager.getInstance().requestAd(sourceId);
@@ -282,7 +282,7 @@ public class AdLauncher {
 
     public static void loadReward(final String adId, final String sourceId, final int sourceType, final Context context, final IRewardVideoAdListener listener) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        new AsyncLoader<AsyncResult<JSONObject>, AsyncResult<JSONObject>>() {
+        new AsyncLoader<AsyncResult<JSONObject>>() {
 
             @Override
             protected AsyncResult<JSONObject> doInBackground() {
@@ -292,36 +292,36 @@ public class AdLauncher {
             @Override
             protected void onPostExecute(AsyncResult<JSONObject> asyncResult) {
                 if (asyncResult == null) {
-                    AdErrorNotifier.onAdFailed(listener, "result is null.", "");
+                    AdErrorNotifier.onError(listener, "result is null.", "");
                     return;
                 }
                 if (asyncResult.isFailed()) {
-                    AdErrorNotifier.onAdFailed(listener, asyncResult.getMessage(), "" + asyncResult.getCode());
+                    AdErrorNotifier.onError(listener, asyncResult.getMessage(), "" + asyncResult.getCode());
                     return;
                 }
                 JSONObject adData = asyncResult.getData();
                 if (adData == null) {
-                    AdErrorNotifier.onAdFailed(listener, "ad data is null", "" + asyncResult.getCode());
+                    AdErrorNotifier.onError(listener, "ad data is null", "" + asyncResult.getCode());
                     return;
                 }
                 String errCode = adData.optString("errcode");
                 if (!ResponseValidator.isSuccess(errCode)) {
-                    AdErrorNotifier.onAdFailed(listener, adData.optString("errmsg"), adData.optString("errcode"));
+                    AdErrorNotifier.onError(listener, adData.optString("errmsg"), adData.optString("errcode"));
                     return;
                 }
                 JSONArray adArray = adData.optJSONArray("ad");
                 if (adArray == null || adArray.length() <= 0) {
-                    AdErrorNotifier.onAdFailed(listener, "ad data is empty", "");
+                    AdErrorNotifier.onError(listener, "ad data is empty", "");
                     return;
                 }
                 JSONObject ad = adArray.optJSONObject(0);
                 if (ad == null) {
-                    AdErrorNotifier.onAdFailed(listener, "ad is null", "");
+                    AdErrorNotifier.onError(listener, "ad is null", "");
                     return;
                 }
                 final Context ref = contextRef.get();
                 if (ref == null) {
-                    AdErrorNotifier.onAdFailed(listener, "Activity is null", "");
+                    AdErrorNotifier.onError(listener, "Activity is null", "");
                     return;
                 }
                 showReward(adId, sourceId, sourceType, ref, ad, listener);

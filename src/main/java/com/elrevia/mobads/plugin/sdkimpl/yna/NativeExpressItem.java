@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elrevia.mobads.plugin.events.NativeEvents;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
 import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.SCNativeExpressAdView;
 import com.elrevia.mobads.stub.FlowInfoItem;

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrevia.mobads.R;
-import com.elrevia.mobads.plugin.api.AdEvent;
-import com.elrevia.mobads.plugin.api.AdListener;
-import com.elrevia.mobads.plugin.api.NativeAdTemplate;
+import com.elrevia.mobads.plugin.event.AdEvent;
+import com.elrevia.mobads.plugin.event.AdListener;
+import com.elrevia.mobads.plugin.event.NativeAdTemplate;
 import com.elrevia.mobads.plugin.pi.util.DensityUtil;
 import com.elrevia.mobads.plugin.pi.util.img.ImageLoader;
 import com.elrevia.mobads.plugin.utils.AdEventDispatcher;
@@ -118,7 +118,7 @@ public class LRTemplate extends FrameLayout implements NativeAdTemplate {
     }
 
     @Override
-    public void show(int adWidth, boolean isImmediate) {
+    public void render(int adWidth, boolean isImmediate) {
         // Set before the null checks, so it changes even when nothing is shown.
         responseTime = System.currentTimeMillis();
         // adWidth is not used by this template; the image width is fixed.

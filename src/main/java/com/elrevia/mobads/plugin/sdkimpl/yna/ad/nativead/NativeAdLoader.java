@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.elrevia.mobads.plugin.core.AdDataManager;
-import com.elrevia.mobads.plugin.core.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
-import com.elrevia.mobads.plugin.event.AdEventReporter;
+import com.elrevia.mobads.plugin.events.AdEventReporter;
 import com.elrevia.mobads.plugin.pi.util.ResponseValidator;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncLoader;
 import com.elrevia.mobads.plugin.pi.util.async.AsyncResult;
@@ -72,26 +72,26 @@ public class NativeAdLoader {
             }
 
             @Override
-            protected void handleResult(final AsyncResult<JSONObject> dataResult) {
+            protected void onPostExecute(final AsyncResult<JSONObject> dataResult) {
                 // Every failure path below notifies once with code "0" and returns, so at most one
                 // load or failure is reported per call.
                 try {
                     if (dataResult == null) {
-                        AdEventReporter.notifyLoadFailed(adCallback, "0", "dataResult is null.", adConfig, positionTag, requestKey);
+                        AdEventReporter.onLoadFail(adCallback, "0", "dataResult is null.", adConfig, positionTag, requestKey);
                         return;
                     }
                     if (dataResult.isFailed()) {
-                        AdEventReporter.notifyLoadFailed(adCallback, "0", dataResult.getMessage(), adConfig, positionTag, requestKey);
+                        AdEventReporter.onLoadFail(adCallback, "0", dataResult.getMessage(), adConfig, positionTag, requestKey);
                         return;
                     }
                     JSONObject responseJson = dataResult.getData();
                     if (responseJson == null) {
-                        AdEventReporter.notifyLoadFailed(adCallback, "0", "data is null.", adConfig, positionTag, requestKey);
+                        AdEventReporter.onLoadFail(adCallback, "0", "data is null.", adConfig, positionTag, requestKey);
                         return;
                     }
                     String errCode = responseJson.optString("errcode");
-                    if (!ResponseValidator.isSuccessCode(errCode)) {
-                        AdEventReporter.notifyLoadFailed(adCallback, "0", responseJson.optString("errmsg"), adConfig, positionTag, requestKey);
+                    if (!ResponseValidator.isSuccess(errCode)) {
+                        AdEventReporter.onLoadFail(adCallback, "0", responseJson.optString("errmsg"), adConfig, positionTag, requestKey);
                         return;
                     }
                     // A missing or empty "ad" array is reported as a failure rather than an empty
@@ -99,9 +99,9 @@ public class NativeAdLoader {
                     JSONArray ads = responseJson.optJSONArray("ad");
                     if (ads != null && ads.length() > 0) {
                         JSONObject adInfo = new JSONObject();
-                        AdEventReporter.notifyLoaded(adCallback, buildAds(ads, adInfo));
+                        AdEventReporter.onLoadSuccess(adCallback, buildAds(ads, adInfo));
                     } else {
-                        AdEventReporter.notifyLoadFailed(adCallback, "0", "ads is null.", adConfig, positionTag, requestKey);
+                        AdEventReporter.onLoadFail(adCallback, "0", "ads is null.", adConfig, positionTag, requestKey);
                     }
                 } catch (Throwable e) {
                     ErrorReporter.report(e);

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.elrevia.mobads.R;
-import com.elrevia.mobads.plugin.api.AdEvent;
-import com.elrevia.mobads.plugin.api.AdListener;
-import com.elrevia.mobads.plugin.api.NativeAdTemplate;
+import com.elrevia.mobads.plugin.event.AdEvent;
+import com.elrevia.mobads.plugin.event.AdListener;
+import com.elrevia.mobads.plugin.event.NativeAdTemplate;
 import com.elrevia.mobads.plugin.pi.util.DensityUtil;
 import com.elrevia.mobads.plugin.pi.util.ScreenUtil;
 import com.elrevia.mobads.plugin.pi.util.img.ImageLoader;
@@ -112,7 +112,7 @@ public class OnePicTemplate extends FrameLayout implements NativeAdTemplate {
     }
 
     @Override
-    public void show(int adWidth, boolean isImmediate) {
+    public void render(int adWidth, boolean isImmediate) {
         // Set before the null checks, so it changes even when nothing is shown.
         responseTime = System.currentTimeMillis();
         if (this.adData != null && this.container != null) {

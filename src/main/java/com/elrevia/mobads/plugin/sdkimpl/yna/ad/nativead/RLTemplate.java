@@ -75,7 +75,7 @@ public class RLTemplate extends FrameLayout implements NativeAdTemplate {
                     // is sent. The extras carry the latest gesture's touch points and the latest
                     // render's timestamps, all 0 if render never ran.
                     AdEventDispatcher.dispatch(RLTemplate.this.adListener, new AdEvent(1));
-                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.builder()
+                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                             ._adviewW(v.getWidth())
                             ._adviewH(v.getHeight())
                             ._downX(RLTemplate.this.downX)
@@ -92,8 +92,8 @@ public class RLTemplate extends FrameLayout implements NativeAdTemplate {
                             ._showTime(RLTemplate.this.showTime);
                     // optString gives "" and optJSONArray gives null when the key is missing or
                     // has another type.
-                    AnalyticAdEventUtil.openLanding(RLTemplate.this.adData.optString("landingpage"), RLTemplate.this.adData, ext);
-                    AnalyticAdEventUtil.sendClickNotice(RLTemplate.this.adData.optJSONArray("clicknotice"), RLTemplate.this.adData, ext);
+                    AnalyticAdEventUtil.openLandingPage(RLTemplate.this.adData.optString("landingpage"), RLTemplate.this.adData, ext);
+                    AnalyticAdEventUtil.reportClick(RLTemplate.this.adData.optJSONArray("clicknotice"), RLTemplate.this.adData, ext);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class RLTemplate extends FrameLayout implements NativeAdTemplate {
             // last gesture left, or 0.
             if (showNotice) {
                 AdEventDispatcher.dispatch(this.adListener, new AdEvent(2));
-                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.builder()
+                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                         ._adviewW(this.getWidth())
                         ._adviewH(this.getHeight())
                         ._downX(this.downX)
@@ -203,7 +203,7 @@ public class RLTemplate extends FrameLayout implements NativeAdTemplate {
                         ._readyTime(this.readyTime)
                         ._responseTime(this.responseTime)
                         ._showTime(this.showTime);
-                AnalyticAdEventUtil.sendShowNotice(adData.optJSONArray("shownotice"), adData, ext);
+                AnalyticAdEventUtil.reportShow(adData.optJSONArray("shownotice"), adData, ext);
             }
         }
     }

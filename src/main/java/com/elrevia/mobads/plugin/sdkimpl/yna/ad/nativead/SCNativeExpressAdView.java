@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.elrevia.mobads.plugin.event.AdEvent;
 import com.elrevia.mobads.plugin.event.AdListener;
 import com.elrevia.mobads.plugin.event.NativeAdTemplate;
-import com.elrevia.mobads.plugin.log.ErrorReporter;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.stub.callback.NativeAdItemCallback;
 
 import org.json.JSONObject;

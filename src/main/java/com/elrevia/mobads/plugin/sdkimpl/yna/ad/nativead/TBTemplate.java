@@ -76,7 +76,7 @@ public class TBTemplate extends FrameLayout implements NativeAdTemplate {
                     // notice is sent. Timestamps come from the latest render and are 0 before any
                     // render.
                     AdEventDispatcher.dispatch(TBTemplate.this.adListener, new AdEvent(1));
-                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.builder()
+                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                             ._adviewW(v.getWidth())
                             ._adviewH(v.getHeight())
                             ._downX(TBTemplate.this.downX)
@@ -91,8 +91,8 @@ public class TBTemplate extends FrameLayout implements NativeAdTemplate {
                             ._readyTime(TBTemplate.this.readyTime)
                             ._responseTime(TBTemplate.this.responseTime)
                             ._showTime(TBTemplate.this.showTime);
-                    AnalyticAdEventUtil.openLanding(TBTemplate.this.adData.optString("landingpage"), TBTemplate.this.adData, ext);
-                    AnalyticAdEventUtil.sendClickNotice(TBTemplate.this.adData.optJSONArray("clicknotice"), TBTemplate.this.adData, ext);
+                    AnalyticAdEventUtil.openLandingPage(TBTemplate.this.adData.optString("landingpage"), TBTemplate.this.adData, ext);
+                    AnalyticAdEventUtil.reportClick(TBTemplate.this.adData.optJSONArray("clicknotice"), TBTemplate.this.adData, ext);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class TBTemplate extends FrameLayout implements NativeAdTemplate {
             // The touch fields are whatever the last gesture left, 0 before any touch.
             if (showNotice) {
                 AdEventDispatcher.dispatch(this.adListener, new AdEvent(2));
-                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.builder()
+                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                         ._adviewW(this.getWidth())
                         ._adviewH(this.getHeight())
                         ._downX(this.downX)
@@ -203,7 +203,7 @@ public class TBTemplate extends FrameLayout implements NativeAdTemplate {
                         ._readyTime(this.readyTime)
                         ._responseTime(this.responseTime)
                         ._showTime(this.showTime);
-                AnalyticAdEventUtil.sendShowNotice(adData.optJSONArray("shownotice"), adData, ext);
+                AnalyticAdEventUtil.reportShow(adData.optJSONArray("shownotice"), adData, ext);
             }
         }
     }

@@ -79,7 +79,7 @@ public class TPTemplate extends LinearLayout implements NativeAdTemplate {
                     // notice. The extras use the latest render's timestamps, 0 if render never
                     // ran.
                     AdEventDispatcher.dispatch(TPTemplate.this.adListener, new AdEvent(1));
-                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.builder()
+                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                             ._adviewW(v.getWidth())
                             ._adviewH(v.getHeight())
                             ._downX(TPTemplate.this.downX)
@@ -94,8 +94,8 @@ public class TPTemplate extends LinearLayout implements NativeAdTemplate {
                             ._readyTime(TPTemplate.this.readyTime)
                             ._responseTime(TPTemplate.this.responseTime)
                             ._showTime(TPTemplate.this.showTime);
-                    AnalyticAdEventUtil.openLanding(TPTemplate.this.adData.optString("landingpage"), TPTemplate.this.adData, ext);
-                    AnalyticAdEventUtil.sendClickNotice(TPTemplate.this.adData.optJSONArray("clicknotice"), TPTemplate.this.adData, ext);
+                    AnalyticAdEventUtil.openLandingPage(TPTemplate.this.adData.optString("landingpage"), TPTemplate.this.adData, ext);
+                    AnalyticAdEventUtil.reportClick(TPTemplate.this.adData.optJSONArray("clicknotice"), TPTemplate.this.adData, ext);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class TPTemplate extends LinearLayout implements NativeAdTemplate {
             // fields hold the last gesture's values, or 0.
             if (showNotice) {
                 AdEventDispatcher.dispatch(this.adListener, new AdEvent(2));
-                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.builder()
+                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                         ._adviewW(this.getWidth())
                         ._adviewH(this.getHeight())
                         ._downX(this.downX)
@@ -187,7 +187,7 @@ public class TPTemplate extends LinearLayout implements NativeAdTemplate {
                         ._readyTime(this.readyTime)
                         ._responseTime(this.responseTime)
                         ._showTime(this.showTime);
-                AnalyticAdEventUtil.sendShowNotice(adData.optJSONArray("shownotice"), adData, ext);
+                AnalyticAdEventUtil.reportShow(adData.optJSONArray("shownotice"), adData, ext);
             }
         }
     }

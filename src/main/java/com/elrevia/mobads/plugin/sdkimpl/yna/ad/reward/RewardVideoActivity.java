@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrevia.mobads.R;
-import com.elrevia.mobads.plugin.a.AdErrorNotifier;
-import com.elrevia.mobads.plugin.c.ErrorReporter;
+import com.elrevia.mobads.plugin.events.AdErrorNotifier;
+import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.c.EventTracker;
 import com.elrevia.mobads.plugin.pi.util.DensityUtil;
 import com.elrevia.mobads.plugin.pi.util.ScreenUtil;
@@ -247,7 +247,7 @@ public class RewardVideoActivity extends Activity {
             }
 
             EventTracker.getInstance().report(rewardData.optJSONArray("endcardshownotice"));
-            AdErrorNotifier.notifyEndCardShow(rewardAdListener);
+            AdErrorNotifier.onAdExpose(rewardAdListener);
         } catch (Throwable t) {
             ErrorReporter.report(t);
         }
@@ -521,8 +521,8 @@ public class RewardVideoActivity extends Activity {
             floatAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdErrorNotifier.notifyClick(rewardAdListener);
-                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.createExt()
+                    AdErrorNotifier.onAdClick(rewardAdListener);
+                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                             ._adviewW(v.getWidth())
                             ._adviewH(v.getHeight())
                             ._downX(downX)
@@ -613,8 +613,8 @@ public class RewardVideoActivity extends Activity {
             adClickButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdErrorNotifier.notifyClick(rewardAdListener);
-                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.createExt()
+                    AdErrorNotifier.onAdClick(rewardAdListener);
+                    AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                             ._adviewW(adLayout.getWidth())
                             ._adviewH(adLayout.getHeight())
                             ._downX(downX)
@@ -661,7 +661,7 @@ public class RewardVideoActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     EventTracker.getInstance().report(rewardData.optJSONArray("endcardclosenotice"));
-                    AdErrorNotifier.notifyClose(rewardAdListener);
+                    AdErrorNotifier.onAdClosed(rewardAdListener);
                     finish();
                 }
             });
@@ -674,30 +674,31 @@ public class RewardVideoActivity extends Activity {
                 public void onClick(View v) {
                     showEndCard();
                     EventTracker.getInstance().report(rewardData.optJSONArray("playclosemid"));
-                    AdErrorNotifier.notifySkip(rewardAdListener);
+                    AdErrorNotifier.onVideoInterrupt(rewardAdListener);
                     stopPlayback();
                 }
             });
 
-            // The countdown hides itself when it reaches zero.
+            // The countdown hides itself when it reaches zero and shows the skip control.
             countDownView.setListener(new VideoTimeCountDownView.TimeCountDownListener() {
                 @Override
                 public void onFinish() {
                     countDownView.setVisibility(View.INVISIBLE);
                     countDownView.stop();
+                    closeView.setVisibility(View.VISIBLE);
                 }
             });
 
             // Player errors are passed to the listener with the numeric "what" code as a string,
-            // then the activity closes. Returning false makes MediaPlayer also invoke the
-            // completion listener after this.
+            // then the activity closes. Returning true keeps MediaPlayer from also invoking the
+            // completion listener.
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    AdErrorNotifier.notifyError(rewardAdListener, "播放失败", "" + what);
+                    AdErrorNotifier.onError(rewardAdListener, "播放失败", "" + what);
                     RewardVideoActivity.this.finish();
 
-                    return false;
+                    return true;
                 }
             });
             // Picks how long the countdown runs. closeShowDelay is used only when it lies in (0,
@@ -726,7 +727,7 @@ public class RewardVideoActivity extends Activity {
                         loadingLayout.setVisibility(View.GONE);
 
                         EventTracker.getInstance().report(rewardData.optJSONArray("playstart"));
-                        AdErrorNotifier.notifyVideoStart(rewardAdListener);
+                        AdErrorNotifier.onVideoStart(rewardAdListener);
 
                         // The countdown gets whole seconds, so the milliseconds are truncated:
                         // 15500 ms shows as 15.
@@ -753,7 +754,7 @@ public class RewardVideoActivity extends Activity {
                     stopProgressTimer();
                     showEndCard();
                     EventTracker.getInstance().report(rewardData.optJSONArray("playend"));
-                    AdErrorNotifier.notifyVideoComplete(rewardAdListener);
+                    AdErrorNotifier.onVideoEnd(rewardAdListener);
                 }
             });
 
@@ -771,7 +772,7 @@ public class RewardVideoActivity extends Activity {
 
             showTime = System.currentTimeMillis();
 
-            AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.createExt()
+            AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
                     ._adviewW(videoView.getWidth())
                     ._adviewH(videoView.getHeight())
                     ._downX(downX)
@@ -793,7 +794,7 @@ public class RewardVideoActivity extends Activity {
             // Any failure during setup is reported, sent to the listener as "exception", and
             // closes the activity.
             ErrorReporter.report(t);
-            AdErrorNotifier.notifyError(rewardAdListener, "exception", "");
+            AdErrorNotifier.onError(rewardAdListener, "exception", "");
             finish();
         }
     }

@@ -1,0 +1,12 @@
+package com.elrevia.mobads.stub.callback;
+
+public interface BannerAdCallback {
+
+    void onAdClicked();
+
+    void onAdExposure();
+
+    void onAdClosed();
+
+    void onAdFailed(String msg, String code);
+}
