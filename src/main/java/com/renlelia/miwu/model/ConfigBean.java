@@ -130,7 +130,7 @@ public class ConfigBean {
          * settings page whose id they name. itemType: 0 link row, 1 notification switch, 2 calendar
          * switch.
          */
-        public static class MeBean {
+        public static class MeBean implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
             private String id;
             private String fid;

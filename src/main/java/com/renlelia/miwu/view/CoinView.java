@@ -131,15 +131,15 @@ public class CoinView extends LinearLayout {
     }
 
     private void setupClick() {
-        RxView.a(findViewById(R.id.ll_coin)).a(1L, TimeUnit.SECONDS)
-                .a(new Consumer<Disposable>() {
+        RxView.clicks(findViewById(R.id.ll_coin)).throttleFirst(1L, TimeUnit.SECONDS)
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The click stream's Disposable goes into dataManager's subscriptions
                         // alongside the API calls, so dataManager must already be set.
                         addSubscription(disposable);
                     }
-                }).b(new Consumer<Object>() {
+                }).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object value) throws Exception {
                 // A positive surplus means the countdown is still running, so the tap is ignored.
