@@ -184,6 +184,8 @@ public class MyApplication extends BaseApplication {
         // Only the main process uploads crash reports
         strategy.setUploadProcess(processName == null || processName.equals
                 (packageName));
+        // Reports go to the server of AppConstants, never to a host off this machine.
+        CrashReport.setServerUrl(com.renlelia.miwu.common.constant.AppConstants.SERVER_URL + "bugly");
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
         // The invite code doubles as the crash user id. It is an empty string before login.
         CrashReport.putUserData(context, "userkey", getInviteCode());

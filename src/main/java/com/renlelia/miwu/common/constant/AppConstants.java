@@ -21,8 +21,8 @@ public class AppConstants {
     public static final String ZHIKE_URL = "http://a.tinkad.net/";
     public static final String ZHIKE_SERVER_URL = SERVER_URL;
 
-    public static final String USER_AGREEMENT_URL = SERVER_URL + "static/agreement.html";
-    public static final String PRIVACY_POLICY_URL = SERVER_URL + "static/privacy.html";
+    public static final String USER_AGREEMENT_URL = SERVER_URL + "pages/agreement";
+    public static final String PRIVACY_POLICY_URL = SERVER_URL + "pages/privacy";
 
     /**
      * 广告上报：来源、事件、位置

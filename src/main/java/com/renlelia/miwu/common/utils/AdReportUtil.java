@@ -6,6 +6,7 @@ import android.provider.Settings;
 
 import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
+import com.demo.hjj.library.utils.LogUtils;
 import com.elrevia.mobads.stub.SCAdSDK;
 import com.elrevia.mobads.stub.callback.UniversalCallback;
 import com.renlelia.miwu.common.constant.AppConstants;
@@ -53,6 +54,12 @@ public class AdReportUtil {
         client.getSubscriptions().add(client.getApi().post("/api/ad/report", params).subscribe(new HttpSubscriber() {
             @Override
             public void onNext(Object o) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // 统计失败不提示用户
+                LogUtils.log("AdReportUtil", "report failed: " + e);
             }
         }));
     }
