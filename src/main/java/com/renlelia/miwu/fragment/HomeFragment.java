@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
             new PickSuccessDialog(getActivity(), goldModel.gold, gid, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The callback is set before showAd so that ad success requests pickMore for
+                    // The callback is set before openRewardVideo so that ad success requests pickMore for
                     // this gid. Failure and close do nothing.
                     AdReportUtil.getInstance().setCallback(new AdReportUtil.DialogCallback() {
                         @Override
@@ -344,6 +344,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
         }
     }
 
+    @Override
     protected BasePresenter initPresenter() {
         return createPresenter();
     }

@@ -3,20 +3,19 @@ package com.renlelia.miwu.common.base;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.demo.hjj.library.base.BaseAppManager;
 import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
+import com.renlelia.miwu.R;
 import com.renlelia.miwu.common.utils.AdApiClient;
 
 import butterknife.ButterKnife;
@@ -24,7 +23,7 @@ import butterknife.Unbinder;
 
 /**
  * 描述：Activity 基类。布局 → 绑定控件 → 创建 presenter → initViewsAndEvents。
- * 没有 @InitBase(true) 的页面带一个标题栏（返回 + 标题）。
+ * 没有 @InitBase(true) 的页面由基类处理布局里的标题栏（iv_left 返回、tv_center 标题）。
  */
 public abstract class BaseActivity extends FragmentActivity {
     protected Context mContext;
@@ -47,11 +46,11 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         rxManager = mRxManager = mSubscriptions = new AdApiClient(this);
+        BaseAppManager.getInstance().addActivity(this);
+        setContentView(getContentViewID());
         InitBase initBase = getClass().getAnnotation(InitBase.class);
-        if (initBase != null && initBase.value()) {
-            setContentView(getContentViewID());
-        } else {
-            setContentView(withTitleBar(getLayoutInflater().inflate(getContentViewID(), null)));
+        if (initBase == null || !initBase.value()) {
+            initTitleBar();
         }
         unbinder = ButterKnife.bind(this);
         mPresenter = presenter = getPresenter();
@@ -61,24 +60,15 @@ public abstract class BaseActivity extends FragmentActivity {
         initViewsAndEvents(savedInstanceState);
     }
 
-    private View withTitleBar(View content) {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        bar.setPadding(pad, pad, pad, pad);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setOnClickListener(v -> clickLeft());
-        titleView = new TextView(this);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(Color.BLACK);
-        bar.addView(back);
-        bar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
-        root.addView(bar, -1, -2);
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
-        return root;
+    /**
+     * 标题栏（布局中的 iv_left 返回、tv_center 标题）
+     */
+    private void initTitleBar() {
+        titleView = findViewById(R.id.tv_center);
+        View left = findViewById(R.id.iv_left);
+        if (left != null) {
+            left.setOnClickListener(v -> clickLeft());
+        }
     }
 
     protected abstract int getContentViewID();
@@ -147,6 +137,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BaseAppManager.getInstance().removeActivity(this);
         hideProgressDialog();
         if (mPresenter != null) {
             mPresenter.detachView();

@@ -48,8 +48,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             String code = resLogin.code;
             Log.d("WxEntryActivity", "errCode=" + resp.errCode);
             if (resp.errCode == 0) {
-                // The flag picks the event the auth code is posted under: WX_BIND when set,
-                // WX_LOGIN otherwise.
+                // The flag picks the event the auth code is posted under: WECHAT_BIND when set,
+                // WECHAT_LOGIN otherwise.
                 if (MyApplication.isDebugMode) {  //绑定  不需要再走 登录
 
                     RxBus.getDefault().post(new RxBusBean(AppConstants.WECHAT_BIND, code));
