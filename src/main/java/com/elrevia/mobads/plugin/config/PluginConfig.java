@@ -11,7 +11,7 @@ import com.elrevia.mobads.stub.util.SpConstants;
 public final class PluginConfig {
 
     /** 金币任务中"看视频"任务的类型 */
-    private static final int VIDEO_TASK_TYPE = 103;
+    private static final int VIDEO_TASK_TYPE = 1;
 
     private static final PluginConfig INSTANCE = new PluginConfig();
 
