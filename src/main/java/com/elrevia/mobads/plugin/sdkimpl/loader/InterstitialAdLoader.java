@@ -35,7 +35,7 @@ public final class InterstitialAdLoader {
      * @param universalCallback 回调
      */
     public static void loadInterstitialAd(final String appKey, Activity activity, UniversalCallback universalCallback) {
-        // The config fetch runs in doInBackground. Checks and dispatch run in onResult.
+        // The config fetch runs in doInBackground. Checks and dispatch run in onPostExecute.
         new AsyncLoader<AsyncResult<AdConfig>>() {
             @Override
             protected AsyncResult<AdConfig> doInBackground() {

@@ -40,7 +40,7 @@ public final class NativeAdLoader {
      * @param universalCallback 回调
      */
     public static void loadNativeAd(final String appKey, Context activity, int requestNum, NativeAdCallback universalCallback) {
-        // The config fetch runs in doInBackground. All checks and source dispatch run in onResult.
+        // The config fetch runs in doInBackground. All checks and source dispatch run in onPostExecute.
         new AsyncLoader<AsyncResult<AdConfig>>() {
             @Override
             protected AsyncResult<AdConfig> doInBackground() {
