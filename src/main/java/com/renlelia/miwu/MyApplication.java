@@ -52,6 +52,7 @@ public class MyApplication extends BaseApplication {
         initHeaders();
         AdManagerHolder.init(getApplicationContext());
         RichText.initCacheDir(this);
+        initAdPluginServer();
         SCAdSDK.getINS().setLogEnable(true);
         SCAdSDK.getINS().init(this);
         ShareUtils.init(getInstance());
@@ -274,5 +275,17 @@ public class MyApplication extends BaseApplication {
         android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
         android.app.ActivityManager.getMyMemoryState(info);
         return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    /**
+     * 广告插件的配置/广告服务与上报地址（插件初始化时读取），指向 AppConstants 的服务
+     */
+    private void initAdPluginServer() {
+        getSharedPreferences(com.elrevia.mobads.stub.util.SpConstants.AD_SP, MODE_PRIVATE).edit()
+                .putString(com.elrevia.mobads.stub.util.SpConstants.FETCH_AD_API_URL,
+                        com.renlelia.miwu.common.constant.AppConstants.SERVER_URL + "yna")
+                .putString(com.elrevia.mobads.stub.util.SpConstants.TRACK_API_URL,
+                        com.renlelia.miwu.common.constant.AppConstants.SERVER_URL + "yna/track")
+                .apply();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.demo.hjj.library.utils.SpUtils;
 import com.elrevia.mobads.stub.SCAdSDK;
+import com.elrevia.mobads.stub.util.SpConstants;
 import com.renlelia.miwu.AppServer;
 import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
@@ -58,6 +59,8 @@ public class SplashActivityTest {
     public void startsSdksLoadsConfigShowsExchangeAdThenOpensMain() throws Exception {
         assertNotNull(SCAdSDK.Internal.getContext());
         assertNotNull(AdManagerHolder.getAdManager());
+        assertEquals(AppServer.server.getBaseUrl() + "/yna", RuntimeEnvironment.getApplication()
+                .getSharedPreferences(SpConstants.AD_SP, 0).getString(SpConstants.FETCH_AD_API_URL, null));
 
         SplashActivity splash = launch();
         View ad = splash.findViewById(R.id.iv_img);

@@ -1,0 +1,264 @@
+package com.elrevia.mobads.stub;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elrevia.mobads.R;
+import com.elrevia.mobads.plugin.sdkimpl.h5.BannerH5;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.banner.SCBannerView;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.SCNativeExpressAdView;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.reward.RewardVideoActivity;
+import com.elrevia.mobads.stub.activity.ADViewActivity;
+import com.elrevia.mobads.stub.callback.NativeAdCallback;
+import com.elrevia.mobads.stub.callback.UniversalCallback;
+import com.elrevia.mobads.stub.jsinterface.TrackJsInterface;
+import com.elrevia.mobads.stub.util.SpConstants;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The ad plugin as a host uses it: SCAdSDK.init with the server settings, then each load against the stub server,
+ * whose slot config decides the source.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SCAdSDKTest {
+
+    private static StubServer server;
+
+    private final List<String> calls = new ArrayList<>();
+    private final List<FlowInfoItem> items = new ArrayList<>();
+    private final UniversalCallback callback = new UniversalCallback() {
+        public void onAdClicked() { calls.add("click"); }
+        public void onAdClosed() { calls.add("close"); }
+        public void onAdExposure() { calls.add("exposure"); }
+        public void onAdFailed(String reason, int code) { calls.add("fail:" + reason); }
+        public void onVideoPlayComplete() { calls.add("complete"); }
+    };
+    private Activity activity;
+    private FrameLayout container;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void initSdk() throws Exception {
+        // each test is a fresh process start: SCAdSDK skips a second init in the same process
+        java.lang.reflect.Field inited = SCAdSDK.class.getDeclaredField("mContext");
+        inited.setAccessible(true);
+        inited.set(SCAdSDK.getINS(), null);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(SpConstants.AD_SP, Context.MODE_PRIVATE).edit()
+                .putString(SpConstants.FETCH_AD_API_URL, server.getBaseUrl() + "/yna")
+                .putString(SpConstants.TRACK_API_URL, server.getBaseUrl() + "/yna/track")
+                .commit();
+        SCAdSDK.getINS().setLogEnable(true);
+        SCAdSDK.getINS().init(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @Test
+    public void bannerFromOwnServerIsShownAndTracked() throws Exception {
+        SCAdSDK.getINS().loadBannerAd("yna_hf", container, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        assertTrue(container.getChildAt(0) instanceof SCBannerView);
+        awaitTracked("track", "exposure", "yna_hf");
+        awaitTracked("notice", "show", "yna_hf-10");
+    }
+
+    @Test
+    public void forcedDefaultBannerShowsTheConfigsDefaultAd() throws Exception {
+        SCAdSDK.getINS().loadBannerAd("default_hf", container, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        assertTrue(container.getChildAt(0) instanceof SCBannerView);
+        awaitTracked("notice", "show", "default_hf-0");
+    }
+
+    @Test
+    public void disabledSlotFailsAndIsTracked() throws Exception {
+        SCAdSDK.getINS().loadSplashAd("off_kp", container, null, activity, callback);
+
+        await(() -> !calls.isEmpty());
+        assertEquals("fail:广告位：off_kp已经停用，请先启用", calls.get(0));
+        awaitTracked("track", "fail", "off_kp");
+    }
+
+    @Test
+    public void iosSlotFailsOnAndroid() throws Exception {
+        SCAdSDK.getINS().loadInterstitialAd("ios_kp", activity, callback);
+
+        await(() -> !calls.isEmpty());
+        assertEquals("fail:请配置Android代码位", calls.get(0));
+    }
+
+    @Test
+    public void interstitialShowsADialogAndItsClickOpensTheLandingPage() throws Exception {
+        SCAdSDK.getINS().loadInterstitialAd("yna_cp", activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.img).performClick();
+        assertEquals("click", calls.get(1));
+        Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ADViewActivity.class.getName(), landing.getComponent().getClassName());
+        assertTrue(landing.getStringExtra("url").contains("/pages/landing?ad=yna_cp-10"));
+        awaitTracked("notice", "click", "yna_cp-10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("close", calls.get(2));
+    }
+
+    @Test
+    public void nativeItemsRenderThroughTheirTemplate() throws Exception {
+        SCAdSDK.getINS().loadNativeExpressAd("yna_xxl", activity, 2, new NativeAdCallback() {
+            public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
+            public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
+        });
+
+        await(() -> calls.contains("loaded"));
+        assertEquals(3, items.size()); // the slot's count on the server decides
+        items.get(0).setListener(callback);
+        items.get(0).render(container);
+        assertTrue(container.getChildAt(0) instanceof SCNativeExpressAdView);
+        TextView title = (TextView) container.findViewById(R.id.text1);
+        assertEquals("测试广告 yna_xxl-10", title.getText().toString());
+        assertEquals("exposure", calls.get(1));
+        awaitTracked("track", "exposure", "yna_xxl");
+    }
+
+    @Test
+    public void rewardVideoPlaysThenOffersSkipAndCloses() throws Exception {
+        SCAdSDK.getINS().loadRewardVideoAd("yna_video", 3000, activity, callback);
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(RewardVideoActivity.class.getName(), started[0].getComponent().getClassName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(server.getBaseUrl() + "/static/video.mp4")), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        RewardVideoActivity page = Robolectric.buildActivity(RewardVideoActivity.class, started[0]).setup().get();
+        TextureView video = (TextureView) page.findViewById(R.id.videoView);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        View skip = page.findViewById(R.id.videoClose);
+        assertEquals(View.GONE, skip.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        page.findViewById(R.id.adClose).performClick();
+        assertEquals("[exposure, close]", calls.toString());
+        awaitTracked("notice", "playclosemid", "yna_video-10");
+        awaitTracked("track", "close", "yna_video");
+    }
+
+    @Test
+    public void splashCountsDownOnTheSkipViewThenCloses() throws Exception {
+        TextView skip = new TextView(activity);
+        SCAdSDK.getINS().loadSplashAd("yna_kp", container, skip, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        assertEquals("跳过 5", skip.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("close", calls.get(1));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void h5BannerLoadsTheConfiguredPage() throws Exception {
+        SCAdSDK.getINS().loadBannerAd("h5_hf", container, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        assertTrue(container.getChildAt(0) instanceof BannerH5);
+    }
+
+    @Test
+    public void landingPageReportsThroughTheTrackBridge() throws Exception {
+        ADViewActivity.open(activity, server.getBaseUrl() + "/pages/landing?ad=x");
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        ADViewActivity page = Robolectric.buildActivity(ADViewActivity.class, intent).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/pages/landing?ad=x"));
+
+        TrackJsInterface bridge = (TrackJsInterface) shadowOf(webView).getJavascriptInterface("srsc_track");
+        bridge.track(new String[]{"desc", "kw", "落地页", server.getBaseUrl() + "/pages/landing?ad=x"});
+
+        awaitTracked("track", "landingpage", "落地页");
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+
+    /** Waits until the server recorded a request of that kind whose parameters hold both values. */
+    private static void awaitTracked(String kind, String value1, String value2) throws Exception {
+        await(() -> {
+            try (InputStream in = new URL(server.getBaseUrl() + "/track/list?kind=" + kind).openStream()) {
+                JsonObject list = new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+                for (JsonElement e : list.getAsJsonArray("list")) {
+                    String params = e.getAsJsonObject().get("params").toString();
+                    if (params.contains("\"" + value1 + "\"") && params.contains(value2)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+}
