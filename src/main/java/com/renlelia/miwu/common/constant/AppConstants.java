@@ -50,12 +50,12 @@ public class AppConstants {
     public static final String TT_USER_CENTER_CODE_ID = "945000002";
     public static final String TT_COIN_DIALOG_EXPRESS_ID = "945000003";
     /**
-     * 激励视频
+     * 激励视频（广告插件的广告位）
      */
-    public static final String TT_REWARD_VIDEO_ID = "reward_coin_dialog";
-    public static final String REWARD_AD_ID = "reward_award_ball";
-    public static final String ACHIEVEMENT_AD_ID = "reward_achievement";
-    public static final String EXCHANGE_STIMULATE = "reward_step_exchange";
+    public static final String TT_REWARD_VIDEO_ID = "yna_video";
+    public static final String REWARD_AD_ID = "yna_video";
+    public static final String ACHIEVEMENT_AD_ID = "yna_video";
+    public static final String EXCHANGE_STIMULATE = "yna_video";
     /**
      * 卓客广告位
      */
