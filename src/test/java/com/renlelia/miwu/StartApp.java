@@ -67,6 +67,9 @@ public class StartApp {
                 show(screen);
             }
         }
+        if (!screen.getClass().getSimpleName().equals("MainActivity")) {
+            throw new AssertionError("stopped at " + screen.getClass().getSimpleName());
+        }
     }
 
     private static void settle() throws InterruptedException {
