@@ -186,7 +186,7 @@ public class MyApplication extends BaseApplication {
         strategy.setUploadProcess(processName == null || processName.equals
                 (packageName));
         // Reports go to the server of AppConstants, never to a host off this machine.
-        CrashReport.setServerUrl(com.renlelia.miwu.common.constant.AppConstants.SERVER_URL + "bugly");
+        CrashReport.setServerUrl(com.renlelia.miwu.common.constant.AppConstants.serverUrl() + "bugly");
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
         // The invite code doubles as the crash user id. It is an empty string before login.
         CrashReport.putUserData(context, "userkey", getInviteCode());
@@ -283,9 +283,9 @@ public class MyApplication extends BaseApplication {
     private void initAdPluginServer() {
         getSharedPreferences(com.elrevia.mobads.stub.util.SpConstants.AD_SP, MODE_PRIVATE).edit()
                 .putString(com.elrevia.mobads.stub.util.SpConstants.FETCH_AD_API_URL,
-                        com.renlelia.miwu.common.constant.AppConstants.SERVER_URL + "yna")
+                        com.renlelia.miwu.common.constant.AppConstants.serverUrl() + "yna")
                 .putString(com.elrevia.mobads.stub.util.SpConstants.TRACK_API_URL,
-                        com.renlelia.miwu.common.constant.AppConstants.SERVER_URL + "yna/track")
+                        com.renlelia.miwu.common.constant.AppConstants.serverUrl() + "yna/track")
                 .apply();
     }
 }

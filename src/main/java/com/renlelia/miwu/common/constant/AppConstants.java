@@ -8,21 +8,12 @@ import android.os.Environment;
 public class AppConstants {
 
     /**
-     * 服务器地址：系统属性 miwu.server（如 http://127.0.0.1:8080/）,默认本机
-     */
-    public static final String SERVER_URL = serverUrl();
-    /**
-     * 接口地址
-     */
-    public static final String BASE_URL = SERVER_URL;
-    /**
-     * 卓客广告投放地址
+     * 卓客广告投放地址（请求改发到 serverUrl()）
      */
     public static final String ZHIKE_URL = "http://a.tinkad.net/";
-    public static final String ZHIKE_SERVER_URL = SERVER_URL;
 
-    public static final String USER_AGREEMENT_URL = SERVER_URL + "pages/agreement";
-    public static final String PRIVACY_POLICY_URL = SERVER_URL + "pages/privacy";
+    public static final String USER_AGREEMENT_URL = serverUrl() + "pages/agreement";
+    public static final String PRIVACY_POLICY_URL = serverUrl() + "pages/privacy";
 
     /**
      * 广告上报：来源、事件、位置
@@ -85,7 +76,10 @@ public class AppConstants {
      */
     public static final String APK_DIR = Environment.getExternalStorageDirectory().getPath() + "/miwu/apk/";
 
-    private static String serverUrl() {
+    /**
+     * 服务器地址（接口、卓客广告、广告插件）：系统属性 miwu.server（如 http://127.0.0.1:8080），每次调用时读取
+     */
+    public static String serverUrl() {
         String url = System.getProperty("miwu.server", "http://127.0.0.1:8080/");
         return url.endsWith("/") ? url : url + "/";
     }

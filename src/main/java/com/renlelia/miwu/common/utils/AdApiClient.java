@@ -25,14 +25,14 @@ public class AdApiClient extends RxManager {
      * 应用接口
      */
     public AdApiClient(Context context) {
-        this(context, AppConstants.BASE_URL);
+        this(context, AppConstants.serverUrl());
     }
 
     /**
-     * 指定服务地址；卓客广告地址指向 AppConstants 配置的服务
+     * 指定服务地址；卓客广告地址改为 AppConstants.serverUrl()
      */
     public AdApiClient(Context context, String baseUrl) {
-        api = new Api(TextUtils.equals(baseUrl, AppConstants.ZHIKE_URL) ? AppConstants.ZHIKE_SERVER_URL : baseUrl);
+        api = new Api(TextUtils.equals(baseUrl, AppConstants.ZHIKE_URL) ? AppConstants.serverUrl() : baseUrl);
     }
 
     public Api getApi() {
