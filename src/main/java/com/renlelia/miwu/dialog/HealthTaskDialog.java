@@ -11,7 +11,7 @@ import com.demo.hjj.library.http.RxManager;
 import com.demo.hjj.library.http.net.HttpSubscriber;
 import com.demo.hjj.library.utils.TimeUtils;
 import com.renlelia.miwu.R;
-import com.renlelia.miwu.common.base.DialogHelper;
+import com.renlelia.miwu.common.base.CommonDialog;
 import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.model.HealthPopupBean;
 import com.renlelia.miwu.model.HealthTaskBean;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import rx.Subscription;
 
-public class HealthTaskDialog extends DialogHelper<HealthTaskBean.TasksBean> {
+public class HealthTaskDialog extends CommonDialog<HealthTaskBean.TasksBean> {
 
     private TextView titleText;
     private ImageView closeButton;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.demo.hjj.library.http.net.HttpSubscriber;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.renlelia.miwu.R;
-import com.renlelia.miwu.common.base.DialogHelper;
+import com.renlelia.miwu.common.base.CommonDialog;
 import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.common.utils.ShareUtils;
 import com.renlelia.miwu.model.ShareBean;
@@ -14,7 +14,7 @@ import com.renlelia.miwu.model.YesterDayBean;
 /**
  * 描述：昨日战报：步数、金币、金额，可分享到微信
  */
-public class YesterdayDialog extends DialogHelper<YesterDayBean> {
+public class YesterdayDialog extends CommonDialog<YesterDayBean> {
     private AdApiClient httpManager;
 
     public YesterdayDialog(Builder<YesterDayBean> builder, int theme, AdApiClient httpManager) {

@@ -48,7 +48,7 @@ import com.renlelia.miwu.R;
 import com.renlelia.miwu.ad.AdManagerHolder;
 import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.common.base.BaseFragment;
-import com.renlelia.miwu.common.base.DialogHelper;
+import com.renlelia.miwu.common.base.CommonDialog;
 import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.common.utils.AdReportUtil;
 import com.renlelia.miwu.common.utils.DateUtil;
@@ -356,7 +356,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         if (bean.getShow_share_popup() == 1) {
             EventTracker.track(getContext(), "yesterday_dialog_show");
             if (yesterdayDialog == null) {
-                DialogHelper.Builder builder = new DialogHelper.Builder(getContext());
+                CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
                 builder.setLayout(R.layout.dialog_yeserday_step_update)
                         .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER)
                         .setAnimation(R.style.Alpah_aniamtion).setData(bean)

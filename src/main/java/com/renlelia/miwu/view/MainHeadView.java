@@ -42,7 +42,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.adapter.HealthTaskAdapter;
-import com.renlelia.miwu.common.base.DialogHelper;
+import com.renlelia.miwu.common.base.CommonDialog;
 import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.common.utils.EventTracker;
 import com.renlelia.miwu.common.utils.LinkUtils;
@@ -386,7 +386,7 @@ public class MainHeadView extends RelativeLayout {
      * @param position
      */
     private void showTaskDialog(final HealthTaskBean.TasksBean task, final int position) {
-        final DialogHelper.Builder<HealthTaskBean.TasksBean> builder = new DialogHelper.Builder<>(getContext());
+        final CommonDialog.Builder<HealthTaskBean.TasksBean> builder = new CommonDialog.Builder<>(getContext());
         builder.setLayout(R.layout.dialog_healthpopup)
                 .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER).setAnimation(R.style.Alpah_aniamtion).setCancelable(false).setCanceledOnTouchOutside(false).setData(task).setSize(DensityUtils.dpToPx(getContext(), 285), -11111);
         // Only the latest dialog is kept. Award dismisses it and start refreshes it; the field is

@@ -8,35 +8,32 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * 描述：由 Builder 构建的通用弹窗，构造时即设置布局
+ * 描述：由 Builder 构建的弹窗，构造时即设置布局；data 为 Builder 带入的数据
  */
-public class CommonDialog extends Dialog {
+public class CommonDialog<T> extends Dialog {
+    protected T data;
     private final View contentView;
 
-    public CommonDialog(Builder builder, int themeResId) {
+    public CommonDialog(Builder<T> builder, int themeResId) {
         super(builder.context, themeResId);
+        data = builder.data;
         contentView = View.inflate(builder.context, builder.layoutId, null);
         setContentView(contentView);
-        applyWindow(this, builder.gravity, builder.animation, builder.width, builder.height, builder.padding);
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
-    }
-
-    /**
-     * 窗口位置、动画、大小（-1 铺满，其它负数为自适应）
-     */
-    static void applyWindow(Dialog dialog, int gravity, int animation, int width, int height, int[] padding) {
-        Window window = dialog.getWindow();
+        Window window = getWindow();
         if (window == null) {
             return;
         }
+        int[] padding = builder.padding;
         window.getDecorView().setPadding(padding[0], padding[1], padding[2], padding[3]);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.gravity = gravity;
-        lp.width = width >= 0 || width == -1 ? width : WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.height = height >= 0 || height == -1 ? height : WindowManager.LayoutParams.WRAP_CONTENT;
-        if (animation != 0) {
-            lp.windowAnimations = animation;
+        lp.gravity = builder.gravity;
+        // -1 铺满，其它负数为自适应
+        lp.width = builder.width >= -1 ? builder.width : WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = builder.height >= -1 ? builder.height : WindowManager.LayoutParams.WRAP_CONTENT;
+        if (builder.animation != 0) {
+            lp.windowAnimations = builder.animation;
         }
         window.setAttributes(lp);
     }
@@ -45,7 +42,7 @@ public class CommonDialog extends Dialog {
         return contentView.findViewById(id);
     }
 
-    public static class Builder {
+    public static class Builder<T> {
         Context context;
         int layoutId;
         int gravity = Gravity.CENTER;
@@ -55,42 +52,48 @@ public class CommonDialog extends Dialog {
         int[] padding = new int[4];
         boolean cancelable = true;
         boolean canceledOnTouchOutside = true;
+        T data;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder setLayout(int layoutId) {
+        public Builder<T> setLayout(int layoutId) {
             this.layoutId = layoutId;
             return this;
         }
 
-        public Builder setPadding(int left, int top, int right, int bottom) {
+        public Builder<T> setPadding(int left, int top, int right, int bottom) {
             padding = new int[]{left, top, right, bottom};
             return this;
         }
 
-        public Builder setGravity(int gravity) {
+        public Builder<T> setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public Builder setAnimation(int styleRes) {
+        public Builder<T> setAnimation(int styleRes) {
             this.animation = styleRes;
             return this;
         }
 
-        public Builder setCancelable(boolean cancelable) {
+        public Builder<T> setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public Builder setCanceledOnTouchOutside(boolean cancel) {
+        public Builder<T> setCanceledOnTouchOutside(boolean cancel) {
             this.canceledOnTouchOutside = cancel;
             return this;
         }
 
-        public Builder setSize(int width, int height) {
+        public Builder<T> setData(T data) {
+            this.data = data;
+            return this;
+        }
+
+        public Builder<T> setSize(int width, int height) {
             this.width = width;
             this.height = height;
             return this;
