@@ -52,6 +52,7 @@ public class MyApplication extends BaseApplication {
         initHeaders();
         AdManagerHolder.init(getApplicationContext());
         RichText.initCacheDir(this);
+        initAdPluginServer();
         SCAdSDK.getINS().setLogEnable(true);
         SCAdSDK.getINS().init(this);
         ShareUtils.init(getInstance());
@@ -184,6 +185,8 @@ public class MyApplication extends BaseApplication {
         // Only the main process uploads crash reports
         strategy.setUploadProcess(processName == null || processName.equals
                 (packageName));
+        // Reports go to the server of AppConstants, never to a host off this machine.
+        CrashReport.setServerUrl(com.renlelia.miwu.common.constant.AppConstants.serverUrl() + "bugly");
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
         // The invite code doubles as the crash user id. It is an empty string before login.
         CrashReport.putUserData(context, "userkey", getInviteCode());
@@ -263,5 +266,26 @@ public class MyApplication extends BaseApplication {
 
     public static void revokeAgreement() {
         SPUtils.put("YSXY", false);
+    }
+
+    /**
+     * 应用是否在后台（没有前台界面）
+     */
+    public boolean isOutToIn() {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    /**
+     * 广告插件的配置/广告服务与上报地址（插件初始化时读取），指向 AppConstants 的服务
+     */
+    private void initAdPluginServer() {
+        getSharedPreferences(com.elrevia.mobads.stub.util.SpConstants.AD_SP, MODE_PRIVATE).edit()
+                .putString(com.elrevia.mobads.stub.util.SpConstants.FETCH_AD_API_URL,
+                        com.renlelia.miwu.common.constant.AppConstants.serverUrl() + "yna")
+                .putString(com.elrevia.mobads.stub.util.SpConstants.TRACK_API_URL,
+                        com.renlelia.miwu.common.constant.AppConstants.serverUrl() + "yna/track")
+                .apply();
     }
 }
