@@ -2,6 +2,7 @@ package com.elrevia.mobads.stub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -14,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elrevia.mobads.R;
+import com.elrevia.mobads.plugin.pi.util.ApplicationHolder;
+import com.elrevia.mobads.plugin.sdkimpl.btm.BTMRewardVideoActivity;
 import com.elrevia.mobads.plugin.sdkimpl.h5.BannerH5;
 import com.elrevia.mobads.plugin.sdkimpl.yna.ad.banner.SCBannerView;
 import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.SCNativeExpressAdView;
@@ -22,10 +25,17 @@ import com.elrevia.mobads.stub.activity.ADViewActivity;
 import com.elrevia.mobads.stub.callback.NativeAdCallback;
 import com.elrevia.mobads.stub.callback.UniversalCallback;
 import com.elrevia.mobads.stub.jsinterface.TrackJsInterface;
+import com.elrevia.mobads.stub.util.AppDownloadService;
+import com.elrevia.mobads.stub.util.DownloadAdInfo;
 import com.elrevia.mobads.stub.util.SpConstants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tmsdk.ManagerCreator;
+import com.tmsdk.module.coin.Coin;
+import com.tmsdk.module.coin.CoinManager;
+import com.tmsdk.module.coin.CoinRequestInfo;
+import com.tmsdk.module.coin.CoinTaskType;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,17 +47,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import adstub.StubHost;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -233,6 +248,86 @@ public class SCAdSDKTest {
         bridge.track(new String[]{"desc", "kw", "落地页", server.getBaseUrl() + "/pages/landing?ad=x"});
 
         awaitTracked("track", "landingpage", "落地页");
+    }
+
+    @Test
+    public void initReadsTheSettingsAndTheLogSwitchReachesThePlugin() {
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ad-sdkplugin-")) {
+            logs.add(item.msg);
+        }
+        assertTrue(logs.contains("plugin started, ad api:" + server.getBaseUrl() + "/yna, track api:"
+                + server.getBaseUrl() + "/yna/track"));
+    }
+
+    @Test
+    public void coinTaskVideoPlaysAndSubmitsTheTask() throws Exception {
+        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 0, activity, callback);
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(BTMRewardVideoActivity.class.getName(), started[0].getComponent().getClassName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        BTMRewardVideoActivity page = Robolectric.buildActivity(BTMRewardVideoActivity.class, started[0]).setup().get();
+        TextureView video = (TextureView) page.findViewById(R.id.videoView);
+        await(() -> video.getSurfaceTextureListener() != null);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+
+        assertEquals("[exposure, complete]", calls.toString());
+        CoinRequestInfo account = new CoinRequestInfo();
+        account.accountId = "stub-account";
+        ArrayList<CoinTaskType> types = new ArrayList<>();
+        ManagerCreator.getManager(CoinManager.class).GetTasks(account, null, new Coin(), types);
+        assertEquals(2, types.get(0).coinTasks.get(0).task_status);
+        awaitTracked("track", "video_complete", "gongxing_video");
+    }
+
+    @Test
+    public void networkRewardVideoReportsExposureAndCompletion() throws Exception {
+        SCAdSDK.getINS().loadRewardVideoAd("gdt_video", 0, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[exposure, complete]", calls.toString());
+        awaitTracked("track", "exposure", "gdt_video");
+    }
+
+    @Test
+    public void downloadServiceReportsTheStartAndTheDownloadedFile() throws Exception {
+        List<String> events = new ArrayList<>();
+        DownloadAdInfo info = new DownloadAdInfo();
+        info.downloadUrl = server.getBaseUrl() + "/static/video.mp4";
+        info.pkgname = "com.example.game";
+        info.listener = new AppDownloadService.DownloadLsn() {
+            public void onDownloadStart() { events.add("start"); }
+            public void onDownloadEnd(String apkPath) { events.add("end:" + apkPath); }
+            public void onInstallStart() { events.add("install"); }
+            public void onInstallEnd() { events.add("installed"); }
+            public void onActiveApp() { events.add("active"); }
+        };
+        AppDownloadService.getINS().downloadAd(info);
+
+        assertEquals("start", events.get(0));
+        DownloadManager manager = (DownloadManager) ApplicationHolder.get().getSystemService(Context.DOWNLOAD_SERVICE);
+        await(() -> shadowOf(manager).getRequestCount() == 1);
+        long id = 0;
+        while (shadowOf(manager).getRequest(id) == null && id < 100) {
+            id++;
+        }
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        assertEquals(info.downloadUrl, request.getUri().toString());
+        File apk = new File(request.getDestination().getPath());
+        // the system's DownloadManager fetches the file and announces it
+        try (InputStream in = new URL(info.downloadUrl).openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        ApplicationHolder.get().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        await(() -> events.size() == 2);
+        assertEquals("end:" + apk.getAbsolutePath(), events.get(1));
+        assertTrue(apk.length() > 0);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
