@@ -1,8 +1,9 @@
 // Stand-in for the Baidu ad SDK (not served by any registry): an interstitial. loadAd answers onAdReady, or onAdFailed for an empty
-// placement id (the tree never shows it).
+// placement id; showAd lays a solid box with a close box over the activity.
 package com.baidu.mobads;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import adstub.StubHost;
 
@@ -30,6 +31,25 @@ public class InterstitialAd {
                 } else {
                     listener.onAdFailed(AdView.NO_PLACE_ID);
                 }
+            }
+        });
+    }
+
+    public void showAd(Activity activity) {
+        StubHost.showFullScreen(activity, Color.rgb(121, 85, 72), false, new StubHost.Events() {
+            @Override
+            public void shown() {
+                listener.onAdPresent();
+            }
+
+            @Override
+            public void clicked() {
+                listener.onAdClick();
+            }
+
+            @Override
+            public void closed(boolean skipped) {
+                listener.onAdDismissed();
             }
         });
     }

@@ -78,10 +78,11 @@ public class BaiduAdLoader {
         ad.setListener(new InterstitialAdListener() {
             @Override
             public void onAdReady() {
-                // Show is reported on ready, not on present; the flag also stops the delayed
+                // Show is reported on ready, then the ad is shown; the flag also stops the delayed
                 // second load.
                 loaded[0] = true;
                 AdEventNotifier.notifyShow(callback);
+                ad.showAd(activity);
             }
 
             @Override
