@@ -140,6 +140,17 @@ public class SCAdSDKTest {
     }
 
     @Test
+    public void emptySourceFallsToTheNextThenToTheDefaultAd() throws Exception {
+        // own ad list empty, then the next source (GDT) has no code id, so the config's default ad shows
+        SCAdSDK.getINS().loadBannerAd("empty_hf", container, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        assertEquals("[exposure]", calls.toString());
+        assertTrue(container.getChildAt(0) instanceof SCBannerView);
+        awaitTracked("notice", "show", "empty_hf-0");
+    }
+
+    @Test
     public void disabledSlotFailsAndIsTracked() throws Exception {
         SCAdSDK.getINS().loadSplashAd("off_kp", container, null, activity, callback);
 

@@ -26,14 +26,10 @@ import org.json.JSONObject;
 public class InterstitialAdLoader {
 
     private final Activity activity;
-    private final String adId;
-    private final String sourceId;
     private InterstitialAdCallback callback;
 
     public InterstitialAdLoader(Activity activity, String adId, String sourceId) {
         this.activity = activity;
-        this.adId = adId;
-        this.sourceId = sourceId;
     }
 
     public void setAdCallback(InterstitialAdCallback callback) {

@@ -14,16 +14,12 @@ import org.json.JSONObject;
 public class RewardAdLoader {
 
     private final Context context;
-    private final String adId;
-    private final String sourceId;
     /** 关闭按钮出现前的最短播放时长，毫秒（宿主传入的整数） */
     private final int closeShowDelay;
     private final IRewardVideoAdListener listener;
 
     public RewardAdLoader(Context context, String adId, String sourceId, int closeShowDelay, IRewardVideoAdListener listener) {
         this.context = context;
-        this.adId = adId;
-        this.sourceId = sourceId;
         this.closeShowDelay = closeShowDelay;
         this.listener = listener;
     }
