@@ -20,7 +20,8 @@ import stubserver.StubServer.Res;
  * {@code /yna/config/CODEID}) gives {errcode, errmsg, data: slot config}; {@code /yna/ad?codeId=[&count=]} (or
  * {@code /yna/ad/CODEID}) gives {errcode, errmsg, ad: [...]};
  * errcode "0" is success. {@code /yna/track} records what it is sent; {@code /track/list[?kind=]} lists every
- * recorded request (kinds: track, notice, dsp, and ad-report for the app's ad statistics sent to /api/ad/report).
+ * recorded request (kinds: track, notice, dsp, ad-report for the app's ad statistics sent to /api/ad/report, and
+ * stat for the signed-in app-start and online reports).
  */
 final class AdApi {
 
@@ -73,7 +74,7 @@ final class AdApi {
         }
     }
 
-    private void record(String kind, Req req) {
+    void record(String kind, Req req) {
         tracked.add(map("kind", kind, "time", server.now(), "method", req.method, "path", req.path,
                 "params", req.params, "body", req.body));
     }

@@ -100,13 +100,14 @@ final class AppApi {
         boolean doubled;
     }
 
-    synchronized Res handle(Req req) {
+    synchronized Res handle(Req req) throws java.io.IOException {
         String p = req.path;
         switch (p) {
             case "/api/app/conf":
                 return config();
             case "/api/ads/show":
-                return Res.json(map("show_ads", rules.get("show_ads").getAsBoolean()));
+                return Res.json(map("show_ads", StubServer.GSON.fromJson(server.readData("server.json"), JsonObject.class)
+                        .get("show_ads").getAsBoolean()));
             case "/api/upgrading":
                 return Res.json(Media.version(server));
             case "/api/verification-code":
@@ -138,6 +139,7 @@ final class AppApi {
                 return Res.json(map("message", "已退出"));
             case "/api/app/start":
             case "/api/statistic/online":
+                server.ads.record("stat", req);
                 return Res.json(map("message", "ok", "position", req.param("position")));
             case "/api/new-user-awards":
                 if (u.newUserAwarded) {

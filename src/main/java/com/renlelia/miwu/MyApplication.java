@@ -245,10 +245,11 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Removes the stored keys only. The Authorization header in the headers map keeps the old
-     * token until setAuthToken changes it.
+     * Removes the stored keys and empties the Authorization header, which getHeaders fills in again
+     * from the next stored token.
      */
     public static void clearUserInfo() {
+        instance.setAuthToken("");
         SPUtils.remove("token");
         SPUtils.remove("yqm");
         SPUtils.remove("headimgurl");

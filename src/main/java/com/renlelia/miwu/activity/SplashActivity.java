@@ -157,6 +157,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
         count_down_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                navigated = true;
                 goToMain();
             }
         });
