@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -150,7 +151,10 @@ public class MainActivityTest {
     public void wechatLoginFillsTheTokenThenReportsStartAndHeartbeat() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        MainActivity main = main();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setImei("861234567890123");
+        main();
+        assertEquals("861234567890123", MyApplication.getInstance().getHeaders().get("imei-real"));
         assertEquals("Bearer ", MyApplication.getInstance().getHeaders().get("Authorization"));
 
         RxBus.getDefault().post(new RxBusBean(AppConstants.WECHAT_LOGIN, "main.1"));
