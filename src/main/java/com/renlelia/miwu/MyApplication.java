@@ -245,10 +245,10 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Removes the stored keys only. The Authorization header in the headers map keeps the old
-     * token until setAuthToken changes it.
+     * Removes the stored keys and empties the token in the Authorization header.
      */
     public static void clearUserInfo() {
+        getInstance().setAuthToken("");
         SPUtils.remove("token");
         SPUtils.remove("yqm");
         SPUtils.remove("headimgurl");

@@ -47,7 +47,8 @@ public class MainActivityTest {
         try (InputStream in = new URL(AppServer.server.getBaseUrl() + "/api/app/conf").openStream()) {
             MyApplication.setConfig(JsonUtils.fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), ConfigBean.class));
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ConfigBean config = MyApplication.getConfig();
         assertEquals(config.getMenu().get(0).getTitle(), ((TextView) main.findViewById(R.id.tv_main)).getText().toString());
         assertEquals(config.getMenu().get(1).getTitle(), ((TextView) main.findViewById(R.id.tv_second)).getText().toString());
@@ -60,5 +61,6 @@ public class MainActivityTest {
         assertTrue(AppServer.await(() -> shown(main) instanceof MineFragment));
         main.findViewById(R.id.rl_main).performClick();
         assertTrue(AppServer.await(() -> shown(main) instanceof HomeFragment));
+        controller.pause().stop().destroy();
     }
 }
