@@ -489,6 +489,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
     if (loginDialog != null) {
       loginDialog.dismiss();
     }
+    RxBus.getDefault().post(new RxBusBean(AppConstants.CLOSE_LOGIN_KEY, ""));
     MyApplication.getInstance().setAuthToken(userModel.getAccess_token());
     // The invite code serves as the user id for crash reports, event tracking and the push alias.
     CrashReport.putUserData(MainActivity.this, "userNo", userModel.getUser().getInvite_code());

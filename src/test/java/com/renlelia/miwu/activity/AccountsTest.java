@@ -167,7 +167,7 @@ public class AccountsTest {
     @Test
     public void wechatLoginSavesUserSetsHeaderAndShowsNewUserAwards() throws Exception {
         installWechat();
-        MainActivity main = main();
+        main();
         loginDialog().findView(R.id.rl_wxLogin).performClick();
         Intent req = next();
         assertEquals("com.tencent.mm", req.getComponent().getPackageName());
@@ -231,6 +231,18 @@ public class AccountsTest {
         assertTrue(MyApplication.isLoggedIn());
         assertEquals("Bearer " + MyApplication.getToken(), MyApplication.getInstance().getHeaders().get("Authorization"));
         assertTrue(loginDialog() == null);
+    }
+
+    @Test
+    public void wechatLoginFromPhoneLoginScreenClosesIt() throws Exception {
+        installWechat();
+        main();
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(R.id.rl_wxLogin).performClick();
+        assertEquals("com.tencent.mm", next().getComponent().getPackageName());
+        wechatAnswers("phonescreen.1");
+        assertTrue(AppServer.await(login::isFinishing));
+        assertTrue(MyApplication.isLoggedIn());
     }
 
     @Test
