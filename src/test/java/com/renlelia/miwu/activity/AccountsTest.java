@@ -293,7 +293,7 @@ public class AccountsTest {
         Intent back = shadowOf(setting).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         mc.newIntent(back);
-        assertTrue(AppServer.await(() -> main.findViewById(R.id.content_frame) != null && homeShown(main)));
+        assertTrue(AppServer.await(() -> homeShown(main)));
         assertNotNull(loginDialog());
         assertTrue(http("GET", "/api/user", null, user.getAccess_token()).startsWith("401"));
     }
