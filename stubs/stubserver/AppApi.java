@@ -601,7 +601,11 @@ final class AppApi {
 
     private Res config() {
         try {
-            return Res.json(server.readData("conf.json"));
+            JsonObject conf = StubServer.GSON.fromJson(server.readData("conf.json"), JsonObject.class);
+            // server.json's "home_tab", read at each request, is menu item 0's alias ("index" or "step").
+            String home = StubServer.GSON.fromJson(server.readData("server.json"), JsonObject.class).get("home_tab").getAsString();
+            conf.getAsJsonArray("menu").get(0).getAsJsonObject().addProperty("alias", home);
+            return Res.json(conf);
         } catch (java.io.IOException e) {
             return Res.error(500, "config missing: " + e.getMessage());
         }

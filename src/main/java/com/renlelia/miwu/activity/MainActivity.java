@@ -45,6 +45,7 @@ import com.renlelia.miwu.dialog.CoinRewardDialog;
 import com.renlelia.miwu.dialog.LoginDialog;
 import com.renlelia.miwu.dialog.YinSiXieYiDialog;
 import com.renlelia.miwu.fragment.HomeFragment;
+import com.renlelia.miwu.fragment.MainFragment;
 import com.renlelia.miwu.fragment.MineFragment;
 import com.renlelia.miwu.fragment.SecondFragment;
 import com.renlelia.miwu.model.ClipboardBean;
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   private Disposable timerDisposable;
 
   private LoginDialog loginDialog;
-  private HomeFragment homeFragment;
+  private BaseFragment homeFragment;
   private SecondFragment secondFragment;
   private MineFragment mineFragment;
   private BaseFragment currentFragment;
@@ -371,7 +372,8 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   public void showHomeTab() {
     LightStatusBarUtils.setLightStatusBar(this, false);
     if (homeFragment == null) {
-      homeFragment = new HomeFragment();
+      // Config menu item 0's alias picks the first tab's screen: the step screen or the coin home.
+      homeFragment = MainFragment.isStepHome(MyApplication.getConfig()) ? new MainFragment() : new HomeFragment();
     }
     if (currentFragment == homeFragment) {
       return;

@@ -2,6 +2,7 @@ package com.renlelia.miwu.fragment;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -65,6 +66,7 @@ import com.renlelia.miwu.model.YesterDayBean;
 import com.renlelia.miwu.model.ZhiKeResponseBean;
 import com.renlelia.miwu.presenter.TaskContract;
 import com.renlelia.miwu.presenter.TaskPresenter;
+import com.renlelia.miwu.service.StepService;
 import com.renlelia.miwu.view.MainHeadView;
 import com.renlelia.miwu.view.MarqueeView;
 
@@ -145,6 +147,14 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         }
     }));
 
+    /**
+     * True when config menu item 0's alias is "step", which puts this screen on the first tab.
+     */
+    public static boolean isStepHome(ConfigBean config) {
+        return config != null && config.getMenu() != null && !config.getMenu().isEmpty()
+                && TextUtils.equals("step", config.getMenu().get(0).getAlias());
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fg_main;
@@ -217,6 +227,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
             }
         });
         startHeadTicker();
+        serviceBound = getContext().bindService(new Intent(getContext(), StepService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         if (!DateUtil.isEnabled(getContext())) {
             mHeadView.setDisable();
         }
