@@ -1,6 +1,10 @@
 package com.renlelia.miwu.fragment;
 
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.view.TextureView;
 import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -18,6 +22,8 @@ import com.renlelia.miwu.activity.MainActivity;
 import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.model.UserModel;
 import com.renlelia.miwu.service.StepService;
+import com.renlelia.miwu.view.CoinView;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.reward.RewardVideoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,6 +93,9 @@ public class MainFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Frames at 16 ms steps of the looper clock, so the reward dialog's endless animations don't spin.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // Phone login as LoginActivity does it: code sent, read from the "phone", login, user saved.
         String phone = "139" + (10000000 + new Random().nextInt(89999999));
         call("GET", "/api/verification-code?phone=" + phone, null);
@@ -147,5 +160,59 @@ public class MainFragmentTest {
         assertEquals("250", JsonUtils.getValue(call("POST", "/api/steps/save", "step_num=0"), "total_num"));
         counter(1300);
         assertTrue(AppServer.await(() -> text(v, R.id.tv_step_num).equals("300")));
+    }
+
+    /** The plugin's rewarded video (started by the app) played to its end and closed. */
+    private void watchRewardVideo() throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(AppServer.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(RewardVideoActivity.class.getName())));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AppServer.server.getBaseUrl()
+                + "/static/video.mp4")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        RewardVideoActivity page = Robolectric.buildActivity(RewardVideoActivity.class, started[0]).setup().get();
+        ((TextureView) page.findViewById(com.elrevia.mobads.R.id.videoView)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        View close = page.findViewById(com.elrevia.mobads.R.id.adClose);
+        assertTrue(AppServer.await(close::isShown));
+        close.performClick();
+    }
+
+    private int gold() throws Exception {
+        return Integer.parseInt(JsonUtils.getValue(call("GET", "/api/user", null), "gold_amount"));
+    }
+
+    @Test
+    public void floatingCoinsArePickedExchangedAfterAVideoAndTheFullStepClaimed() throws Exception {
+        call("POST", "/api/steps/save", "step_num=5000");
+        View v = open().getView();
+        counter(1000);
+        CoinView coin = (CoinView) v.findViewById(R.id.coinview1);
+        CoinView exchange = (CoinView) v.findViewById(R.id.coinview4);
+        assertTrue(AppServer.await(() -> coin.getVisibility() == View.VISIBLE && exchange.getVisibility() == View.VISIBLE));
+
+        // A random coin: picked, hidden, then back with its wait.
+        coin.findViewById(R.id.ll_coin).performClick();
+        assertTrue(AppServer.await(() -> coin.getVisibility() == View.GONE));
+        assertTrue(AppServer.await(() -> coin.getVisibility() == View.VISIBLE
+                && coin.findViewById(R.id.tv_coin_time).getVisibility() == View.VISIBLE));
+        int picked = gold();
+        assertTrue(picked > 0);
+
+        // The step exchange beyond the free steps needs the rewarded video.
+        assertEquals("50", text(exchange, R.id.tv_coin));
+        exchange.findViewById(R.id.ll_coin).performClick();
+        assertTrue(AppServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch).performClick();
+        watchRewardVideo();
+        assertTrue(AppServer.await(() -> exchange.getVisibility() == View.GONE));
+        assertEquals(picked + 50, gold());
+
+        // The full-step coin.
+        View full = v.findViewById(R.id.bt_get_coin);
+        assertTrue(full.isEnabled());
+        full.performClick();
+        assertTrue(AppServer.await(() -> text(v, R.id.tv_des).equals("今日满步奖励已领取") && !full.isEnabled()));
+        assertEquals(picked + 100, gold());
     }
 }
