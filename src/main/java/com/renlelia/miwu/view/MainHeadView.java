@@ -395,10 +395,10 @@ public class MainHeadView extends RelativeLayout {
         taskDialog.setOnTaskClickListener(new HealthTaskDialog.OnTaskClickListener() {
             @Override
             public void onTaskClick() {
-                if (TextUtils.isEmpty(task.getBegin_time())) {
+                if (TextUtils.isEmpty(healthTaskAdapter.getItem(position).getBegin_time())) {
                     startHealthTask(task, position);
                 } else {
-                    if (task.getStatus() == 3) {
+                    if (healthTaskAdapter.getItem(position).getStatus() == 3) {
                         awardHealthTask(task, position);
                     } else {
                         ToastUtils.show("任务还没完成呐,先走两步吧!");

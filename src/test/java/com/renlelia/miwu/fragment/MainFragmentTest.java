@@ -1,6 +1,7 @@
 package com.renlelia.miwu.fragment;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ import com.renlelia.miwu.model.UserModel;
 import com.renlelia.miwu.service.StepService;
 import com.renlelia.miwu.view.CoinView;
 import com.elrevia.mobads.plugin.sdkimpl.yna.ad.reward.RewardVideoActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +55,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -214,5 +220,40 @@ public class MainFragmentTest {
         full.performClick();
         assertTrue(AppServer.await(() -> text(v, R.id.tv_des).equals("今日满步奖励已领取") && !full.isEnabled()));
         assertEquals(picked + 100, gold());
+    }
+
+    @Test
+    public void healthTasksAreListedStartedCountedDownAndClaimedInThePopup() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        View v = open().getView();
+        RecyclerView list = (RecyclerView) v.findViewById(R.id.rv_health_task);
+        assertTrue(AppServer.await(() -> list.getChildCount() == 3));
+        View row = list.getChildAt(0);
+        assertEquals("喝一杯水", text(row, R.id.tv_time_task_title));
+        assertEquals("去完成", text(row, R.id.bt_time_task));
+
+        row.performClick();
+        assertTrue(AppServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.value1) != null
+                && "1分钟".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.value1)).getText().toString())));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView button = (TextView) popup.findViewById(R.id.bt_time_task);
+        button.performClick();
+        assertTrue(AppServer.await(() -> text(list.getChildAt(0), R.id.bt_time_task).equals("01:00")));
+
+        // A minute on the server and on the phone's one-second ticker.
+        call("POST", "/stub/clock?advance=61", null);
+        clock.advanceTimeBy(61, TimeUnit.SECONDS);
+        assertTrue(AppServer.await(() -> text(list.getChildAt(0), R.id.bt_time_task).equals("00:00")));
+        int before = gold();
+        button.performClick();
+        assertTrue(AppServer.await(() -> !popup.isShowing() && list.getChildCount() == 2));
+        assertEquals(before + 20, gold());
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
     }
 }
