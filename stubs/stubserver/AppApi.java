@@ -618,10 +618,10 @@ final class AppApi {
                 "icon", server.getBaseUrl() + "/static/img/FF6000.png?w=120&h=120"));
     }
 
-    /** Page start (from 0) of the latest coin claims, five a page; an empty page ends the loop. */
+    /** Page start (from 1, as the app asks) of the latest coin claims, five a page; an empty page ends the loop. */
     private Res bulletin(int start) {
         List<Object> page = new ArrayList<>();
-        for (int i = Math.max(0, start) * 5; i < bulletins.size() && page.size() < 5; i++) {
+        for (int i = Math.max(0, start - 1) * 5; i < bulletins.size() && page.size() < 5; i++) {
             page.add(map("content", bulletins.get(i)));
         }
         return Res.json(page);

@@ -12,6 +12,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -42,8 +43,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +56,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainFragmentTest {
     private Application app;
     private String token;
+    private byte[] conf;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -126,6 +131,19 @@ public class MainFragmentTest {
     @After
     public void tearDown() throws Exception {
         homeTab("index");
+        RxJavaPlugins.reset();
+        System.setProperty("miwu.server", AppServer.server.getBaseUrl());
+        if (conf != null) {
+            Files.write(new File(AppServer.data, "conf.json").toPath(), conf);
+        }
+    }
+
+    /** The server's config with one text replaced (the test's end puts it back). */
+    private void conf(String from, String to) throws Exception {
+        File file = new File(AppServer.data, "conf.json");
+        byte[] text = Files.readAllBytes(file.toPath());
+        conf = conf == null ? text : conf;
+        Files.write(file.toPath(), new String(text, StandardCharsets.UTF_8).replaceFirst(from, to).getBytes(StandardCharsets.UTF_8));
     }
 
     private MainFragment open() throws Exception {
@@ -147,6 +165,22 @@ public class MainFragmentTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)).setValues(new float[]{value}).build());
+    }
+
+    /** The showing dialog that holds the view id, or null. */
+    private static Dialog dialog(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The user's pull on the refresh layout. */
+    private static void pull(View root) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(root.findViewById(R.id.refresh), "mListener"))
+                .onRefresh();
     }
 
     private static String text(View root, int id) {
@@ -207,9 +241,8 @@ public class MainFragmentTest {
         // The step exchange beyond the free steps needs the rewarded video.
         assertEquals("50", text(exchange, R.id.tv_coin));
         exchange.findViewById(R.id.ll_coin).performClick();
-        assertTrue(AppServer.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_watch).performClick();
+        assertTrue(AppServer.await(() -> dialog(R.id.tv_watch) != null));
+        dialog(R.id.tv_watch).findViewById(R.id.tv_watch).performClick();
         watchRewardVideo();
         assertTrue(AppServer.await(() -> exchange.getVisibility() == View.GONE));
         assertEquals(picked + 50, gold());
@@ -234,10 +267,9 @@ public class MainFragmentTest {
         assertEquals("去完成", text(row, R.id.bt_time_task));
 
         row.performClick();
-        assertTrue(AppServer.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.value1) != null
-                && "1分钟".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.value1)).getText().toString())));
-        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(AppServer.await(() -> dialog(R.id.value1) != null
+                && "1分钟".equals(((TextView) dialog(R.id.value1).findViewById(R.id.value1)).getText().toString())));
+        Dialog popup = dialog(R.id.value1);
         TextView button = (TextView) popup.findViewById(R.id.bt_time_task);
         button.performClick();
         assertTrue(AppServer.await(() -> text(list.getChildAt(0), R.id.bt_time_task).equals("01:00")));
@@ -252,8 +284,33 @@ public class MainFragmentTest {
         assertEquals(before + 20, gold());
     }
 
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
+
+    @Test
+    public void yesterdayPopupInviteMarqueeInviteShareAndTheDailyAd() throws Exception {
+        call("POST", "/api/steps/save", "step_num=3000&req_date=" + LocalDate.now().minusDays(1));
+        call("POST", "/api/steps/save", "step_num=5000");
+        call("POST", "/api/pick", "type=full-step");
+        String name = JsonUtils.getValue(call("GET", "/api/user", null), "name");
+        conf("\\{base\\}/pages/invite\"", "\"");
+        conf("\"type\": \"image\"", "\"type\": \"ad\"");
+        MyApplication.isFirstLaunch = true;
+        View v = open().getView();
+
+        assertTrue(AppServer.await(() -> dialog(R.id.tv_total_num) != null));
+        assertEquals("3000步", text(dialog(R.id.tv_total_num).getWindow().getDecorView(), R.id.tv_total_num));
+        assertTrue(AppServer.await(() -> text(v, R.id.tv_invitation_loop).equals(name + " 领取了 50 金币")));
+        // The exchange's ad in the daily banner slot.
+        assertTrue(AppServer.await(() -> v.findViewById(R.id.rl_ad_img).getVisibility() == View.VISIBLE));
+        assertTrue(text(v, R.id.tv_ad_des).startsWith("本地测试广告"));
+
+        // With no invite page in the config, the invite button shares the server's share config.
+        v.findViewById(R.id.bt_invite).performClick();
+        assertTrue(AppServer.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("event home_share_click"))));
+
+        // The exchange unreachable: the Pangle banner takes the slot.
+        System.setProperty("miwu.server", "http://127.0.0.1:1");
+        pull(v);
+        assertTrue(AppServer.await(() -> v.findViewById(R.id.rl_ad_2).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, v.findViewById(R.id.rl_ad_img).getVisibility());
     }
 }
