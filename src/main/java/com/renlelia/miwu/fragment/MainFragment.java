@@ -125,8 +125,11 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
     private Messenger localMessenger = new Messenger(new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // todayKey is fixed when the fragment is created, so after midnight every report is
-            // ignored until a new fragment is made.
+            // The first report of a new day starts that day's count, like the first report of all.
+            if (msg.what == 1 && !TextUtils.equals(todayKey, TimeUtils.getToday())) {
+                todayKey = TimeUtils.getToday();
+                stepsInitialized = false;
+            }
             if (msg.what == 1 && TextUtils.equals(todayKey, TimeUtils.getToday())) {
                 currentSteps = msg.getData().getInt("steps");
                 Log.e("hjjj", currentSteps + "");

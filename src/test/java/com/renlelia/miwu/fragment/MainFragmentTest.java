@@ -59,6 +59,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,7 @@ public class MainFragmentTest {
     private Application app;
     private String token;
     private byte[] conf;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -130,6 +132,7 @@ public class MainFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        TimeZone.setDefault(zone);
         homeTab("index");
         RxJavaPlugins.reset();
         System.setProperty("miwu.server", AppServer.server.getBaseUrl());
@@ -312,5 +315,57 @@ public class MainFragmentTest {
         pull(v);
         assertTrue(AppServer.await(() -> v.findViewById(R.id.rl_ad_2).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, v.findViewById(R.id.rl_ad_img).getVisibility());
+    }
+
+    /** Lets the looper and the requests run for two seconds. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        AppServer.await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aDayChangeStartsANewCountAndBringsYesterdaysPopupOnce() throws Exception {
+        // Phone and server 24 hours behind, then ahead: the day turns.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-10:00"));
+        View v = open().getView();
+        counter(1000);
+        assertTrue(AppServer.await(() -> text(v, R.id.tv_distance).equals("0.00")));
+        counter(1400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(AppServer.await(() -> !text(v, R.id.tv_distance).equals("0.00")));
+        assertEquals(null, dialog(R.id.tv_total_num));
+
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        counter(1450);
+        assertTrue(AppServer.await(() -> text(v, R.id.tv_distance).equals("0.00") && text(v, R.id.tv_step_num).equals("0")));
+        counter(1500);
+        assertTrue(AppServer.await(() -> text(v, R.id.tv_step_num).equals("50")));
+
+        pull(v);
+        assertTrue(AppServer.await(() -> dialog(R.id.tv_total_num) != null));
+        assertEquals("400步", text(dialog(R.id.tv_total_num).getWindow().getDecorView(), R.id.tv_total_num));
+        dialog(R.id.tv_total_num).findViewById(R.id.iv_close).performClick();
+        pull(v);
+        settle();
+        assertEquals(null, dialog(R.id.tv_total_num));
+    }
+
+    @Test
+    public void aFinishedHealthTaskIsClaimedOnce() throws Exception {
+        call("POST", "/api/task/health/do", "tid=1");
+        call("POST", "/stub/clock?advance=61", null);
+        View v = open().getView();
+        RecyclerView list = (RecyclerView) v.findViewById(R.id.rv_health_task);
+        assertTrue(AppServer.await(() -> list.getChildCount() == 3));
+        assertEquals("00:00", text(list.getChildAt(0), R.id.bt_time_task));
+        list.getChildAt(0).findViewById(R.id.bt_time_task).performClick();
+        assertTrue(AppServer.await(() -> list.getChildCount() == 2));
+        assertEquals(20, gold());
+
+        pull(v);
+        settle();
+        assertEquals(2, list.getChildCount());
+        assertEquals("午间散步", text(list.getChildAt(0), R.id.tv_time_task_title));
+        assertEquals(20, gold());
     }
 }
