@@ -196,6 +196,7 @@ public class MainFragmentTest {
         counter(1000);
         // The first report is the baseline and is saved at once: the header shows the server's day.
         assertTrue(AppServer.await(() -> text(v, R.id.tv_distance).equals("0.00")));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.bga_banner).getVisibility());
         counter(1250);
         assertTrue(AppServer.await(() -> text(v, R.id.tv_step_num).equals("250")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
