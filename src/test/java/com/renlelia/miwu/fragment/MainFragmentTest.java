@@ -135,6 +135,7 @@ public class MainFragmentTest {
         TimeZone.setDefault(zone);
         homeTab("index");
         RxJavaPlugins.reset();
+        MyApplication.isFirstLaunch = false;
         System.setProperty("miwu.server", AppServer.server.getBaseUrl());
         if (conf != null) {
             Files.write(new File(AppServer.data, "conf.json").toPath(), conf);
