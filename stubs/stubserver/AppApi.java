@@ -603,7 +603,11 @@ final class AppApi {
 
     private Res config() {
         try {
-            return Res.json(server.readData("conf.json"));
+            JsonObject conf = StubServer.GSON.fromJson(server.readData("conf.json"), JsonObject.class);
+            // server.json's "home_tab", read at each request, is menu item 0's alias ("index" or "step").
+            String home = StubServer.GSON.fromJson(server.readData("server.json"), JsonObject.class).get("home_tab").getAsString();
+            conf.getAsJsonArray("menu").get(0).getAsJsonObject().addProperty("alias", home);
+            return Res.json(conf);
         } catch (java.io.IOException e) {
             return Res.error(500, "config missing: " + e.getMessage());
         }
@@ -616,10 +620,10 @@ final class AppApi {
                 "icon", server.getBaseUrl() + "/static/img/FF6000.png?w=120&h=120"));
     }
 
-    /** Page start (from 0) of the latest coin claims, five a page; an empty page ends the loop. */
+    /** Page start (from 1, as the app asks) of the latest coin claims, five a page; an empty page ends the loop. */
     private Res bulletin(int start) {
         List<Object> page = new ArrayList<>();
-        for (int i = Math.max(0, start) * 5; i < bulletins.size() && page.size() < 5; i++) {
+        for (int i = Math.max(0, start - 1) * 5; i < bulletins.size() && page.size() < 5; i++) {
             page.add(map("content", bulletins.get(i)));
         }
         return Res.json(page);

@@ -2,6 +2,7 @@ package com.renlelia.miwu.fragment;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -65,6 +66,7 @@ import com.renlelia.miwu.model.YesterDayBean;
 import com.renlelia.miwu.model.ZhiKeResponseBean;
 import com.renlelia.miwu.presenter.TaskContract;
 import com.renlelia.miwu.presenter.TaskPresenter;
+import com.renlelia.miwu.service.StepService;
 import com.renlelia.miwu.view.MainHeadView;
 import com.renlelia.miwu.view.MarqueeView;
 
@@ -123,8 +125,11 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
     private Messenger localMessenger = new Messenger(new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // todayKey is fixed when the fragment is created, so after midnight every report is
-            // ignored until a new fragment is made.
+            // The first report of a new day starts that day's count, like the first report of all.
+            if (msg.what == 1 && !TextUtils.equals(todayKey, TimeUtils.getToday())) {
+                todayKey = TimeUtils.getToday();
+                stepsInitialized = false;
+            }
             if (msg.what == 1 && TextUtils.equals(todayKey, TimeUtils.getToday())) {
                 currentSteps = msg.getData().getInt("steps");
                 Log.e("hjjj", currentSteps + "");
@@ -144,6 +149,14 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
             return false;
         }
     }));
+
+    /**
+     * True when config menu item 0's alias is "step", which puts this screen on the first tab.
+     */
+    public static boolean isStepHome(ConfigBean config) {
+        return config != null && config.getMenu() != null && !config.getMenu().isEmpty()
+                && TextUtils.equals("step", config.getMenu().get(0).getAlias());
+    }
 
     @Override
     protected int getLayoutId() {
@@ -217,6 +230,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
             }
         });
         startHeadTicker();
+        serviceBound = getContext().bindService(new Intent(getContext(), StepService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         if (!DateUtil.isEnabled(getContext())) {
             mHeadView.setDisable();
         }
