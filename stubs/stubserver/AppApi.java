@@ -73,6 +73,8 @@ final class AppApi {
         int gold;
         int earnedTotal;
         boolean newUserAwarded;
+        /** Unread messages: the welcome message, then one coin notice per credit. */
+        int unread = 1;
         final Map<String, Integer> steps = new HashMap<>();
         final Map<String, Map<String, Integer>> earned = new HashMap<>();
         final Map<String, List<Ball>> balls = new HashMap<>();
@@ -137,8 +139,9 @@ final class AppApi {
                 tokens.remove(u.token);
                 return Res.json(map("message", "已退出"));
             case "/api/app/start":
-            case "/api/statistic/online":
                 return Res.json(map("message", "ok", "position", req.param("position")));
+            case "/api/statistic/online":
+                return Res.json(map("index_popup", 0, "message", map("unReadMsgCount", u.unread)));
             case "/api/new-user-awards":
                 if (u.newUserAwarded) {
                     return Res.error(409, "新人奖励已领取");
@@ -286,6 +289,7 @@ final class AppApi {
     private Award credit(User u, int amount, String type) {
         u.gold += amount;
         u.earnedTotal += amount;
+        u.unread++;
         u.earned.computeIfAbsent(day(0), k -> new HashMap<>()).merge(type, amount, Integer::sum);
         Award a = new Award();
         a.gid = nextId++;

@@ -82,6 +82,7 @@ public class SettingActivity extends BaseActivity implements ConfigContract.View
         Intent i = new Intent(mContext, MainActivity.class);
         i.putExtra(AppConstants.KEY_SHOW_LOGIN, true);
         mContext.startActivity(i);
+        finish();
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * Settings menu with three row types: 0 for link rows, 1 for the notification switch, 2 for the
  * calendar switch.
  */
-public class MineMultiAdapter extends BaseMultiItemQuickAdapter<ConfigBean.NavBean.MeBean, BaseViewHolder> {
+public class MineMultiAdapter extends BaseMultiItemQuickAdapter<ConfigBean.NavBean.MeBean, MyViewHolder> {
 
     String[] permissions = new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};
 
@@ -38,7 +38,7 @@ public class MineMultiAdapter extends BaseMultiItemQuickAdapter<ConfigBean.NavBe
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ConfigBean.NavBean.MeBean item) {
+    protected void convert(MyViewHolder baseViewHolder, ConfigBean.NavBean.MeBean item) {
         bindMenuItem((MyViewHolder) baseViewHolder, item);
     }
 

@@ -8,8 +8,10 @@ import com.demo.hjj.library.utils.CacheUtils;
 import com.demo.hjj.library.utils.DateUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.LogUtils;
+import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.common.utils.LoginUtils;
+import com.renlelia.miwu.model.HeartBean;
 import com.renlelia.miwu.model.NewAwardsBean;
 import com.renlelia.miwu.model.UserModel;
 import com.renlelia.miwu.model.VersionBean;
@@ -107,6 +109,11 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
                     }
 
                     public void handleResponse(String response) {
+                        // 未读消息数：“我的”页的消息角标
+                        HeartBean heart = JsonUtils.fromJson(response, HeartBean.class);
+                        if (heart != null && heart.getMessage() != null) {
+                            MyApplication.launchCount = heart.getMessage().getUnReadMsgCount();
+                        }
                     }
 
                     @Override
