@@ -65,6 +65,7 @@ public class MineFragmentTest {
     public static String call(String method, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppServer.server.getBaseUrl() + path).openConnection();
         c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + MyApplication.getToken());
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
