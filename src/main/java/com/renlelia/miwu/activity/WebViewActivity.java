@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -300,7 +300,8 @@ public class WebViewActivity extends BaseActivity {
 
     private void downloadApk(final String url) {
         createDirectory(AppConstants.APK_DIR);
-        String[] split = url.split(".");
+        downloadCancelled = false;
+        String[] split = Uri.parse(url).getPath().replaceAll("\\.apk$", "").split("/");
         String fileName = "adApk";
         if (split.length > 0) {
             fileName = split[split.length - 1];
