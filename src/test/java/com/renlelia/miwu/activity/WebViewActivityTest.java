@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
@@ -45,6 +46,8 @@ public class WebViewActivityTest {
     /** A help page opened as the app's links open pages; its dsbridge.js has started. */
     @Before
     public void open() throws Exception {
+        // APK_DIR is fixed when AppConstants loads (in the first test of the run): that test's storage is the device's
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.APK_DIR).getParentFile().getParentFile().toPath());
         MineFragmentTest.login("13800138040");
         LinkUtils.open(RuntimeEnvironment.getApplication(), AppServer.server.getBaseUrl() + "/pages/help", "常见问题");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
