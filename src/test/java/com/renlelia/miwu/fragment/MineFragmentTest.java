@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,14 +174,17 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void menuItemWithoutLinkOpensNothing() throws Exception {
+    public void imageBannerWithoutAdAndMenuItemWithoutLinkOpensNothing() throws Exception {
         File conf = new File(AppServer.data, "conf.json");
         String text = new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8);
-        Files.write(conf.toPath(), text.replace("{base}/pages/help", "").getBytes(StandardCharsets.UTF_8));
+        Files.write(conf.toPath(), text.replace("{base}/pages/help", "").replace("\"type\": \"ad\"", "\"type\": \"image\"")
+                .getBytes(StandardCharsets.UTF_8));
         try {
             MineFragment mine = openMine(Robolectric.buildActivity(MainActivity.class).setup().get());
             RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.rv_list);
             assertTrue(AppServer.await(() -> row(list, "常见问题") != null));
+            assertTrue(AppServer.await(() -> mine.getView().findViewById(R.id.bga_banner).isShown()));
+            assertFalse(mine.getView().findViewById(R.id.rl_ad_img).isShown());
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             row(list, "常见问题").performClick();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

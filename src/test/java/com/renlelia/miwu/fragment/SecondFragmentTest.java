@@ -6,9 +6,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 
 import com.renlelia.miwu.AppServer;
+import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.activity.MainActivity;
 import com.renlelia.miwu.activity.SplashActivity;
+import com.renlelia.miwu.common.constant.AppConstants;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,6 +84,13 @@ public class SecondFragmentTest {
         assertTrue(AppServer.await(() -> second() == null));
         main.findViewById(R.id.rl_second).performClick();
         assertTrue(AppServer.await(() -> pageGot(web).contains("\"method\":\"refreshSnatchData\"")));
+
+        MyApplication.clearUserInfo();
+        pageCalls(web, "login", "null");
+        assertTrue(AppServer.await(() -> {
+            Intent login = shadowOf(main).getNextStartedActivity();
+            return login != null && login.getBooleanExtra(AppConstants.KEY_SHOW_LOGIN, false);
+        }));
 
         pageCalls(web, "restart", "null");
         assertTrue(AppServer.await(() -> main.isFinishing()));
