@@ -342,6 +342,7 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
             // An empty gid and no listener mean this dialog offers no further pick.
             new PickSuccessDialog(getActivity(), pickMoreModel.gold_num, "", null).show();
         }
+        ((AwardBallPresenter) mPresenter).loadUser();
     }
 
     @Override

@@ -97,6 +97,7 @@ public class MyCoinView extends FrameLayout {
     private void reset() {
         stopped = true;
         loopScheduled = false;
+        drawnCount = 0;
         for (int i = 0; i < coinViews.size(); ++i) {
             removeView(coinViews.get(i));
         }
