@@ -114,7 +114,6 @@ public class CoinRewardDialog extends CommonDialog {
         if (shareText != null) {
             shareText.startAnimation(shareAnimation);
         }
-        ShareUtils.with(MyApplication.getInstance()).shareTo(ShareUtils.DEFAULT_CHANNEL);
 
         countdown = 3;
 
@@ -139,8 +138,8 @@ public class CoinRewardDialog extends CommonDialog {
             bgLayoutParams.height = (int) bgHeight;
             adBgImage.setLayoutParams(bgLayoutParams);
             adNative = AdManagerHolder.getAdManager().createAdNative(getContext());
-            int expressWidth = ScreenUtils.getScreenHeight(getOwnerActivity()) - 50;
-            double expressSize = ScreenUtils.getScreenHeight(getOwnerActivity()) - 50;
+            int expressWidth = ScreenUtils.getScreenWidth(getOwnerActivity()) - 50;
+            double expressSize = ScreenUtils.getScreenWidth(getOwnerActivity()) - 50;
             double expressHeight = expressSize / 1.78d;
             adSlot = new AdSlot.Builder()
                     .setCodeId(AppConstants.TT_COIN_DIALOG_EXPRESS_ID)

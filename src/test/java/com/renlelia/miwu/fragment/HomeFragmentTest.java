@@ -17,7 +17,10 @@ import com.renlelia.miwu.activity.MainActivity;
 import com.renlelia.miwu.activity.WebViewActivity;
 import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.model.UserModel;
+import com.demo.hjj.library.http.RxBus;
+import com.renlelia.miwu.dialog.CoinRewardDialog;
 import com.renlelia.miwu.model.CoinModel;
+import com.renlelia.miwu.model.RxBusBean;
 import com.renlelia.miwu.view.MyCoinView;
 import com.renlelia.miwu.view.PickSuccessDialog;
 import com.elrevia.mobads.plugin.sdkimpl.yna.ad.reward.RewardVideoActivity;
@@ -33,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
@@ -258,9 +263,58 @@ public class HomeFragmentTest {
         String before = gold();
         String shown = home.balanceTv.getText().toString();
         tapCoin(home, 0);
-        assertTrue(AppServer.await(() -> "红包已领取".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppServer.await(() -> "红包已领取".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(pickDialog(1));
         assertEquals(before, gold());
         assertEquals(shown, home.balanceTv.getText().toString());
+    }
+
+    private static int weChatSends() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            n += item.msg.startsWith("sendReq") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void coinRewardDialogShowsRateAndAdThenDoublesThroughAVideoAndShares() throws Exception {
+        MyApplication.isFirstLaunch = true; // the server's show_ads switch
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragment home = home(main.get());
+        String award = pickedBefore(((CoinModel) home.myCoinview.getChildAt(0).getTag()).id);
+        String coins = JsonUtils.getString(award, "gold");
+        int before = Integer.parseInt(gold());
+        RxBus.getDefault().post(new RxBusBean("showCoin", coins, JsonUtils.getString(award, "gid")));
+
+        Dialog[] dialog = new Dialog[1];
+        assertTrue(AppServer.await(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof CoinRewardDialog));
+        TextView share = (TextView) dialog[0].findViewById(R.id.tv_share);
+        TextView rate = (TextView) dialog[0].findViewById(R.id.tv_all_coin);
+        TextView adText = (TextView) dialog[0].findViewById(R.id.tv_ad_des);
+        View close = dialog[0].findViewById(R.id.iv_close);
+        assertEquals("恭喜您获得" + coins + "金币", ((TextView) dialog[0].findViewById(R.id.tv_coin)).getText().toString());
+        assertEquals("看视频金币翻倍", share.getText().toString());
+        assertTrue(AppServer.await(() -> rate.getText().toString().startsWith("昨日汇率")));
+        assertTrue(AppServer.await(() -> adText.getText().toString().startsWith("本地测试广告 zk_coin_dialog")
+                && dialog[0].findViewById(R.id.rl).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, close.getVisibility());
+        assertTrue(AppServer.await(() -> close.getVisibility() == View.VISIBLE
+                && dialog[0].findViewById(R.id.tv_time).getVisibility() == View.GONE));
+
+        share.performClick();
+        watchVideo(main, true);
+        assertTrue(AppServer.await(() -> "分享给好友".equals(share.getText().toString())));
+        assertEquals("" + (before + Integer.parseInt(coins)), gold());
+        assertTrue(dialog[0].isShowing());
+        share.performClick(); // the share config goes to WeChat (not installed here: its SDK refuses)
+        assertTrue(AppServer.await(() -> weChatSends() == 1));
+        RxBus.getDefault().post(new RxBusBean("showCoin", "8", null)); // the next reward shows without a share
+        assertTrue(AppServer.await(() -> "恭喜您获得8金币".equals(
+                ((TextView) dialog[0].findViewById(R.id.tv_coin)).getText().toString())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, weChatSends());
+        close.performClick();
+        assertFalse(dialog[0].isShowing());
     }
 }

@@ -19,7 +19,6 @@ public class ShareUtils {
      */
     public static final int DEFAULT_CHANNEL = SendMessageToWX.Req.WXSceneSession;
     private static IWXAPI api;
-    private static ShareBean lastShare;
 
     public static void init(Context context) {
         api = WXAPIFactory.createWXAPI(context, AppConstants.WX_APP_ID, true);
@@ -33,16 +32,8 @@ public class ShareUtils {
         return new ShareUtils();
     }
 
-    /**
-     * 把最近一次的分享内容发到指定渠道，没有分享过则不发
-     */
-    public boolean shareTo(int channel) {
-        return lastShare != null && send(lastShare, channel);
-    }
-
     public static boolean share(Context context, ShareBean bean) {
         with(context);
-        lastShare = bean;
         return send(bean, DEFAULT_CHANNEL);
     }
 
