@@ -317,4 +317,24 @@ public class HomeFragmentTest {
         close.performClick();
         assertFalse(dialog[0].isShowing());
     }
+
+    @Test
+    public void coinRewardDialogFallsBackToAPangleAdAsWideAsTheScreenWhenTheExchangeIsDown() throws Exception {
+        MyApplication.isFirstLaunch = true;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        home(main.get());
+        String server = System.getProperty("miwu.server");
+        System.setProperty("miwu.server", "http://127.0.0.1:9"); // nothing listens: the exchange request fails
+        try {
+            RxBus.getDefault().post(new RxBusBean("showCoin", "8", null));
+            Dialog[] dialog = new Dialog[1];
+            assertTrue(AppServer.await(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof CoinRewardDialog
+                    && ((android.view.ViewGroup) dialog[0].findViewById(R.id.rl_ad)).getChildCount() > 0));
+            View ad = ((android.view.ViewGroup) dialog[0].findViewById(R.id.rl_ad)).getChildAt(0);
+            int screen = main.get().getResources().getDisplayMetrics().widthPixels;
+            assertEquals(screen - 50, ad.getLayoutParams().width);
+        } finally {
+            System.setProperty("miwu.server", server);
+        }
+    }
 }
