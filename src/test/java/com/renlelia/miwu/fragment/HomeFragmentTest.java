@@ -123,7 +123,9 @@ public class HomeFragmentTest {
         HomeFragment home = home(main);
         assertEquals(gold(), home.balanceTv.getText().toString());
         MyCoinView field = home.myCoinview;
-        assertEquals(6, field.getChildCount());
+        assertEquals(new com.google.gson.JsonParser().parse(call("GET", "/api/award-ball/list", null)).getAsJsonArray()
+                .size(), field.getChildCount());
+        assertEquals(field.getChildCount(), home.coinList.size());
 
         BGABanner banner = home.bgaBanner;
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -230,12 +232,13 @@ public class HomeFragmentTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         CoinModel coin = (CoinModel) home.myCoinview.getChildAt(2).getTag();
+        String after = "" + (Integer.parseInt(gold()) + Integer.parseInt(coin.golds));
         tapCoin(home, 2);
         Dialog won = pickDialog(1);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(coin.golds, ((TextView) won.findViewById(R.id.gold_tv)).getText().toString());
-        assertEquals(coin.golds, gold());
-        assertTrue(AppServer.await(() -> home.balanceTv.getText().toString().equals(coin.golds)
+        assertEquals(after, gold());
+        assertTrue(AppServer.await(() -> home.balanceTv.getText().toString().equals(after)
                 && home.myCoinview.getChildCount() == 5));
     }
 
