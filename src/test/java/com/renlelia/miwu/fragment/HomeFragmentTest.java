@@ -27,6 +27,7 @@ import com.elrevia.mobads.plugin.sdkimpl.yna.ad.reward.RewardVideoActivity;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +98,11 @@ public class HomeFragmentTest {
         MyApplication.saveUserInfo(user);
         MyApplication.getInstance().setAuthToken(user.getAccess_token());
         MyApplication.setConfig(JsonUtils.fromJson(call("GET", "/api/app/conf", null), ConfigBean.class));
+    }
+
+    @After
+    public void adsOff() {
+        MyApplication.isFirstLaunch = false;
     }
 
     private static String gold() throws Exception {
