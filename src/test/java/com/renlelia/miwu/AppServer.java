@@ -1,11 +1,18 @@
 package com.renlelia.miwu;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -19,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppServer {
     public static File data;
     public static StubServer server;
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     public static void start() throws Exception {
         if (server != null) {
@@ -43,5 +51,31 @@ public final class AppServer {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return true;
+    }
+
+    /** Robolectric.buildActivity, remembered so that closeActivities can end it after the test. */
+    public static <T extends Activity> ActivityController<T> build(Class<T> cls) {
+        return build(cls, null);
+    }
+
+    public static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        activities.add(c);
+        return c;
+    }
+
+    /** Destroys what the test started, so that no activity of it answers a later test's bus events. */
+    public static void closeActivities() {
+        for (ActivityController<?> c : activities) {
+            if (!c.get().isDestroyed()) {
+                try {
+                    c.pause().stop();
+                } catch (RuntimeException ignored) {
+                    // already paused or stopped by the test
+                }
+                c.destroy();
+            }
+        }
+        activities.clear();
     }
 }

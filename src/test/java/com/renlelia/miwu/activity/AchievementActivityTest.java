@@ -17,11 +17,11 @@ import com.renlelia.miwu.R;
 import com.renlelia.miwu.dialog.CoinRewardDialog;
 import com.renlelia.miwu.fragment.MineFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,20 +44,26 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class AchievementActivityTest {
 
+    @After
+    public void closeActivities() {
+        AppServer.closeActivities();
+    }
+
     @BeforeClass
     public static void server() throws Exception {
         AppServer.start();
     }
 
+    private static int users;
     private AchievementActivity page;
     private TextView header;
 
     /** A user with 1500 steps (one achievement to claim) opens 我的成就 from the mine tab's menu. */
     @Before
     public void open() throws Exception {
-        login("1380013802" + (int) (Math.random() * 10));
+        login("1380013802" + users++);
         call("POST", "/api/steps/save", "step_num=1500");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppServer.build(MainActivity.class).setup().get();
         main.findViewById(R.id.rl_third).performClick();
         MineFragment[] mine = new MineFragment[1];
         assertTrue(AppServer.await(() -> {
@@ -73,7 +79,7 @@ public class AchievementActivityTest {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(AchievementActivity.class.getName(), target.activityInfo.name);
 
-        page = Robolectric.buildActivity(AchievementActivity.class, link).setup().get();
+        page = AppServer.build(AchievementActivity.class, link).setup().get();
         header = (TextView) page.findViewById(R.id.tv_achievement);
         assertTrue(AppServer.await(() -> header.getText().toString().equals("已获得1个成就 1个待领取")));
     }
@@ -101,7 +107,7 @@ public class AchievementActivityTest {
         Intent started = next[0];
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(AppServer.server.getBaseUrl() + "/static/video.mp4")), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        RewardVideoActivity video = Robolectric.buildActivity(RewardVideoActivity.class, started).setup().get();
+        RewardVideoActivity video = AppServer.build(RewardVideoActivity.class, started).setup().get();
         ((TextureView) video.findViewById(com.elrevia.mobads.R.id.videoView)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         View loading = video.findViewById(com.elrevia.mobads.R.id.loadingLayout);

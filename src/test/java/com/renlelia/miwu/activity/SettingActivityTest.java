@@ -11,11 +11,11 @@ import com.renlelia.miwu.R;
 import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.fragment.MineFragmentTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    @After
+    public void closeActivities() {
+        AppServer.closeActivities();
+    }
+
     @BeforeClass
     public static void server() throws Exception {
         AppServer.start();
@@ -43,7 +48,7 @@ public class SettingActivityTest {
         MineFragmentTest.login("13800138011");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
                 .putExtra("title", "设置").putExtra("fid", "4");
-        setting = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        setting = AppServer.build(SettingActivity.class, intent).setup().get();
         list = (RecyclerView) setting.findViewById(R.id.rv_list);
         assertTrue(AppServer.await(() -> row(list, "日历提醒") != null));
     }

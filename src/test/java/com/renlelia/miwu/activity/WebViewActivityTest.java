@@ -13,11 +13,11 @@ import com.renlelia.miwu.common.utils.LinkUtils;
 import com.renlelia.miwu.fragment.MineFragmentTest;
 import com.renlelia.miwu.model.RxBusBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
+    @After
+    public void closeActivities() {
+        AppServer.closeActivities();
+    }
+
     @BeforeClass
     public static void server() throws Exception {
         AppServer.start();
@@ -51,7 +56,7 @@ public class WebViewActivityTest {
         MineFragmentTest.login("13800138040");
         LinkUtils.open(RuntimeEnvironment.getApplication(), AppServer.server.getBaseUrl() + "/pages/help", "常见问题");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        page = AppServer.build(WebViewActivity.class, intent).setup().get();
         web = (WebView) page.findViewById(R.id.web);
         assertEquals(AppServer.server.getBaseUrl() + "/pages/help", shadowOf(web).getLastLoadedUrl());
         assertEquals("常见问题", ((TextView) page.findViewById(R.id.tv_center)).getText().toString());

@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +101,7 @@ public class HomeFragmentTest {
 
     @After
     public void adsOff() {
+        AppServer.closeActivities();
         MyApplication.isFirstLaunch = false;
     }
 
@@ -125,7 +125,7 @@ public class HomeFragmentTest {
 
     @Test
     public void showsBalanceBannerLinksAndTheCoinField() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppServer.build(MainActivity.class).setup().get();
         HomeFragment home = home(main);
         assertEquals(gold(), home.balanceTv.getText().toString());
         MyCoinView field = home.myCoinview;
@@ -164,7 +164,7 @@ public class HomeFragmentTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video)),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
         behind.pause();
-        ActivityController<RewardVideoActivity> player = Robolectric.buildActivity(RewardVideoActivity.class,
+        ActivityController<RewardVideoActivity> player = AppServer.build(RewardVideoActivity.class,
                 started[0]).setup();
         TextureView surface = (TextureView) player.get().findViewById(com.elrevia.mobads.R.id.videoView);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
@@ -206,7 +206,7 @@ public class HomeFragmentTest {
 
     @Test
     public void coinAfterTheFreeOnesPaysAfterTheVideoAndDoublesAfterASecond() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         for (int i = 1; i <= 3; i++) { // the free picks of the day, taken on another phone
             pickedBefore(((CoinModel) home.myCoinview.getChildAt(i).getTag()).id);
@@ -235,7 +235,7 @@ public class HomeFragmentTest {
 
     @Test
     public void freeCoinPaysWithoutAVideo() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         CoinModel coin = (CoinModel) home.myCoinview.getChildAt(2).getTag();
         String after = "" + (Integer.parseInt(gold()) + Integer.parseInt(coin.golds));
@@ -250,7 +250,7 @@ public class HomeFragmentTest {
 
     @Test
     public void videoClosedEarlyPicksNothing() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         for (int i = 1; i <= 3; i++) {
             pickedBefore(((CoinModel) home.myCoinview.getChildAt(i).getTag()).id);
@@ -265,7 +265,7 @@ public class HomeFragmentTest {
 
     @Test
     public void failedPickLeavesTheBalance() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         CoinModel coin = (CoinModel) home.myCoinview.getChildAt(0).getTag();
         pickedBefore(coin.id); // already taken on another phone
@@ -289,7 +289,7 @@ public class HomeFragmentTest {
     @Test
     public void coinRewardDialogShowsRateAndAdThenDoublesThroughAVideoAndShares() throws Exception {
         MyApplication.isFirstLaunch = true; // the server's show_ads switch
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         String award = pickedBefore(((CoinModel) home.myCoinview.getChildAt(0).getTag()).id);
         String coins = JsonUtils.getString(award, "gold");
@@ -330,7 +330,7 @@ public class HomeFragmentTest {
     @Test
     public void coinRewardDialogFallsBackToAPangleAdAsWideAsTheScreenWhenTheExchangeIsDown() throws Exception {
         MyApplication.isFirstLaunch = true;
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         home(main.get());
         String server = System.getProperty("miwu.server");
         System.setProperty("miwu.server", "http://127.0.0.1:9"); // nothing listens: the exchange request fails

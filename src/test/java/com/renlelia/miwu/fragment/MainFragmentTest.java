@@ -132,6 +132,7 @@ public class MainFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        AppServer.closeActivities();
         TimeZone.setDefault(zone);
         homeTab("index");
         RxJavaPlugins.reset();
@@ -151,7 +152,7 @@ public class MainFragmentTest {
     }
 
     private MainFragment open() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppServer.build(MainActivity.class).setup().get();
         MainFragment[] found = new MainFragment[1];
         assertTrue(AppServer.await(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -214,7 +215,7 @@ public class MainFragmentTest {
                 && started[0].getComponent().getClassName().equals(RewardVideoActivity.class.getName())));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AppServer.server.getBaseUrl()
                 + "/static/video.mp4")), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        RewardVideoActivity page = Robolectric.buildActivity(RewardVideoActivity.class, started[0]).setup().get();
+        RewardVideoActivity page = AppServer.build(RewardVideoActivity.class, started[0]).setup().get();
         ((TextureView) page.findViewById(com.elrevia.mobads.R.id.videoView)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         View close = page.findViewById(com.elrevia.mobads.R.id.adClose);

@@ -18,11 +18,11 @@ import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.model.UserModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MineFragmentTest {
+
+    @After
+    public void closeActivities() {
+        AppServer.closeActivities();
+    }
 
     @BeforeClass
     public static void server() throws Exception {
@@ -131,7 +136,7 @@ public class MineFragmentTest {
     public void showsUserMenuAdAndOpensItems() throws Exception {
         MyApplication.isFirstLaunch = true;
         MyApplication.launchCount = 0;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppServer.build(MainActivity.class).setup().get();
         assertTrue(AppServer.await(() -> MyApplication.launchCount > 0));
         MineFragment mine = openMine(main);
         View root = mine.getView();
@@ -160,7 +165,7 @@ public class MineFragmentTest {
     @Test
     public void exchangeAdFallsBackToPangle() throws Exception {
         MyApplication.isFirstLaunch = false;
-        MineFragment mine = openMine(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MineFragment mine = openMine(AppServer.build(MainActivity.class).setup().get());
         ViewGroup ad = (ViewGroup) mine.getView().findViewById(R.id.rl);
         mine.loadTtAd();
         assertTrue(AppServer.await(() -> ad.isShown() && ad.getChildCount() == 1));
@@ -180,7 +185,7 @@ public class MineFragmentTest {
         Files.write(conf.toPath(), text.replace("{base}/pages/help", "").replace("\"type\": \"ad\"", "\"type\": \"image\"")
                 .getBytes(StandardCharsets.UTF_8));
         try {
-            MineFragment mine = openMine(Robolectric.buildActivity(MainActivity.class).setup().get());
+            MineFragment mine = openMine(AppServer.build(MainActivity.class).setup().get());
             RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.rv_list);
             assertTrue(AppServer.await(() -> row(list, "常见问题") != null));
             assertTrue(AppServer.await(() -> mine.getView().findViewById(R.id.bga_banner).isShown()));

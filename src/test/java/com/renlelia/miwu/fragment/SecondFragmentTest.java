@@ -12,11 +12,11 @@ import com.renlelia.miwu.activity.MainActivity;
 import com.renlelia.miwu.activity.SplashActivity;
 import com.renlelia.miwu.common.constant.AppConstants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondFragmentTest {
+
+    @After
+    public void closeActivities() {
+        AppServer.closeActivities();
+    }
 
     @BeforeClass
     public static void server() throws Exception {
@@ -58,7 +63,7 @@ public class SecondFragmentTest {
     @Before
     public void open() throws Exception {
         MineFragmentTest.login("13800138030");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppServer.build(MainActivity.class).setup().get();
         main.findViewById(R.id.rl_second).performClick();
         assertTrue(AppServer.await(() -> second() != null));
         web = (WebView) second().getView().findViewById(R.id.web);
