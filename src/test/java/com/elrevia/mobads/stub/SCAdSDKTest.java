@@ -2,6 +2,7 @@ package com.elrevia.mobads.stub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrevia.mobads.R;
@@ -19,8 +22,14 @@ import com.elrevia.mobads.plugin.pi.util.ApplicationHolder;
 import com.elrevia.mobads.plugin.sdkimpl.btm.BTMRewardVideoActivity;
 import com.elrevia.mobads.plugin.sdkimpl.h5.BannerH5;
 import com.elrevia.mobads.plugin.sdkimpl.yna.ad.banner.SCBannerView;
-import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.SCNativeExpressAdView;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.BTTemplate;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.LRTemplate;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.OnePicTemplate;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.RLTemplate;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.TBTemplate;
+import com.elrevia.mobads.plugin.sdkimpl.yna.ad.nativead.TPTemplate;
 import com.elrevia.mobads.plugin.sdkimpl.yna.ad.reward.RewardVideoActivity;
+import com.elrevia.mobads.plugin.view.AdLogoView;
 import com.elrevia.mobads.stub.activity.ADViewActivity;
 import com.elrevia.mobads.stub.callback.NativeAdCallback;
 import com.elrevia.mobads.stub.callback.UniversalCallback;
@@ -131,6 +140,24 @@ public class SCAdSDKTest {
     }
 
     @Test
+    public void bannerLoadsANewAdAfterTheConfiguredRefreshInterval() throws Exception {
+        // yna_hf: sliderShow "true", sliderShowTime 30 (seconds)
+        // the window manager tells a shown window it is visible; Robolectric's does not
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        SCAdSDK.getINS().loadBannerAd("yna_hf", container, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        View first = container.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertEquals("[exposure]", calls.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> calls.size() == 2);
+        assertEquals("[exposure, exposure]", calls.toString());
+        assertTrue(container.getChildAt(0) instanceof SCBannerView && container.getChildAt(0) != first);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
     public void forcedDefaultBannerShowsTheConfigsDefaultAd() throws Exception {
         SCAdSDK.getINS().loadBannerAd("default_hf", container, activity, callback);
 
@@ -185,21 +212,34 @@ public class SCAdSDKTest {
     }
 
     @Test
-    public void nativeItemsRenderThroughTheirTemplate() throws Exception {
-        SCAdSDK.getINS().loadNativeExpressAd("yna_xxl", activity, 2, new NativeAdCallback() {
-            public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
-            public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
-        });
+    public void nativeItemsRenderThroughEachTemplate() throws Exception {
+        // each slot's config names one template: L_R, R_L, T_B, B_T, ONE, T_P
+        String[] slots = {"yna_xxl", "yna_xxl_r_l", "yna_xxl_t_b", "yna_xxl_b_t", "yna_xxl_one", "yna_xxl_t_p"};
+        Class<?>[] templates = {LRTemplate.class, RLTemplate.class, TBTemplate.class, BTTemplate.class,
+                OnePicTemplate.class, TPTemplate.class};
+        for (int i = 0; i < slots.length; i++) {
+            calls.clear();
+            items.clear();
+            SCAdSDK.getINS().loadNativeExpressAd(slots[i], activity, 0, new NativeAdCallback() {
+                public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
+                public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
+            });
 
-        await(() -> calls.contains("loaded"));
-        assertEquals(3, items.size()); // the slot's count on the server decides
-        items.get(0).setListener(callback);
-        items.get(0).render(container);
-        assertTrue(container.getChildAt(0) instanceof SCNativeExpressAdView);
-        TextView title = (TextView) container.findViewById(R.id.text1);
-        assertEquals("测试广告 yna_xxl-10", title.getText().toString());
-        assertEquals("exposure", calls.get(1));
-        awaitTracked("track", "exposure", "yna_xxl");
+            await(() -> calls.contains("loaded"));
+            assertEquals(i == 0 ? 3 : 1, items.size()); // the slot's count on the server decides
+            items.get(0).setListener(callback);
+            items.get(0).render(container);
+            View template = ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+            assertTrue(slots[i], templates[i].isInstance(template));
+            TextView title = (TextView) template.findViewById(R.id.text1);
+            assertEquals(i == 4 ? null : "测试广告 " + slots[i] + "-10", title == null ? null : title.getText().toString());
+            View image = template.findViewById(R.id.img1);
+            ImageView picture = (ImageView) (image instanceof ImageView ? image : ((ViewGroup) image).getChildAt(0));
+            await(() -> picture.getDrawable() != null);
+            assertEquals("广告", ((AdLogoView) template.findViewById(R.id.adLogo)).titleView.getText().toString());
+            assertEquals("exposure", calls.get(1));
+            awaitTracked("notice", "show", slots[i] + "-10");
+        }
     }
 
     @Test
@@ -245,6 +285,32 @@ public class SCAdSDKTest {
 
         await(() -> calls.contains("exposure"));
         assertTrue(container.getChildAt(0) instanceof BannerH5);
+    }
+
+    @Test
+    public void h5InterstitialShowsThePageInADialogAndReportsClickAndClose() throws Exception {
+        SCAdSDK.getINS().loadInterstitialAd("h5_cp", activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        BannerH5 banner = (BannerH5) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        clickLinkIn(banner, "h5_cp");
+        banner.getChildAt(2).performClick(); // the close button
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[exposure, click, close]", calls.toString());
+        awaitTracked("track", "click", "h5_cp");
+    }
+
+    @Test
+    public void h5SplashReportsExposureAndClickThenClosesAfterItsCountdown() throws Exception {
+        SCAdSDK.getINS().loadSplashAd("h5_kp", container, null, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        clickLinkIn((ViewGroup) container.getChildAt(0), "h5_kp");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[exposure, click, close]", calls.toString());
+        assertEquals(0, container.getChildCount());
+        awaitTracked("track", "exposure", "h5_kp");
     }
 
     @Test
@@ -339,6 +405,21 @@ public class SCAdSDKTest {
         await(() -> events.size() == 2);
         assertEquals("end:" + apk.getAbsolutePath(), events.get(1));
         assertTrue(apk.length() > 0);
+    }
+
+    /** Finds the H5 page's web view under the ad view, checks its page, and follows a link in it as a tap would. */
+    private void clickLinkIn(ViewGroup adView, String slot) {
+        WebView page = null;
+        for (int i = 0; page == null && i < adView.getChildCount(); i++) {
+            View child = adView.getChildAt(i);
+            page = child instanceof WebView ? (WebView) child
+                    : child instanceof ViewGroup && ((ViewGroup) child).getChildAt(0) instanceof WebView
+                    ? (WebView) ((ViewGroup) child).getChildAt(0) : null;
+        }
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/pages/h5ad?slot=" + slot));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.getBaseUrl() + "/pages/landing?ad=" + slot);
+        Intent landing = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(ADViewActivity.class.getName(), landing.getComponent().getClassName());
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -54,6 +54,7 @@ public final class H5AdLauncher {
       banner.setWebViewListener(new H5WebView.NavigationListener() {
         @Override
         public void onNavigate() {
+          InterstitialEvents.onAdClicked(callback);
         }
       });
 
@@ -90,6 +91,7 @@ public final class H5AdLauncher {
 
       // 加载广告
       banner.showAd(url, null, null, true);
+      InterstitialEvents.onAdExposure(callback);
     } catch (Throwable throwable) {
       ErrorReporter.report(throwable);
     }
@@ -158,9 +160,9 @@ public final class H5AdLauncher {
           SplashEvents.onAdDismissed(callback);
         }
 
-        // Splash clicks report nothing to the callback.
         @Override
         public void onAdClicked() {
+          SplashEvents.onAdClick(callback);
         }
       });
 
@@ -178,6 +180,7 @@ public final class H5AdLauncher {
       container.addView(splash, new ViewGroup.LayoutParams(-1, -1));
 
       splash.showAd(url, "", "");
+      SplashEvents.onADExposure(callback);
 
     } catch (Throwable throwable) {
       ErrorReporter.report(throwable);
