@@ -321,7 +321,7 @@ public class HomeFragmentTest {
         RxBus.getDefault().post(new RxBusBean("showCoin", "8", null)); // the next reward shows without a share
         assertTrue(AppServer.await(() -> "恭喜您获得8金币".equals(
                 ((TextView) dialog[0].findViewById(R.id.tv_coin)).getText().toString())));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, weChatSends());
         close.performClick();
         assertFalse(dialog[0].isShowing());
