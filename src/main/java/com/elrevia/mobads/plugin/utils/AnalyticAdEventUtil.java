@@ -3,6 +3,7 @@ package com.elrevia.mobads.plugin.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.elrevia.mobads.plugin.c.EventTracker;
 import com.elrevia.mobads.plugin.pi.util.ApplicationHolder;
@@ -37,6 +38,16 @@ public final class AnalyticAdEventUtil {
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
+    }
+
+    /** 点击广告图：以点击视图的尺寸和时间打开落地页，并上报 clicknotice */
+    public static void onImageClick(View v, JSONObject ad) {
+        EXT ext = newExt()
+                ._adviewW(v.getWidth())
+                ._adviewH(v.getHeight())
+                ._clickTime(System.currentTimeMillis());
+        openLandingPage(ad.optString("landingpage"), ad, ext);
+        reportClick(ad.optJSONArray("clicknotice"), ad, ext);
     }
 
     public static void reportClick(JSONArray urls, JSONObject ad, EXT ext) {

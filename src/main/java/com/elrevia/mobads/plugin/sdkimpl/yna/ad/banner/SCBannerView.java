@@ -47,12 +47,7 @@ public class SCBannerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 BannerEvents.onAdClicked(listener);
-                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
-                        ._adviewW(v.getWidth())
-                        ._adviewH(v.getHeight())
-                        ._clickTime(System.currentTimeMillis());
-                AnalyticAdEventUtil.openLandingPage(ad.optString("landingpage"), ad, ext);
-                AnalyticAdEventUtil.reportClick(ad.optJSONArray("clicknotice"), ad, ext);
+                AnalyticAdEventUtil.onImageClick(v, ad);
             }
         });
         logoView.iconView.setOnClickListener(new OnClickListener() {

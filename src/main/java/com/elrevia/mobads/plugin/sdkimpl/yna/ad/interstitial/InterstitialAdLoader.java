@@ -58,12 +58,7 @@ public class InterstitialAdLoader {
             @Override
             public void onClick(View v) {
                 InterstitialEvents.onAdClicked(callback);
-                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
-                        ._adviewW(v.getWidth())
-                        ._adviewH(v.getHeight())
-                        ._clickTime(System.currentTimeMillis());
-                AnalyticAdEventUtil.openLandingPage(ad.optString("landingpage"), ad, ext);
-                AnalyticAdEventUtil.reportClick(ad.optJSONArray("clicknotice"), ad, ext);
+                AnalyticAdEventUtil.onImageClick(v, ad);
             }
         });
         dialog.findViewById(R.id.closeView).setOnClickListener(new View.OnClickListener() {

@@ -59,12 +59,7 @@ public class SplashAd {
             @Override
             public void onClick(View v) {
                 SplashEvents.onAdClick(SplashAd.this.callback);
-                AnalyticAdEventUtil.EXT ext = AnalyticAdEventUtil.newExt()
-                        ._adviewW(v.getWidth())
-                        ._adviewH(v.getHeight())
-                        ._clickTime(System.currentTimeMillis());
-                AnalyticAdEventUtil.openLandingPage(ad.optString("landingpage"), ad, ext);
-                AnalyticAdEventUtil.reportClick(ad.optJSONArray("clicknotice"), ad, ext);
+                AnalyticAdEventUtil.onImageClick(v, ad);
             }
         });
         skipView.setOnClickListener(new View.OnClickListener() {
