@@ -15,7 +15,6 @@ import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.activity.MainActivity;
 import com.renlelia.miwu.activity.WebViewActivity;
-import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.model.UserModel;
 import com.demo.hjj.library.http.RxBus;
 import com.renlelia.miwu.dialog.CoinRewardDialog;
@@ -88,15 +87,8 @@ public class HomeFragmentTest {
     /** Logs a new phone user in as the app does (code from the stub's sms box), stores the user and token. */
     @Before
     public void login() throws Exception {
-        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        call("POST", "/api/verification-code", "phone=" + phone);
-        String sms = call("GET", "/stub/sms?phone=" + phone, null);
-        UserModel user = JsonUtils.fromJson(call("POST", "/api/phone-app/login", "phone=" + phone
-                + "&verification_key=" + JsonUtils.getString(sms, "key") + "&verification_code="
-                + JsonUtils.getString(sms, "code")), UserModel.class);
-        MyApplication.saveUserInfo(user);
+        UserModel user = MineFragmentTest.login("139" + (10000000 + (int) (Math.random() * 89999999)));
         MyApplication.getInstance().setAuthToken(user.getAccess_token());
-        MyApplication.setConfig(JsonUtils.fromJson(call("GET", "/api/app/conf", null), ConfigBean.class));
     }
 
     @After
