@@ -144,7 +144,7 @@ public final class StubServer {
     }
 
     /**
-     * One request: the parameters merge the query string with a form or JSON object body.
+     * One request: the parameters merge the query string with a form or JSON object body (other bodies give none).
      */
     static final class Req {
         final String method;
@@ -174,7 +174,11 @@ public final class StubServer {
                     }
                 }
             } else {
-                parseForm(body);
+                try {
+                    parseForm(body);
+                } catch (IllegalArgumentException notAForm) {
+                    // a body that is not form-encoded (the crash reporter's binary upload) gives no parameters
+                }
             }
             json = parsed;
         }
@@ -183,11 +187,13 @@ public final class StubServer {
             if (s == null || s.isEmpty()) {
                 return;
             }
+            Map<String, String> form = new LinkedHashMap<>();
             for (String pair : s.split("&")) {
                 int i = pair.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
-                params.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                form.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
             }
+            params.putAll(form);
         }
 
         String param(String name) {

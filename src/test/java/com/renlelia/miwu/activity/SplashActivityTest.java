@@ -66,11 +66,11 @@ public class SplashActivityTest {
         System.setProperty("miwu.server", server);
     }
 
-    private static void grant() {
+    public static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
-    private SplashActivity launch() {
+    public static SplashActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
@@ -136,8 +136,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void noExchangeAdFallsToPangleOrGdtSplashThenMain() throws Exception {
+    public void otherChannelAsksNoSwitchAndFallsToPangleOrGdtSplashWithoutExchangeAd() throws Exception {
         grant();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = new Bundle();
         System.setProperty("miwu.server", "http://127.0.0.1:9");
         SpUtils.put("config", "{\"splash_ad_rate\":{\"csj\":1,\"srsc\":0}}");
         SplashActivity pangle = launch();
@@ -167,10 +169,6 @@ public class SplashActivityTest {
     @Test
     public void huaweiChannelShowsTheExchangeAdOnlyWhenTheServerSwitchIsOn() throws Exception {
         grant();
-        Bundle meta = new Bundle();
-        meta.putString("UMENG_CHANNEL", "huawei");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = meta;
         Files.write(new File(AppServer.data, "server.json").toPath(),
                 rules.replace("\"show_ads\": true", "\"show_ads\": false").getBytes(StandardCharsets.UTF_8));
         SplashActivity off = launch();

@@ -13,6 +13,8 @@ import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.activity.MainActivity;
 import com.renlelia.miwu.activity.SettingActivity;
+import com.renlelia.miwu.activity.SplashActivity;
+import com.renlelia.miwu.activity.SplashActivityTest;
 import com.renlelia.miwu.activity.WebViewActivity;
 import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.model.ConfigBean;
@@ -134,9 +136,12 @@ public class MineFragmentTest {
 
     @Test
     public void showsUserMenuAdAndOpensItems() throws Exception {
-        MyApplication.isFirstLaunch = true;
+        MyApplication.isFirstLaunch = false; // the server's ads switch comes in through the splash, as the app starts
         MyApplication.launchCount = 0;
-        MainActivity main = AppServer.build(MainActivity.class).setup().get();
+        SplashActivityTest.grant();
+        SplashActivity splash = SplashActivityTest.launch();
+        assertTrue(AppServer.await(() -> splash.isFinishing()));
+        MainActivity main = AppServer.build(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         assertTrue(AppServer.await(() -> MyApplication.launchCount > 0));
         MineFragment mine = openMine(main);
         View root = mine.getView();
