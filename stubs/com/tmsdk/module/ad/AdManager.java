@@ -1,6 +1,6 @@
 // Stand-in for TMSDK (Tencent coin-task and ad SDK; not served by any registry): the ad manager. After init, getMultPositionAdByList answers each position
 // with AD_NUM plain ads (a landing page for the video-exit position, an app for the download position); the report
-// calls are counted per ad.
+// calls (display, click, download, install, active) are accepted and do nothing, as there is no ad server to tell.
 package com.tmsdk.module.ad;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Stand-in for the GDT (Tencent) ad SDK (not served by any registry): one native express ad. render() fills it with a solid view (click reports
-// a click, its close box a close) and answers onRenderSuccess, then onADExposure.
+// a click, its close box a close) and answers onRenderSuccess, then onADExposure, within the call.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -20,24 +20,19 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void render() {
-        StubHost.post(new Runnable() {
+        removeAllViews();
+        addView(StubHost.adFrame(getContext(), Color.rgb(251, 140, 0), size.width, size.height, 180, new OnClickListener() {
             @Override
-            public void run() {
-                removeAllViews();
-                addView(StubHost.adFrame(getContext(), Color.rgb(251, 140, 0), size.width, size.height, 180, new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClicked(NativeExpressADView.this);
-                    }
-                }, new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onADClosed(NativeExpressADView.this);
-                    }
-                }));
-                listener.onRenderSuccess(NativeExpressADView.this);
-                listener.onADExposure(NativeExpressADView.this);
+            public void onClick(View v) {
+                listener.onADClicked(NativeExpressADView.this);
             }
-        });
+        }, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onADClosed(NativeExpressADView.this);
+            }
+        }));
+        listener.onRenderSuccess(NativeExpressADView.this);
+        listener.onADExposure(NativeExpressADView.this);
     }
 }

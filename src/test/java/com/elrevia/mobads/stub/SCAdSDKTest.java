@@ -372,6 +372,34 @@ public class SCAdSDKTest {
     }
 
     @Test
+    public void gdtFeedItemReportsItsExposureWhenRendered() throws Exception {
+        SCAdSDK.getINS().loadNativeExpressAd("gdt_xxl", activity, 3, new NativeAdCallback() {
+            public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
+            public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
+        });
+
+        await(() -> calls.contains("loaded"));
+        assertEquals(3, items.size());
+        items.get(1).setListener(callback);
+        items.get(1).render(container);
+        assertEquals("[loaded, exposure]", calls.toString());
+        awaitTracked("track", "exposure", "gdt_xxl");
+    }
+
+    @Test
+    public void zhRewardVideoPlaysToItsEndAndCloses() throws Exception {
+        SCAdSDK.getINS().loadRewardVideoAd("zh_video", 0, activity, callback);
+
+        await(() -> calls.contains("exposure"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ((ViewGroup) overlay.getChildAt(0)).getChildAt(0).performClick(); // the close box, shown at the end
+        assertEquals("[exposure, complete, close]", calls.toString());
+        awaitTracked("track", "video_complete", "zh_video");
+    }
+
+    @Test
     public void downloadServiceReportsTheStartAndTheDownloadedFile() throws Exception {
         List<String> events = new ArrayList<>();
         DownloadAdInfo info = new DownloadAdInfo();

@@ -163,7 +163,9 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(toTheEnd ? 11 : 1));
         View adClose = player.get().findViewById(com.elrevia.mobads.R.id.adClose);
         if (!toTheEnd) {
-            player.get().findViewById(com.elrevia.mobads.R.id.videoClose).performClick();
+            View skip = player.get().findViewById(com.elrevia.mobads.R.id.videoClose);
+            assertEquals(View.VISIBLE, skip.getVisibility()); // shown once the app's close delay (the screen width, ms) ran out
+            skip.performClick();
         }
         assertEquals(View.VISIBLE, player.get().findViewById(com.elrevia.mobads.R.id.adLayout).getVisibility());
         adClose.performClick();

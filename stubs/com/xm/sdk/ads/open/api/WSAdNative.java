@@ -1,6 +1,5 @@
 // Stand-in for the WS (xm) ad SDK (not served by any registry): the reward video loader. A position id that is set gets
-// onRewardVideoAdLoad, an empty one onError, on the main thread. The listener's methods have empty defaults, as the
-// tree implements it with an empty body.
+// onRewardVideoAdLoad with a WSRewardVideoAd to show, an empty one onError, on the main thread.
 package com.xm.sdk.ads.open.api;
 
 import android.content.Context;
@@ -13,11 +12,9 @@ public class WSAdNative {
     private static final int NO_POS_ID = 40001;
 
     public interface RewardVideoAdListener {
-        default void onRewardVideoAdLoad() {
-        }
+        void onRewardVideoAdLoad(WSRewardVideoAd ad);
 
-        default void onError(int code, String message) {
-        }
+        void onError(int code, String message);
     }
 
     public void loadRewardVideoAd(Context context, final AdSlot slot, final RewardVideoAdListener listener) {
@@ -25,7 +22,7 @@ public class WSAdNative {
             @Override
             public void run() {
                 if (StubHost.hasId(slot.getPosId())) {
-                    listener.onRewardVideoAdLoad();
+                    listener.onRewardVideoAdLoad(new WSRewardVideoAd());
                 } else {
                     listener.onError(NO_POS_ID, "广告位ID为空");
                 }

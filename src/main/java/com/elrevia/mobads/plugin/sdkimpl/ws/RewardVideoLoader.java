@@ -11,6 +11,7 @@ import com.xm.sdk.ads.global.WSSdkAds;
 import com.xm.sdk.ads.global.WSSdkAdsConfig;
 import com.xm.sdk.ads.open.api.IImageLoader;
 import com.xm.sdk.ads.open.api.WSAdNative;
+import com.xm.sdk.ads.open.api.WSRewardVideoAd;
 import com.xm.sdk.ads.open.api._native.AdSlot;
 
 public class RewardVideoLoader {
@@ -37,8 +38,8 @@ public class RewardVideoLoader {
 
   public static void loadRewardVideo(String appId, String posId, Context context, IRewardVideoAdListener listener) {
     try {
-      // Without an Application the listener gets "sdk is not init.". Any later failure goes only
-      // to ErrorReporter, never to the listener.
+      // Without an Application the listener gets "sdk is not init.". The SDK's load error and the
+      // shown video's events reach the listener; a throw here goes only to ErrorReporter.
       Application application = ApplicationHolder.get();
       if (application == null) {
         AdErrorNotifier.onError(listener, "sdk is not init.", "");
@@ -50,6 +51,41 @@ public class RewardVideoLoader {
       WSSdkAds.getInstance().getWsAdNative().loadRewardVideoAd(context,
           new AdSlot.Builder().setPosId(posId).setSupportDeepLink(true).build(),
           new WSAdNative.RewardVideoAdListener() {
+            @Override
+            public void onRewardVideoAdLoad(WSRewardVideoAd ad) {
+              ad.setRewardAdInteractionListener(new WSRewardVideoAd.RewardAdInteractionListener() {
+                @Override
+                public void onAdShow() {
+                  AdErrorNotifier.onAdExpose(listener);
+                }
+
+                @Override
+                public void onAdVideoBarClick() {
+                  AdErrorNotifier.onAdClick(listener);
+                }
+
+                @Override
+                public void onVideoComplete() {
+                  AdErrorNotifier.onVideoEnd(listener);
+                }
+
+                @Override
+                public void onAdClose() {
+                  AdErrorNotifier.onAdClosed(listener);
+                }
+
+                @Override
+                public void onVideoError() {
+                  AdErrorNotifier.onError(listener, "onVideoError", "");
+                }
+              });
+              ad.showRewardVideoAd(context);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+              AdErrorNotifier.onError(listener, message, code + "");
+            }
           });
     } catch (Throwable throwable) {
       ErrorReporter.report(throwable);

@@ -729,8 +729,8 @@ public class RewardVideoActivity extends Activity {
                         EventTracker.getInstance().report(rewardData.optJSONArray("playstart"));
                         AdErrorNotifier.onVideoStart(rewardAdListener);
 
-                        // The countdown gets whole seconds, so the milliseconds are truncated:
-                        // 15500 ms shows as 15.
+                        // The countdown runs for displayDuration ms and shows the seconds left,
+                        // rounded up: 15500 ms shows as 16, 320 ms as 1.
                         countDownView.setTime(displayDuration / 1000, 0);
                         countDownView.setDuration(displayDuration);
                         countDownView.start();

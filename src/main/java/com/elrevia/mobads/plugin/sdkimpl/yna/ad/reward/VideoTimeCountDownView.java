@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 视频倒计时：每秒减一并显示剩余秒数，到 0 时回调 onFinish。
+ * 视频倒计时：按 setDuration 给的毫秒数倒计时，显示剩余秒数（向上取整），到 0 时回调 onFinish。
  */
 public class VideoTimeCountDownView extends TextView {
 
@@ -14,8 +14,8 @@ public class VideoTimeCountDownView extends TextView {
     }
 
     private TimeCountDownListener listener;
-    private int remainSeconds;
-    private int durationMillis;
+    private int remainMillis;
+    private int stepMillis;
     private boolean running;
 
     private final Runnable tick = new Runnable() {
@@ -24,15 +24,15 @@ public class VideoTimeCountDownView extends TextView {
             if (!running) {
                 return;
             }
-            remainSeconds--;
+            remainMillis -= stepMillis;
             showRemain();
-            if (remainSeconds <= 0) {
+            if (remainMillis <= 0) {
                 running = false;
                 if (listener != null) {
                     listener.onFinish();
                 }
             } else {
-                postDelayed(this, 1000);
+                schedule();
             }
         }
     };
@@ -50,22 +50,23 @@ public class VideoTimeCountDownView extends TextView {
      * @param start   未使用
      */
     public void setTime(int seconds, int start) {
-        this.remainSeconds = seconds;
+        this.remainMillis = seconds * 1000;
         showRemain();
     }
 
     /** 倒计时总时长，毫秒 */
     public void setDuration(int millis) {
-        this.durationMillis = millis;
+        this.remainMillis = millis;
+        showRemain();
     }
 
     /** 开始或继续 */
     public void start() {
-        if (running || remainSeconds <= 0) {
+        if (running || remainMillis <= 0) {
             return;
         }
         running = true;
-        postDelayed(tick, 1000);
+        schedule();
     }
 
     public void pause() {
@@ -75,10 +76,16 @@ public class VideoTimeCountDownView extends TextView {
 
     public void stop() {
         pause();
-        remainSeconds = 0;
+        remainMillis = 0;
+    }
+
+    /** 下一次跳动：满一秒或剩下的不足一秒 */
+    private void schedule() {
+        stepMillis = Math.min(remainMillis, 1000);
+        postDelayed(tick, stepMillis);
     }
 
     private void showRemain() {
-        setText(String.valueOf(Math.max(remainSeconds, 0)));
+        setText(String.valueOf((Math.max(remainMillis, 0) + 999) / 1000));
     }
 }
