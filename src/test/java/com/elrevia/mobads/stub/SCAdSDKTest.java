@@ -348,7 +348,7 @@ public class SCAdSDKTest {
                 Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
         BTMRewardVideoActivity page = Robolectric.buildActivity(BTMRewardVideoActivity.class, started[0]).setup().get();
         TextureView video = (TextureView) page.findViewById(R.id.videoView);
-        await(() -> video.getSurfaceTextureListener() != null);
+        await(() -> page.findViewById(R.id.loadingLayout).getVisibility() == View.GONE); // the task's ad, fetched off the main thread
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
 
@@ -357,7 +357,7 @@ public class SCAdSDKTest {
         account.accountId = "stub-account";
         ArrayList<CoinTaskType> types = new ArrayList<>();
         ManagerCreator.getManager(CoinManager.class).GetTasks(account, null, new Coin(), types);
-        assertEquals(2, types.get(0).coinTasks.get(0).task_status);
+        await(() -> types.get(0).coinTasks.get(0).task_status == 2); // submitted off the main thread
         awaitTracked("track", "video_complete", "gongxing_video");
     }
 

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,6 +60,7 @@ public class SplashActivityTest {
 
     @After
     public void restore() throws Exception {
+        AppServer.closeActivities();
         new File(AppServer.data, "conf.json.off").renameTo(new File(AppServer.data, "conf.json"));
         Files.write(new File(AppServer.data, "server.json").toPath(), rules.getBytes(StandardCharsets.UTF_8));
         System.setProperty("miwu.server", server);
@@ -73,7 +73,7 @@ public class SplashActivityTest {
     public static SplashActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        return AppServer.build(SplashActivity.class, intent).setup().get();
     }
 
     /** The next screen opened, and no other one after the splash's 5-second countdown would have ended. */

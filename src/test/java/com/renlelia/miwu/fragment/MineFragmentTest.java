@@ -172,6 +172,8 @@ public class MineFragmentTest {
         MyApplication.isFirstLaunch = false;
         MineFragment mine = openMine(AppServer.build(MainActivity.class).setup().get());
         ViewGroup ad = (ViewGroup) mine.getView().findViewById(R.id.rl);
+        RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.rv_list);
+        assertTrue(AppServer.await(() -> row(list, "设置") != null)); // the config shown hides the footer first
         mine.loadTtAd();
         assertTrue(AppServer.await(() -> ad.isShown() && ad.getChildCount() == 1));
         assertTrue(AppServer.await(() -> {
