@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,8 +39,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -75,15 +71,11 @@ public class AccountsTest {
     @After
     public void destroy() {
         RxJavaHooks.reset();
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        AppServer.closeActivities();
     }
 
     private <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        started.add(c);
-        return c.get();
+        return AppServer.build(cls, intent).setup().get();
     }
 
     private MainActivity main() {
@@ -277,8 +269,7 @@ public class AccountsTest {
         String body = http("POST", "/api/wechat-app/login", "code=logout.1", "");
         UserModel user = JsonUtils.fromJson(body.substring(4), UserModel.class);
         MyApplication.saveUserInfo(user);
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(mc);
+        ActivityController<MainActivity> mc = AppServer.build(MainActivity.class).setup();
         MainActivity main = mc.get();
         assertTrue(loginDialog() == null);
         main.findViewById(R.id.rl_third).performClick();

@@ -33,10 +33,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,8 +45,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static String rules;
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -74,9 +69,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<MainActivity> c : started) {
-            c.pause().stop().destroy();
-        }
+        AppServer.closeActivities();
         RxJavaPlugins.reset();
         MyApplication.setConfig(null);
         Files.write(new File(AppServer.data, "server.json").toPath(), rules.getBytes(StandardCharsets.UTF_8));
@@ -93,9 +86,7 @@ public class MainActivityTest {
     }
 
     private MainActivity main() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(c);
-        return c.get();
+        return AppServer.build(MainActivity.class).setup().get();
     }
 
     private static <T extends Dialog> T shownDialog(Class<T> type) {
