@@ -29,7 +29,9 @@ class MainActivity$5 implements View.OnClickListener{
         this.val$dialog.dismiss();
         if (NetworkUtils.isAppInstalled(this.val$activity, this.val$bean.getPackage_name())) {
             Intent intent = this.val$activity.getPackageManager().getLaunchIntentForPackage(this.val$bean.getPackage_name());
-            this.val$activity.startActivity(intent);
+            if (intent != null) {
+                this.val$activity.startActivity(intent);
+            }
         } else {
             EventTracker.track(this.val$activity, AdEvent.YINLIU_DOWNLOAD);
             LinkUtils.open(this.val$activity, this.val$bean.getUrl());

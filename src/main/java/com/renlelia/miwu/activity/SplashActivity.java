@@ -385,6 +385,8 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
                 if (i != 20000) {
                     adFetched = false;
                     timeoutHandler.sendEmptyMessageDelayed(1, 3000);
+                } else {
+                    goToMain();
                 }
             }
 

@@ -3,6 +3,7 @@ package com.renlelia.miwu.activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -215,7 +216,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         wv_web.setDownloadListener(new ApkDownloadListener());
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         LoginUtils.setLoginCallback(new LoginUtils.LoginCallback() {
             @Override
             public void onOtherLogin() {
@@ -256,7 +257,7 @@ public class WebViewActivity extends BaseActivity {
                         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
                         for (ResolveInfo info : activities) {
                             String name = info.activityInfo.name;
-                            if (name.contains("BrowserActivity")) {
+                            if (name.contains("BrowserActivity") && packageManager.getLaunchIntentForPackage(info.activityInfo.packageName) != null) {
                                 intent = packageManager.getLaunchIntentForPackage(info.activityInfo.packageName);
                                 ComponentName comp = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
                                 intent.setAction(Intent.ACTION_VIEW);
@@ -265,7 +266,9 @@ public class WebViewActivity extends BaseActivity {
                                 intent.setData(uri);
                             }
                         }
-                        WebViewActivity.this.startActivity(intent);
+                        if (intent.resolveActivity(packageManager) != null) {
+                            WebViewActivity.this.startActivity(intent);
+                        }
                     }
                 } else {
                     // 加载正常的链接
@@ -285,7 +288,7 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
 
-            return false;
+            return !isTuiaPage;
         }
     }
 
@@ -329,26 +332,27 @@ public class WebViewActivity extends BaseActivity {
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
             conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fis = new FileOutputStream(apkPath);
-            byte buf[] = new byte[1024];
+            try (InputStream is = conn.getInputStream();
+                 FileOutputStream fis = new FileOutputStream(apkPath)) {
+                byte buf[] = new byte[1024];
 
-            while (true) {
-                int numRead = is.read(buf);
-                if (numRead > 0) {
-                    fis.write(buf, 0, numRead);
-                } else {
-                    //下载完成通知安装
-                    handler.sendEmptyMessage(0);
-                    downloadCancelled = true;
-                    break;
+                while (true) {
+                    int numRead = is.read(buf);
+                    if (numRead > 0) {
+                        fis.write(buf, 0, numRead);
+                    } else {
+                        //下载完成通知安装
+                        handler.sendEmptyMessage(0);
+                        downloadCancelled = true;
+                        break;
+                    }
+                    if (downloadCancelled) {
+                        break;
+                    }
                 }
-                if (downloadCancelled) {
-                    break;
-                }
+                fis.close();
+                is.close();
             }
-            fis.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             handler.sendEmptyMessage(3);

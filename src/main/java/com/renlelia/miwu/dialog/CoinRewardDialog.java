@@ -103,6 +103,10 @@ public class CoinRewardDialog extends CommonDialog {
         if (adHttpManager != null) {
             adHttpManager.getSubscriptions().clear();
         }
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
         adRootLayout.clearAnimation();
         adBgImage.clearAnimation();
         EventTracker.track(getContext(), "coin_dialog_hide");
@@ -138,8 +142,8 @@ public class CoinRewardDialog extends CommonDialog {
             bgLayoutParams.height = (int) bgHeight;
             adBgImage.setLayoutParams(bgLayoutParams);
             adNative = AdManagerHolder.getAdManager().createAdNative(getContext());
-            int expressWidth = ScreenUtils.getScreenWidth(getOwnerActivity()) - 50;
-            double expressSize = ScreenUtils.getScreenWidth(getOwnerActivity()) - 50;
+            int expressWidth = ScreenUtils.getScreenWidthDp(getOwnerActivity()) - 50;
+            double expressSize = ScreenUtils.getScreenWidthDp(getOwnerActivity()) - 50;
             double expressHeight = expressSize / 1.78d;
             adSlot = new AdSlot.Builder()
                     .setCodeId(AppConstants.TT_COIN_DIALOG_EXPRESS_ID)

@@ -151,35 +151,36 @@ public class UpdateDialog extends CommonDialog {
             conn.setRequestProperty("Accept-Encoding", "identity");
             conn.connect();
             int contentLenth = conn.getContentLength();
-            InputStream inputStream = conn.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(apkPath);
+            try (InputStream inputStream = conn.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(apkPath)) {
 
-            byte[] buffer = new byte[1024];
-            int len;
-            int totalLength = 0;
-            while (true) {
-                len = inputStream.read(buffer);
-                totalLength += len;
-                // Example: 512000 of 1024000 bytes read gives 50.
-                float process = (float) totalLength / (float) contentLenth * 100;
-                progressValue = (int) process;
-                Message message = handler.obtainMessage();
-                message.what = 1;
-                message.arg1 = progressValue;
-                handler.sendMessage(message);
-                // read returns -1 at end of stream, which triggers the finish message.
-                if (len <= 0) {
-                    handler.sendEmptyMessage(0);//下载完成界面更新
-                    downloadFinished = true;
-                    break;
+                byte[] buffer = new byte[1024];
+                int len;
+                int totalLength = 0;
+                while (true) {
+                    len = inputStream.read(buffer);
+                    totalLength += len;
+                    // Example: 512000 of 1024000 bytes read gives 50.
+                    float process = (float) totalLength / (float) contentLenth * 100;
+                    progressValue = (int) process;
+                    Message message = handler.obtainMessage();
+                    message.what = 1;
+                    message.arg1 = progressValue;
+                    handler.sendMessage(message);
+                    // read returns -1 at end of stream, which triggers the finish message.
+                    if (len <= 0) {
+                        handler.sendEmptyMessage(0);//下载完成界面更新
+                        downloadFinished = true;
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, len);
+                    if (downloadFinished) {
+                        break;
+                    }
                 }
-                fileOutputStream.write(buffer, 0, len);
-                if (downloadFinished) {
-                    break;
-                }
+                fileOutputStream.close();
+                inputStream.close();
             }
-            fileOutputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             //下载失败,只允许重试一次

@@ -180,6 +180,9 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         mBanner.setVisibility(View.GONE);
         mAdImgLayout.setVisibility(View.GONE);
         mAdContainer.setVisibility(View.GONE);
+        if (mAdHttpClient != null) {
+            mAdHttpClient.clear();
+        }
         mAdHttpClient = new AdApiClient(getContext(), "http://a.tinkad.net/");
         ZhiKeAdRequestBean requestBean = AdReportUtil.buildRequest(getContext(), adPosition);
         Subscription subscription =mAdHttpClient.getApi()
@@ -373,6 +376,12 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         super.onDestroyView();
         if (mHeadView != null) {
             mHeadView.release();
+        }
+        if (mExpressAd != null) {
+            mExpressAd.destroy();
+        }
+        if (mAdHttpClient != null) {
+            mAdHttpClient.clear();
         }
     }
 }

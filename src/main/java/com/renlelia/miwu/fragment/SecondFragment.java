@@ -2,6 +2,7 @@ package com.renlelia.miwu.fragment;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class SecondFragment
       }
     });
     this.wv_web.setDownloadListener(new DownloadHandler());
-    MyWebView.setWebContentsDebuggingEnabled(true);
+    MyWebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     LoginUtils.setLoginCallback(new LoginUtils.LoginCallback()
     {
       @Override
@@ -207,7 +208,7 @@ public class SecondFragment
           intent.setDataAndType(uri, "text/html");
           for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0))
           {
-            if (info.activityInfo.name.contains("BrowserActivity"))
+            if (info.activityInfo.name.contains("BrowserActivity") && packageManager.getLaunchIntentForPackage(info.activityInfo.packageName) != null)
             {
               intent = packageManager.getLaunchIntentForPackage(info.activityInfo.packageName);
               ComponentName componentName = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -217,7 +218,9 @@ public class SecondFragment
               intent.setData(uri);
             }
           }
-          SecondFragment.this.startActivity(intent);
+          if (intent.resolveActivity(packageManager) != null) {
+            SecondFragment.this.startActivity(intent);
+          }
         }
       }
       else
@@ -227,7 +230,7 @@ public class SecondFragment
         }
         view.loadUrl(url);
       }
-      return false;
+      return true;
     }
   }
   

@@ -210,7 +210,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
                                 VersionBean versionBean = JsonUtils.fromJson(response, VersionBean.class);
                                 // The dialog opens only when the server's version code is greater
                                 // than 101.
-                                if (101 < versionBean.getVersionCode()) {
+                                if (versionBean != null && 101 < versionBean.getVersionCode()) {
                                     // 显示更新弹框
                                     LoginUtils.showUpgradeDialog(context, versionBean);
                                 }

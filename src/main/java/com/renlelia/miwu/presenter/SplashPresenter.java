@@ -127,8 +127,8 @@ public class SplashPresenter extends AdContract.Presenter {
                     public void handleResponse(String response) {
                         AdShowBean adShowBean = JsonUtils.fromJson(response, AdShowBean.class);
                         // MyApplication.isFirstLaunch takes the server's show-ads flag.
-                        MyApplication.isFirstLaunch=adShowBean.isShow_ads();
-                        view.onAdsShowResult(adShowBean.isShow_ads());
+                        MyApplication.isFirstLaunch=adShowBean != null && adShowBean.isShow_ads();
+                        view.onAdsShowResult(MyApplication.isFirstLaunch);
                     }
 
                     @Override

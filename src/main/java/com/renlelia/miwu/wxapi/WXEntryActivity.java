@@ -42,8 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.e("hhhhh", resp.errStr + resp.errCode);
         if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//用户点击取消
             finish();
-        }
-        if (resp instanceof SendAuth.Resp) {
+        } else if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp newResp = (SendAuth.Resp) resp;
             Log.d("WxEntryActivity", "auth resp errCode=" + newResp.errCode);
 

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -322,6 +323,7 @@ public class HomeFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi") // the express ad is asked for in dp
     public void coinRewardDialogFallsBackToAPangleAdAsWideAsTheScreenWhenTheExchangeIsDown() throws Exception {
         MyApplication.isFirstLaunch = true;
         ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
@@ -335,7 +337,8 @@ public class HomeFragmentTest {
                     && ((android.view.ViewGroup) dialog[0].findViewById(R.id.rl_ad)).getChildCount() > 0));
             View ad = ((android.view.ViewGroup) dialog[0].findViewById(R.id.rl_ad)).getChildAt(0);
             int screen = main.get().getResources().getDisplayMetrics().widthPixels;
-            assertEquals(screen - 50, ad.getLayoutParams().width);
+            assertEquals(screen - 100, ad.getLayoutParams().width); // 50 dp short of the screen, as its frame
+            assertEquals(dialog[0].findViewById(R.id.rl_ad).getLayoutParams().width, ad.getLayoutParams().width);
         } finally {
             System.setProperty("miwu.server", server);
         }

@@ -39,11 +39,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     @Override
     public void onResp(BaseResp resp) {
-        // finish() does not return, so a cancelled response still goes through the checks below.
+        // A cancelled response only closes the screen; it skips the auth checks below.
         if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             finish();
-        }
-        if (resp instanceof SendAuth.Resp) {
+        } else if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp resLogin = (SendAuth.Resp) resp;
             String code = resLogin.code;
             Log.d("WxEntryActivity", "errCode=" + resp.errCode);
