@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
@@ -45,7 +46,9 @@ import com.tmsdk.module.coin.Coin;
 import com.tmsdk.module.coin.CoinManager;
 import com.tmsdk.module.coin.CoinRequestInfo;
 import com.tmsdk.module.coin.CoinTaskType;
+import com.renlelia.miwu.AppServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -127,6 +132,11 @@ public class SCAdSDKTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
+    }
+
+    @After
+    public void closeActivities() {
+        AppServer.closeActivities();
     }
 
     @Test
@@ -314,6 +324,19 @@ public class SCAdSDKTest {
     }
 
     @Test
+    public void h5SplashShownAgainInItsContainerIsNotClosedByTheFirstOnesCountdown() throws Exception {
+        SCAdSDK.getINS().loadSplashAd("h5_kp", container, null, activity, callback);
+        await(() -> calls.contains("exposure"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        SCAdSDK.getINS().loadSplashAd("h5_kp", container, null, activity, callback);
+        await(() -> calls.size() == 2);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the first splash's 5 s
+        assertEquals("[exposure, exposure]", calls.toString());
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
     public void landingPageReportsThroughTheTrackBridge() throws Exception {
         ADViewActivity.open(activity, server.getBaseUrl() + "/pages/landing?ad=x");
         Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -325,6 +348,20 @@ public class SCAdSDKTest {
         bridge.track(new String[]{"desc", "kw", "落地页", server.getBaseUrl() + "/pages/landing?ad=x"});
 
         awaitTracked("track", "landingpage", "落地页");
+    }
+
+    @Test
+    public void landingPageIsPausedAndResumedWithItsActivityNotReloaded() throws Exception {
+        ADViewActivity.open(activity, server.getBaseUrl() + "/pages/landing?ad=x");
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        ActivityController<ADViewActivity> page = AppServer.build(ADViewActivity.class, intent).setup();
+        WebView webView = (WebView) page.get().findViewById(R.id.webview);
+
+        page.pause();
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
+        assertTrue(shadowOf(webView).wasOnPauseCalled());
+        page.resume();
+        assertTrue(shadowOf(webView).wasOnResumeCalled());
     }
 
     @Test
@@ -359,6 +396,25 @@ public class SCAdSDKTest {
         ManagerCreator.getManager(CoinManager.class).GetTasks(account, null, new Coin(), types);
         await(() -> types.get(0).coinTasks.get(0).task_status == 2); // submitted off the main thread
         awaitTracked("track", "video_complete", "gongxing_video");
+    }
+
+    @Test
+    public void coinTaskVideoPageReleasesItsPlayerWhenDestroyed() throws Exception {
+        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 0, activity, callback);
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ActivityController<BTMRewardVideoActivity> page = AppServer.build(BTMRewardVideoActivity.class, started[0]).setup();
+        await(() -> page.get().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        Field field = BTMRewardVideoActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(page.get());
+
+        page.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // no close came: the loader frees its lock
     }
 
     @Test

@@ -96,11 +96,12 @@ public class SimpleTextureRenderView extends TextureView {
 
     /**
      * Stored in the measurer so its specs are swapped for 90 and 270, and also applied to the view
-     * itself as a rotation.
+     * itself as a rotation; a relayout applies the swapped specs.
      */
     public void setVideoRotation(int videoRotation) {
         measurer.setVideoRotation(videoRotation);
         setRotation(videoRotation);
+        requestLayout();
     }
 
 }

@@ -110,13 +110,14 @@ public class ADViewActivity extends BaseMobADActivity {
 
     @Override
     protected void onPause() {
-        mWebview.reload();
+        mWebview.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mWebview.onResume();
     }
 
 }

@@ -19,10 +19,10 @@ import com.elrevia.mobads.plugin.pi.util.async.Scheduler;
 import com.elrevia.mobads.plugin.utils.AnalyticAdEventUtil;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,12 +58,12 @@ public final class AppDownloadService {
     /**
      * 存储已下载的文件路径
      */
-    private final Map<String, String> did_apkfile = new HashMap<>();
+    private final Map<String, String> did_apkfile = new ConcurrentHashMap<>();
 
     /**
      * 存储已下载的app[包名]
      */
-    private final Map<String, String> did_pkg = new HashMap<>();
+    private final Map<String, String> did_pkg = new ConcurrentHashMap<>();
 
     private AppDownloadService() {
         try {
@@ -196,7 +196,7 @@ public final class AppDownloadService {
             //添加到下载列表
             synchronized (downloadAdInfoList){
 
-                if(downloadAdInfoList.size() > MAX_DOWNLOAD_COUNT){
+                if(downloadAdInfoList.size() >= MAX_DOWNLOAD_COUNT){
                     downloadAdInfoList.remove(0);
                 }
                 downloadAdInfoList.add(info);

@@ -17,6 +17,6 @@ public class YNLog {
     }
 
     public static void error(String msg, Throwable throwable) {
-        SCAdSDK.Internal.logger().log( TAG, throwable);
+        SCAdSDK.Internal.logger().log( TAG + ": " + msg, throwable);
     }
 }

@@ -648,11 +648,13 @@ public class BTMRewardVideoActivity extends Activity {
      */
     private void hideFloatAd() {
         try {
-            // Besides hiding the overlay, this stops the timer and the playback. It is used by
-            // skip, by the end card and by onDestroy.
+            // Besides hiding the overlay, this stops the timer and the playback, so onPause and
+            // onResume leave the stopped player alone. It is used by skip, by the end card and by
+            // onDestroy.
             floatAdView.setVisibility(View.GONE); // 隐藏浮层
             stopProgressTimer(); // 停止进度计时
             MediaPlayerHelper.stop(mediaPlayer); // 停止播放
+            videoPrepared = false;
         } catch (Throwable t) {
             ErrorReporter.report(t);
         }
@@ -795,7 +797,7 @@ public class BTMRewardVideoActivity extends Activity {
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                     // surface销毁时清除mediaPlayer的渲染载体
                     MediaPlayerHelper.setSurface(mediaPlayer, null);
-                    return false;
+                    return true; // 由TextureView释放SurfaceTexture
                 }
 
                 public void onSurfaceTextureUpdated(SurfaceTexture surface) {
@@ -854,11 +856,13 @@ public class BTMRewardVideoActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stopping the timer here keeps its thread from ticking after the page is gone. An
-        // exception, such as when onCreate failed before adManager was set, is only logged.
+        // Stopping the timer here keeps its thread from ticking after the page is gone, and the
+        // player is released. An exception, such as when onCreate failed before adManager was
+        // set, is only logged.
         try {
             // 隐藏浮窗
             hideFloatAd();
+            MediaPlayerHelper.release(mediaPlayer);
             // 销毁回调
             adListener = null;
             // 销毁TMSDK组件

@@ -88,6 +88,7 @@ public class SplashH5 extends RelativeLayout {
 
   public void release() {
     try {
+      countdownHandler.removeCallbacksAndMessages(null);
       webView.destroy();
     } catch (Throwable throwable) {
       ErrorReporter.report(throwable);
@@ -133,8 +134,8 @@ public class SplashH5 extends RelativeLayout {
     layoutParams1.topMargin = DensityUtil.dp2px(10);
     layoutParams1.rightMargin = layoutParams1.topMargin;
     layoutParams1.addRule(ALIGN_PARENT_RIGHT);
-    // addView throws if skipView still has a parent, so it must be detached before showAd runs
-    // again.
+    // A second showAd detaches the view first, since addView throws if it still has a parent.
+    this.removeView(skipView);
     this.addView(skipView, layoutParams1); // 重新添加到容器中
 
     // 广告标识

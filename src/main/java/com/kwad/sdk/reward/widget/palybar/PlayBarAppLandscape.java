@@ -118,15 +118,19 @@ public class PlayBarAppLandscape extends LinearLayout implements View.OnClickLis
         boolean isValidScore = score >= 30;
         boolean isValidDownloadCount = !TextUtils.isEmpty(downloadCount);
 
-        // Score and count are shown independently. The description appears only when neither is
-        // usable.
+        // Score and count are shown or hidden independently. The description appears only when
+        // neither is usable.
         if (isValidScore) {
             mAppScore.setScore(score);
             mAppScore.setVisibility(VISIBLE);
+        } else {
+            mAppScore.setVisibility(GONE);
         }
         if (isValidDownloadCount) {
             mAppDownloadCount.setText(downloadCount);
             mAppDownloadCount.setVisibility(VISIBLE);
+        } else {
+            mAppDownloadCount.setVisibility(GONE);
         }
 
         if (!isValidDownloadCount && !isValidScore) {

@@ -359,9 +359,9 @@ public class RewardVideoActivity extends Activity {
             setContentView(R.layout.srsc_ad_sdk_activity_reward_video);
 
             final Intent i = getIntent();
-            // A missing intent, unparsable JSON or a missing "rewardvideo" object ends the
-            // activity without notifying the listener. Only the outer catch sends an error
-            // callback.
+            // A missing intent ends the activity without notifying the listener. Unparsable JSON
+            // or a missing "rewardvideo" object sends an error callback first, as the outer
+            // catch does.
             if (i == null) {
                 finish();
                 return;
@@ -376,11 +376,13 @@ public class RewardVideoActivity extends Activity {
             }
 
             if (adData == null) {
+                AdErrorNotifier.onError(rewardAdListener, "reward video is empty", "");
                 finish();
                 return;
             }
             rewardData = adData.optJSONObject("rewardvideo");
             if (rewardData == null) {
+                AdErrorNotifier.onError(rewardAdListener, "reward video is empty", "");
                 finish();
                 return;
             }
@@ -470,10 +472,10 @@ public class RewardVideoActivity extends Activity {
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                     // The surface is detached so the player stops drawing into a texture that is
-                    // being torn down.
+                    // being torn down; returning true lets the view release the texture.
                     MediaPlayerHelper.setSurface(mediaPlayer, null);
 
-                    return false;
+                    return true;
                 }
 
                 @Override
