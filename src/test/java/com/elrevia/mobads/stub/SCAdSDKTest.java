@@ -40,6 +40,7 @@ import com.elrevia.mobads.stub.util.SpConstants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.renlelia.miwu.AppServer;
 import com.tmsdk.ManagerCreator;
 import com.tmsdk.module.coin.Coin;
 import com.tmsdk.module.coin.CoinManager;
@@ -212,6 +213,16 @@ public class SCAdSDKTest {
     }
 
     @Test
+    public void interstitialNotShownOnAFinishingActivityReportsNoExposure() throws Exception {
+        activity.finish();
+        SCAdSDK.getINS().loadInterstitialAd("kuaishou_cp", activity, callback);
+
+        await(() -> ShadowLog.getLogsForTag("ad-sdkplugin-").stream().anyMatch(log -> log.msg.startsWith("adconfig:")));
+        shadowOf(Looper.getMainLooper()).idle(); // the SDK's receive
+        assertEquals("[]", calls.toString());
+    }
+
+    @Test
     public void nativeItemsRenderThroughEachTemplate() throws Exception {
         // each slot's config names one template: L_R, R_L, T_B, B_T, ONE, T_P
         String[] slots = {"yna_xxl", "yna_xxl_r_l", "yna_xxl_t_b", "yna_xxl_b_t", "yna_xxl_one", "yna_xxl_t_p"};
@@ -339,7 +350,7 @@ public class SCAdSDKTest {
 
     @Test
     public void coinTaskVideoPlaysAndSubmitsTheTask() throws Exception {
-        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 0, activity, callback);
+        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 10000, activity, callback);
 
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
@@ -359,6 +370,27 @@ public class SCAdSDKTest {
         ManagerCreator.getManager(CoinManager.class).GetTasks(account, null, new Coin(), types);
         await(() -> types.get(0).coinTasks.get(0).task_status == 2); // submitted off the main thread
         awaitTracked("track", "video_complete", "gongxing_video");
+    }
+
+    @Test
+    public void coinTaskVideoCountsDownTheCallersCloseDelay() throws Exception {
+        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 3000, activity, callback);
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        BTMRewardVideoActivity page = AppServer.build(BTMRewardVideoActivity.class, started[0]).setup().get();
+        await(() -> page.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
+        ((TextureView) page.findViewById(R.id.videoView)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertEquals("[exposure]", calls.toString()); // the countdown ends after the caller's 3 s
+        page.findViewById(R.id.videoClose).performClick();
+        page.findViewById(R.id.adClose).performClick();
+        assertEquals("[exposure, close]", calls.toString());
+        AppServer.closeActivities();
     }
 
     @Test
@@ -384,6 +416,20 @@ public class SCAdSDKTest {
         items.get(1).render(container);
         assertEquals("[loaded, exposure]", calls.toString());
         awaitTracked("track", "exposure", "gdt_xxl");
+    }
+
+    @Test
+    public void mhFeedItemReportsOneExposureAndOneClick() throws Exception {
+        SCAdSDK.getINS().loadNativeExpressAd("kuaishou_xxl", activity, 1, new NativeAdCallback() {
+            public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
+            public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
+        });
+
+        await(() -> calls.contains("loaded"));
+        items.get(0).setListener(callback);
+        items.get(0).render(container);
+        container.getChildAt(0).performClick();
+        assertEquals("[loaded, exposure, click]", calls.toString());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RewardVideoLauncher {
         try {
             initTmSdk(context);
             if (tmSdkReady) {
-                BTMRewardVideoActivity.launch(context, 10000, accountId, loginKey, adListener);
+                BTMRewardVideoActivity.launch(context, closeShow, accountId, loginKey, adListener);
             } else {
                 AdErrorNotifier.onError(adListener, "tm sdk init fail", "");
             }

@@ -155,13 +155,13 @@ public class AdLoader {
             @Override
             public void onADReceive() {
                 try {
-                    // show() is skipped when the activity is finishing. Anything thrown here is
-                    // reported and does not reach the SDK.
+                    // show() and its events are skipped when the activity is finishing. Anything
+                    // thrown here is reported and does not reach the SDK.
                     if (null != ad[0] && !activity.isFinishing()) {
                         ad[0].show();
+                        InterstitialEvents.onAdReceive(callback);
+                        InterstitialEvents.onAdExposure(callback);
                     }
-                    InterstitialEvents.onAdReceive(callback);
-                    InterstitialEvents.onAdExposure(callback);
                 } catch (Throwable e) {
                     ErrorReporter.report(e);
                 }

@@ -106,11 +106,10 @@ public class MHFeedsItemTemplate extends FrameLayout {
     }
 
     /**
-     * Reports the click to the callback first, then forwards it to adData with this view.
+     * Forwards the click to adData with this view; the SDK's clicked listener reports it.
      */
     private void handleClick() {
         if (adData != null) {
-            NativeItemEvents.onAdClick(callback);
             //点击事件
             adData.onClicked(this);
         }
@@ -162,9 +161,7 @@ public class MHFeedsItemTemplate extends FrameLayout {
 
         titleView.setText(adData.getTitle());
         descView.setText(adData.getDesc());
-        // startExpount gates both the exposure report and the SDK exposure call.
-        if (startExpount)
-            NativeItemEvents.onADExposure(callback);
+        // startExpount gates the SDK exposure call; the SDK's exposed listener reports it.
         if (startExpount)
             adData.onExposured(container, this);
     }
