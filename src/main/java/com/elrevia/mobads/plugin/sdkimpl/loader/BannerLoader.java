@@ -147,17 +147,23 @@ public final class BannerLoader {
                     if ("baidu".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                             BaiduAdLoader.showBannerAd(mAdConfig.getAppId(), mAdConfig.getCodeId(), activity, adContainer, bannerCallback);
+                        } else {
+                            bannerCallback.onAdFailed(source + " sdk not found", "");
                         }
 
                     } else if ("gdt".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isGdtSdkAvailable()) {
                             GdtAds.showBanner(mAdConfig.getAppId(), mAdConfig.getCodeId(), activity, adContainer, 30, bannerCallback);
+                        } else {
+                            bannerCallback.onAdFailed(source + " sdk not found", "");
                         }
                     } else if ("h5".equalsIgnoreCase(source)) {
                         H5AdLauncher.showBanner(mAdConfig.getH5link(), adContainer, activity, bannerCallback);
                     } else if ("kuaishou".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                             AdLoader.showBanner(mAdConfig.getAppId(), mAdConfig.getCodeId(), activity, adContainer, 30, bannerCallback);
+                        } else {
+                            bannerCallback.onAdFailed(source + " sdk not found", "");
                         }
                     } else {
 
@@ -288,15 +294,21 @@ public final class BannerLoader {
             if ("baidu".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                     BaiduAdLoader.showBannerAd(next.getAppId(), next.getCodeId(), activity, adContainer, bannerCallback);
+                } else {
+                    bannerCallback.onAdFailed(source + " sdk not found", "");
                 }
 
             } else if ("gdt".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isGdtSdkAvailable()) {
                     GdtAds.showBanner(next.getAppId(), next.getCodeId(), activity, adContainer, 30, bannerCallback);
+                } else {
+                    bannerCallback.onAdFailed(source + " sdk not found", "");
                 }
             } else if ("kuaishou".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                     AdLoader.showBanner(next.getAppId(), next.getCodeId(), activity, adContainer, 30, bannerCallback);
+                } else {
+                    bannerCallback.onAdFailed(source + " sdk not found", "");
                 }
             } else {
                 AdLauncher.loadBanner(next.getAppId(), next.getCodeId(), activity, adContainer, 30, bannerCallback);

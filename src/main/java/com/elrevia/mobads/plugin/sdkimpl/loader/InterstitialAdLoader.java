@@ -136,6 +136,8 @@ public final class InterstitialAdLoader {
                     if ("baidu".equalsIgnoreCase(platId)) {
                         if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                             BaiduAdLoader.showInterstitialAd(adConfig.getAppId(), adConfig.getCodeId(), activity, loadCallback);
+                        } else {
+                            loadCallback.onAdFailed(platId + " sdk not found", "");
                         }
                         return;
                     }
@@ -143,6 +145,8 @@ public final class InterstitialAdLoader {
                     if ("gdt".equalsIgnoreCase(platId)) {
                         if (SdkDependencyChecker.isGdtSdkAvailable()) {
                             GdtAds.showInterstitial(adConfig.getAppId(), adConfig.getCodeId(), activity, loadCallback);
+                        } else {
+                            loadCallback.onAdFailed(platId + " sdk not found", "");
                         }
                         return;
                     }
@@ -150,6 +154,8 @@ public final class InterstitialAdLoader {
                     if ("kuaishou".equalsIgnoreCase(platId)) {
                         if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                             AdLoader.showInterstitial(adConfig.getAppId(), adConfig.getCodeId(), activity, loadCallback);
+                        } else {
+                            loadCallback.onAdFailed(platId + " sdk not found", "");
                         }
                         return;
                     }
@@ -218,6 +224,8 @@ public final class InterstitialAdLoader {
             if ("baidu".equalsIgnoreCase(platId)) {
                 if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                     BaiduAdLoader.showInterstitialAd(next.getAppId(), next.getCodeId(), activity, loadCallback);
+                } else {
+                    loadCallback.onAdFailed(platId + " sdk not found", "");
                 }
                 return;
             }
@@ -225,6 +233,8 @@ public final class InterstitialAdLoader {
             if ("gdt".equalsIgnoreCase(platId)) {
                 if (SdkDependencyChecker.isGdtSdkAvailable()) {
                     GdtAds.showInterstitial(next.getAppId(), next.getCodeId(), activity, loadCallback);
+                } else {
+                    loadCallback.onAdFailed(platId + " sdk not found", "");
                 }
                 return;
             }
@@ -232,6 +242,8 @@ public final class InterstitialAdLoader {
             if ("kuaishou".equalsIgnoreCase(platId)) {
                 if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                     AdLoader.showInterstitial(next.getAppId(), next.getCodeId(), activity, loadCallback);
+                } else {
+                    loadCallback.onAdFailed(platId + " sdk not found", "");
                 }
                 return;
             }

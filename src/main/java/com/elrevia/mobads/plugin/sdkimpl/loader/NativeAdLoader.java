@@ -127,6 +127,8 @@ public final class NativeAdLoader {
                     if ("baidu".equalsIgnoreCase(platId)) {
                         if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                             BaiduAdLoader.showNativeAd(adConfig.getAppId(), adConfig.getCodeId(), activity, loadCallback, adConfig, platId);
+                        } else {
+                            loadCallback.onLoadFail(0, platId + " sdk not found");
                         }
                         return;
                     }
@@ -134,6 +136,8 @@ public final class NativeAdLoader {
                     if ("gdt".equalsIgnoreCase(platId)) {
                         if (SdkDependencyChecker.isGdtSdkAvailable()) {
                             GdtAds.loadNativeExpress(adConfig.getAppId(), adConfig.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
+                        } else {
+                            loadCallback.onLoadFail(0, platId + " sdk not found");
                         }
                         return;
                     }
@@ -142,6 +146,8 @@ public final class NativeAdLoader {
                     if ("kuaishou".equalsIgnoreCase(platId)) {
                         if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                             AdLoader.loadNative(adConfig.getAppId(), adConfig.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
+                        } else {
+                            loadCallback.onLoadFail(0, platId + " sdk not found");
                         }
                         return;
                     }
@@ -187,6 +193,8 @@ public final class NativeAdLoader {
             if ("baidu".equalsIgnoreCase(platId)) {
                 if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                     BaiduAdLoader.showNativeAd(next.getAppId(), next.getCodeId(), activity, loadCallback, adConfig, platId);
+                } else {
+                    loadCallback.onLoadFail(0, platId + " sdk not found");
                 }
                 return;
             }
@@ -194,6 +202,8 @@ public final class NativeAdLoader {
             if ("gdt".equalsIgnoreCase(platId)) {
                 if (SdkDependencyChecker.isGdtSdkAvailable()) {
                     GdtAds.loadNativeExpress(next.getAppId(), next.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
+                } else {
+                    loadCallback.onLoadFail(0, platId + " sdk not found");
                 }
                 return;
             }
@@ -201,6 +211,8 @@ public final class NativeAdLoader {
             if ("kuaishou".equalsIgnoreCase(platId)) {
                 if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                     AdLoader.loadNative(next.getAppId(), next.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
+                } else {
+                    loadCallback.onLoadFail(0, platId + " sdk not found");
                 }
                 return;
             }
@@ -223,7 +235,8 @@ public final class NativeAdLoader {
                 return;
             }
             // 用配置里的 campaigns 组装默认广告
-            final List<FlowInfoItem> flowItems = buildFlowItems(campaigns, new JSONObject(), adConfig);
+            JSONObject defAd = AdConfig.getDefAd(adConfig);
+            final List<FlowInfoItem> flowItems = buildFlowItems(campaigns, defAd == null ? new JSONObject() : defAd, adConfig);
             if (flowItems == null || flowItems.isEmpty()) {
                 AdEventReporter.onLoadFail(universalCallback, err, errorMess, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 return;

@@ -217,30 +217,39 @@ public final class RewardVideoLoader {
                         }
                     };
                     // Dispatch compares the source case-insensitively. If the matching SDK check
-                    // returns false, nothing is called and no callback fires from here, so only
-                    // the timeout frees the flag. Any source not listed, including null, goes to
-                    // AdLauncher.loadReward.
+                    // returns false, the proxy gets an error, so the next source is tried. Any
+                    // source not listed, including null, goes to AdLauncher.loadReward.
                     if ("baidu".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                             BaiduAdLoader.showRewardVideoAd(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        } else {
+                            proxy.onError(source + " sdk not found", "");
                         }
                     } else if ("gdt".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isGdtSdkAvailable()) {
                             GdtAds.showRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        } else {
+                            proxy.onError(source + " sdk not found", "");
                         }
                     } else if ("ZH".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isXmSdkAvailable()) {
                             com.elrevia.mobads.plugin.sdkimpl.ws.RewardVideoLoader.loadRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        } else {
+                            proxy.onError(source + " sdk not found", "");
                         }
                     } else if ("gongxing".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isTmSdkAvailable()) {
                             // This branch passes the account id and login key instead of the app
                             // id and code id.
                             RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                        } else {
+                            proxy.onError(source + " sdk not found", "");
                         }
                     } else if ("kuaishou".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                             AdLoader.showRewardVideo(adConfig.getAppId(), adConfig.getCodeId(), context, proxy);
+                        } else {
+                            proxy.onError(source + " sdk not found", "");
                         }
                     } else {
                         AdLauncher.loadReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, proxy);
@@ -324,22 +333,32 @@ public final class RewardVideoLoader {
             if ("baidu".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                     BaiduAdLoader.showRewardVideoAd(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                } else {
+                    proxy.onError(source + " sdk not found", "");
                 }
             } else if ("gdt".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isGdtSdkAvailable()) {
                     GdtAds.showRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                } else {
+                    proxy.onError(source + " sdk not found", "");
                 }
             } else if ("ZH".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isXmSdkAvailable()) {
                     com.elrevia.mobads.plugin.sdkimpl.ws.RewardVideoLoader.loadRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                } else {
+                    proxy.onError(source + " sdk not found", "");
                 }
             } else if ("gongxing".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isTmSdkAvailable()) {
                     RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                } else {
+                    proxy.onError(source + " sdk not found", "");
                 }
             } else if ("kuaishou".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                     AdLoader.showRewardVideo(nextData.getAppId(), nextData.getCodeId(), context, proxy);
+                } else {
+                    proxy.onError(source + " sdk not found", "");
                 }
             } else {
                 AdLauncher.loadReward(nextData.getAppId(), nextData.getCodeId(), adType, context, proxy);
@@ -412,8 +431,8 @@ public final class RewardVideoLoader {
             };
             AdLauncher.showReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, defData, proxy);
         } catch (Throwable e) {
-            // A throw here is only reported; no failure is sent through callback, so the flag is
-            // left to the timeout.
+            // A throw here is reported and sent through callback as a failure, which clears the flag.
+            NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
             ErrorReporter.report(e);
         }
     }
