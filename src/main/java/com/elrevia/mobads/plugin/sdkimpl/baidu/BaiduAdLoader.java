@@ -132,7 +132,7 @@ public class BaiduAdLoader {
             boolean clicked = false;
 
             public void onAdSwitch() {
-                AdErrorNotifier.onError(callback);
+                // A switch to the next creative is normal rotation, not a failure.
             }
 
             public void onAdShow(JSONObject arg0) {

@@ -38,8 +38,8 @@ public class RewardVideoLoader {
 
   public static void loadRewardVideo(String appId, String posId, Context context, IRewardVideoAdListener listener) {
     try {
-      // Without an Application the listener gets "sdk is not init.". The SDK's load error and the
-      // shown video's events reach the listener; a throw here goes only to ErrorReporter.
+      // Without an Application the listener gets "sdk is not init.". The SDK's load error, the
+      // shown video's events and a throw here reach the listener.
       Application application = ApplicationHolder.get();
       if (application == null) {
         AdErrorNotifier.onError(listener, "sdk is not init.", "");
@@ -89,6 +89,7 @@ public class RewardVideoLoader {
           });
     } catch (Throwable throwable) {
       ErrorReporter.report(throwable);
+      AdErrorNotifier.onError(listener, throwable.getMessage() + "", "");
     }
   }
 }

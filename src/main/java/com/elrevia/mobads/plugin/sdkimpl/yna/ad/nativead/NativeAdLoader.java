@@ -98,7 +98,7 @@ public class NativeAdLoader {
                     // successful load.
                     JSONArray ads = responseJson.optJSONArray("ad");
                     if (ads != null && ads.length() > 0) {
-                        JSONObject adInfo = new JSONObject();
+                        JSONObject adInfo = responseJson;
                         AdEventReporter.onLoadSuccess(adCallback, buildAds(ads, adInfo));
                     } else {
                         AdEventReporter.onLoadFail(adCallback, "0", "ads is null.", adConfig, positionTag, requestKey);
