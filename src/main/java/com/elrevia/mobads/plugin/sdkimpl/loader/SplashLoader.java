@@ -130,15 +130,19 @@ public final class SplashLoader {
                         }
                     };
 
-                    // If the SDK check fails for the chosen source, nothing is shown and no
-                    // callback fires. Any source not listed here goes to AdLauncher.loadSplash.
+                    // If the SDK check fails for the chosen source, the proxy gets a failure, so the
+                    // next source is tried. Any source not listed here goes to AdLauncher.loadSplash.
                     if ("baidu".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                             BaiduAdLoader.showSplashAd(activity, container, adConfig.getAppId(), adConfig.getCodeId(), proxy);
+                        } else {
+                            proxy.onAdFailed(source + " sdk not found", "");
                         }
                     } else if ("gdt".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isGdtSdkAvailable()) {
                             GdtAds.showSplash(activity, skipContainer, container, adConfig.getAppId(), adConfig.getCodeId(), proxy);
+                        } else {
+                            proxy.onAdFailed(source + " sdk not found", "");
                         }
                     } else if ("h5".equalsIgnoreCase(source)) {
                         // h5 has no SDK check and is handled only in this dispatch; an h5 next
@@ -147,6 +151,8 @@ public final class SplashLoader {
                     } else if ("kuaishou".equalsIgnoreCase(source)) {
                         if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                             AdLoader.showSplash(activity, skipContainer, container, adConfig.getAppId(), adConfig.getCodeId(), proxy);
+                        } else {
+                            proxy.onAdFailed(source + " sdk not found", "");
                         }
                     } else {
                         AdLauncher.loadSplash(activity, container, skipContainer, adConfig.getAppId(), adConfig.getCodeId(), proxy);
@@ -267,14 +273,20 @@ public final class SplashLoader {
             if ("baidu".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isBaiduSdkAvailable()) {
                     BaiduAdLoader.showSplashAd(activity, container, nextData.getAppId(), nextData.getCodeId(), proxy);
+                } else {
+                    proxy.onAdFailed(source + " sdk not found", "");
                 }
             } else if ("gdt".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isGdtSdkAvailable()) {
                     GdtAds.showSplash(activity, skipContainer, container, nextData.getAppId(), nextData.getCodeId(), proxy);
+                } else {
+                    proxy.onAdFailed(source + " sdk not found", "");
                 }
             } else if ("kuaishou".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isMaplehazeSdkAvailable()) {
                     AdLoader.showSplash(activity, skipContainer, container, nextData.getAppId(), nextData.getCodeId(), proxy);
+                } else {
+                    proxy.onAdFailed(source + " sdk not found", "");
                 }
             } else {
                 AdLauncher.loadSplash(activity, container, skipContainer, nextData.getAppId(), nextData.getCodeId(), proxy);
