@@ -314,6 +314,7 @@ public final class BannerLoader {
                 AdLauncher.loadBanner(next.getAppId(), next.getCodeId(), activity, adContainer, 30, bannerCallback);
             }
         } catch (Throwable ex) {
+            NativeEvents.onAdFailed(callback, ex.getMessage(), null, "", null);
             ErrorReporter.report(ex);
         }
 
@@ -396,6 +397,7 @@ public final class BannerLoader {
             };
             AdLauncher.showBanner(mAdConfig.getAppId(), mAdConfig.getCodeId(), activity, adContainer, 30, defAd, bannerCallback);
         } catch (Throwable ex) {
+            NativeEvents.onAdFailed(callback, ex.getMessage(), null, "", null);
             ErrorReporter.report(ex);
         }
     }

@@ -250,6 +250,7 @@ public final class InterstitialAdLoader {
 
             AdLauncher.loadInterstitial(next.getAppId(), next.getCodeId(), activity, loadCallback);
         } catch (Throwable e) {
+            NativeEvents.onAdFailed(universalCallback, e.getMessage(), null, "", null);
             ErrorReporter.report(e);
         }
     }
@@ -300,6 +301,7 @@ public final class InterstitialAdLoader {
             // JSON.
             AdLauncher.showInterstitial(adConfig.getAppId(), adConfig.getCodeId(), activity, defAd, loadCallback);
         } catch (Throwable e) {
+            NativeEvents.onAdFailed(universalCallback, e.getMessage(), null, "", null);
             ErrorReporter.report(e);
         }
     }

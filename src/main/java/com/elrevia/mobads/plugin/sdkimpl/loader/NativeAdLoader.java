@@ -219,6 +219,7 @@ public final class NativeAdLoader {
 
             AdLauncher.loadNative(next.getAppId(), next.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
         } catch (Throwable e) {
+            AdEventReporter.onLoadFail(universalCallback, "", e.getMessage(), null, "", "");
             ErrorReporter.report(e);
         }
     }
@@ -300,6 +301,7 @@ public final class NativeAdLoader {
 
             AdLauncher.loadNative(adConfig.getAppId(), adConfig.getCodeId(), activity, requestNum, loadCallback, adConfig, platId);
         } catch (Throwable e) {
+            AdEventReporter.onLoadFail(universalCallback, "", e.getMessage(), null, "", "");
             ErrorReporter.report(e);
         }
     }

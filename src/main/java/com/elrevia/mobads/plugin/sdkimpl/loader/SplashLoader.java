@@ -219,6 +219,7 @@ public final class SplashLoader {
 
             AdLauncher.showSplash(activity, container, skipContainer, adConfig.getAppId(), adConfig.getCodeId(), defData, proxy);
         } catch (Throwable e) {
+            NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
             ErrorReporter.report(e);
         }
     }
@@ -293,7 +294,8 @@ public final class SplashLoader {
             }
 
         } catch (Throwable e) {
-            // A throw here is only reported; the caller's callback is not told.
+            // A throw here is reported and sent through callback as a failure.
+            NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
             ErrorReporter.report(e);
         }
     }
