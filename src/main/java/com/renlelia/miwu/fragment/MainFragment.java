@@ -327,6 +327,13 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         if (mHeadView != null) {
             mHeadView.destroy();
         }
+        if (adApiClient != null) {
+            adApiClient.getSubscriptions().clear();
+        }
+        if (adExpressAd != null) {
+            adExpressAd.destroy();
+            adExpressAd = null;
+        }
     }
 
     @Override
@@ -420,6 +427,10 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
      */
     private void loadAd(String id) {
         try {
+            // A request still pending from an earlier config is cancelled, so only this one is shown.
+            if (adApiClient != null) {
+                adApiClient.getSubscriptions().clear();
+            }
             adApiClient = new AdApiClient(getContext(), "http://a.tinkad.net/");
             ZhiKeAdRequestBean zhiKeAdRequestBean = AdReportUtil.buildRequest(getContext(), id);
             Subscription subscription = adApiClient.getApi().post("/dsp/tr", zhiKeAdRequestBean)
@@ -517,10 +528,12 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                         // The step, exchange and distance values are attached only once a server
                         // total is known. Before that the message is sent empty.
                         if (totalNum > 0) {
+                            // Read once: the main thread clears mHeadView when the view is destroyed.
+                            MainHeadView headView = mHeadView;
                             Bundle data = new Bundle();
-                            data.putInt("mTotal_step_num", mHeadView != null ? mHeadView.getCurrentSteps() : 0);
-                            data.putInt("step_exchange", mHeadView != null ? mHeadView.getStepChange() : 0);
-                            data.putString("totle_distance", mHeadView != null ? mHeadView.getDistance() : "0");
+                            data.putInt("mTotal_step_num", headView != null ? headView.getCurrentSteps() : 0);
+                            data.putInt("step_exchange", headView != null ? headView.getStepChange() : 0);
+                            data.putString("totle_distance", headView != null ? headView.getDistance() : "0");
                             msg.setData(data);
                         }
                         remoteMessenger.send(msg);
@@ -529,6 +542,10 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                     }
                 }
             };
+            // A reconnect replaces the timer of the earlier connection.
+            if (stepSyncTimer != null) {
+                stepSyncTimer.cancel();
+            }
             stepSyncTimer = new Timer();
             stepSyncTimer.schedule(stepSyncTask, 0, 3000);
         }

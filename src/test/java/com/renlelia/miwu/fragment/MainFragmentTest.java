@@ -320,6 +320,29 @@ public class MainFragmentTest {
         assertEquals(View.GONE, v.findViewById(R.id.rl_ad_img).getVisibility());
     }
 
+    /** Show reports the exchange has received. */
+    private int shows() throws Exception {
+        return call("GET", "/track/list?kind=dsp", null).split("\"e\":\"show\"", -1).length - 1;
+    }
+
+    @Test
+    public void twoQuickRefreshesShowTheDailyAdOnce() throws Exception {
+        conf("\"type\": \"image\"", "\"type\": \"ad\"");
+        MyApplication.isFirstLaunch = true;
+        View v = open().getView();
+        assertTrue(AppServer.await(() -> v.findViewById(R.id.rl_ad_img).getVisibility() == View.VISIBLE));
+        settle();
+        int shown = shows();
+        // Both configs arrive before either ad answer; only the later request's ad is shown.
+        pull(v);
+        pull(v);
+        Thread.sleep(1000);
+        settle();
+        assertTrue(AppServer.await(() -> v.findViewById(R.id.rl_ad_img).getVisibility() == View.VISIBLE));
+        settle();
+        assertEquals(shown + 1, shows());
+    }
+
     /** Lets the looper and the requests run for two seconds. */
     private static void settle() throws Exception {
         long end = System.currentTimeMillis() + 2000;
