@@ -56,6 +56,7 @@ public class CoinView extends LinearLayout {
     private RandomCoinBean.RandBean coinBean;
     private boolean showStepExchange = false;
     private CommonDialog dialog;
+    private AnimatorSet shakeAnimation;
 
     public RandomCoinBean.RandBean getCoinBean() {
         return coinBean;
@@ -75,8 +76,8 @@ public class CoinView extends LinearLayout {
     }
 
     /**
-     * Only the three-argument constructor reads the CoinView attributes. This one and the
-     * two-argument one leave showStepExchange false.
+     * The two-argument constructor goes through the three-argument one, which reads the CoinView
+     * attributes. This one leaves showStepExchange false.
      */
     public CoinView(Context context) {
         super(context, null);
@@ -84,8 +85,7 @@ public class CoinView extends LinearLayout {
     }
 
     public CoinView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs, 0);
-        initView(context);
+        this(context, attrs, 0);
     }
 
     public CoinView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -103,6 +103,7 @@ public class CoinView extends LinearLayout {
                     break;
             }
         }
+        typedArray.recycle();
         // showStepExchange must already be read here, because initView decides the icon's
         // visibility from it.
         initView(context);
@@ -367,9 +368,9 @@ public class CoinView extends LinearLayout {
     }
 
     /**
-     * X moves -6→6→-6 px over 1500 ms and Y moves -3→3→-3 px over 1000 ms, both repeating forever
-     * in reverse. The combined motion repeats every 3000 ms. Each animator starts at once and
-     * again through the delayed set.
+     * X moves -6→6→-6 px over 1500 ms and Y moves -3→3→-3 px over 1000 ms, both repeating in
+     * reverse until the view is detached. The combined motion repeats every 3000 ms. Each animator
+     * starts at once and again through the delayed set.
      */
     private void startShakeAnimation(View view, int delay) {
         List<Animator> animators = new ArrayList<>();
@@ -389,6 +390,16 @@ public class CoinView extends LinearLayout {
         set.playTogether(animators);
         set.setStartDelay(delay);
         set.start();
+        shakeAnimation = set;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        shakeAnimation.cancel();
+        for (Animator animator : shakeAnimation.getChildAnimations()) {
+            animator.cancel();
+        }
     }
 
     /**

@@ -103,9 +103,9 @@ public class CountDownProgressBar extends View {
           int desireWidth = getResources().getDisplayMetrics().widthPixels;
         int desireHeight = getResources().getDisplayMetrics().heightPixels;
 
-        // Only the spec sizes are used; the spec modes are not consulted.
-        specWidth = MeasureSpec.getSize(widthMeasureSpec);
-        specHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // An unspecified spec stands for the screen size; otherwise the spec size is used.
+        specWidth = resolveSize(desireWidth, widthMeasureSpec);
+        specHeight = resolveSize(desireHeight, heightMeasureSpec);
         // 取屏幕与测量尺寸中较小者，保持正方形
         int width = Math.min(desireWidth, specWidth);
         int height = Math.min(desireHeight, specHeight);
@@ -205,8 +205,7 @@ public class CountDownProgressBar extends View {
      * 最大进度
      */
     public void setMaxValue(int maxValue) {
-        // The view is not redrawn here. An animator already made by setDuration keeps the range it
-        // was built with.
+        // The view is not redrawn here. The next setDuration runs its animator up to this value.
         this.maxValue = maxValue;
     }
 
@@ -224,10 +223,11 @@ public class CountDownProgressBar extends View {
     public void setDuration(int duration, OnFinishListener finishListener) {
         this.finishListener = finishListener;
         this.totalDuration = duration + 1000;
-        // A reused animator is cancelled and restarted. Its update listener reads the current
-        // finishListener field, so the new listener applies.
+        // A reused animator is cancelled and restarted up to the current maxValue. Its update
+        // listener reads the current finishListener field, so the new listener applies.
         if (animator != null) {
             animator.cancel();
+            animator.setIntValues(0, maxValue);
         } else {
             animator = ValueAnimator.ofInt(0, maxValue);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -130,6 +130,7 @@ public class MainHeadView extends RelativeLayout {
     private long clickIntervalSeconds = 1;
     private HashMap<String, String> eventParams = new HashMap<>();
     private Unbinder unbinder;
+    private AnimatorSet pulseAnimation;
 
     /**
      * 绑定点击事件
@@ -251,8 +252,8 @@ public class MainHeadView extends RelativeLayout {
         // three constructors route here.
         LayoutInflater.from(context).inflate(R.layout.main_head_view, this);
         unbinder = ButterKnife.bind(this);
-        // Started once with no delay. The repeat count is infinite, so it runs for the life of the
-        // view.
+        // Started once with no delay. The repeat count is infinite, so it runs until the view is
+        // detached.
         startPulseAnimation(mBtInvite, 0);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         // With nested scrolling off and auto-measure on, the list takes its full content height
@@ -332,9 +333,14 @@ public class MainHeadView extends RelativeLayout {
                 eventParams.put("type", "health");
                 EventTracker.trackEventWithParams(getContext(), "FINISH_TASK", eventParams);
                 RxBus.getDefault().post(new RxBusBean("showCoin", "" + task.getGold_num(), task.getGid()));
-                // The position is the index captured when the item or dialog was tapped, not
-                // re-looked-up after the response.
-                healthTaskAdapter.removeTask(position);
+                // The row is looked up by task id after the response, since an earlier award may
+                // have shifted the index captured when the item or dialog was tapped.
+                for (int i = 0; i < healthTaskAdapter.getData().size(); i++) {
+                    if (healthTaskAdapter.getItem(i).getTask_id() == task.getTask_id()) {
+                        healthTaskAdapter.removeTask(i);
+                        break;
+                    }
+                }
                 getCoinListener.onTaskAwarded();
             }
 
@@ -428,6 +434,13 @@ public class MainHeadView extends RelativeLayout {
         animatorSet.playTogether(animators);
         animatorSet.setStartDelay(delay);
         animatorSet.start();
+        pulseAnimation = animatorSet;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        pulseAnimation.cancel();
     }
 
 
@@ -593,8 +606,10 @@ public class MainHeadView extends RelativeLayout {
             head_bga_banner.setAutoPlayAble(healthTaskBean.getBanner().size() > 1);
             head_bga_banner.setData(healthTaskBean.getBanner(), null);
             head_bga_banner.setVisibility(VISIBLE);
+            healthTaskAdapter.setNewData(null);
         } else {
             head_bga_banner.setVisibility(GONE);
+            healthTaskAdapter.setNewData(null);
         }
     }
 

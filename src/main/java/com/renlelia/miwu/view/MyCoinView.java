@@ -161,6 +161,7 @@ public class MyCoinView extends FrameLayout {
         coins.addAll(datas);
         addCoinViews(datas);
         assignSpeeds();
+        stopped = false;
         startLoop();
         drawnCount = coins.size();
     }
@@ -346,7 +347,8 @@ public class MyCoinView extends FrameLayout {
 
     private void stopLoop() {
         stopped = true;
-        handler.removeCallbacksAndMessages(this);
+        loopScheduled = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public interface ItemClickListener {
