@@ -387,14 +387,8 @@ public class SCAdSDKTest {
 
     @Test
     public void coinTaskVideoPlaysAndSubmitsTheTask() throws Exception {
-        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 10000, activity, callback);
-
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(BTMRewardVideoActivity.class.getName(), started[0].getComponent().getClassName());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
-        BTMRewardVideoActivity page = Robolectric.buildActivity(BTMRewardVideoActivity.class, started[0]).setup().get();
+        Intent started = startCoinTaskVideo(10000);
+        BTMRewardVideoActivity page = Robolectric.buildActivity(BTMRewardVideoActivity.class, started).setup().get();
         TextureView video = (TextureView) page.findViewById(R.id.videoView);
         await(() -> page.findViewById(R.id.loadingLayout).getVisibility() == View.GONE); // the task's ad, fetched off the main thread
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
@@ -411,13 +405,8 @@ public class SCAdSDKTest {
 
     @Test
     public void coinTaskVideoPageReleasesItsPlayerWhenDestroyed() throws Exception {
-        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 0, activity, callback);
-
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ActivityController<BTMRewardVideoActivity> page = AppServer.build(BTMRewardVideoActivity.class, started[0]).setup();
+        Intent started = startCoinTaskVideo(0);
+        ActivityController<BTMRewardVideoActivity> page = AppServer.build(BTMRewardVideoActivity.class, started).setup();
         await(() -> page.get().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         Field field = BTMRewardVideoActivity.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
@@ -430,13 +419,8 @@ public class SCAdSDKTest {
 
     @Test
     public void coinTaskVideoCountsDownTheCallersCloseDelay() throws Exception {
-        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", 3000, activity, callback);
-
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
-        BTMRewardVideoActivity page = AppServer.build(BTMRewardVideoActivity.class, started[0]).setup().get();
+        Intent started = startCoinTaskVideo(3000);
+        BTMRewardVideoActivity page = AppServer.build(BTMRewardVideoActivity.class, started).setup().get();
         await(() -> page.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         ((TextureView) page.findViewById(R.id.videoView)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
@@ -446,6 +430,18 @@ public class SCAdSDKTest {
         page.findViewById(R.id.videoClose).performClick();
         page.findViewById(R.id.adClose).performClick();
         assertEquals("[exposure, close]", calls.toString());
+    }
+
+    /** Loads the coin-task video with the caller's close delay; returns the intent of its page, whose video runs 12 s. */
+    private Intent startCoinTaskVideo(int closeShow) throws Exception {
+        SCAdSDK.getINS().loadRewardVideoAd("gongxing_video", closeShow, activity, callback);
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(BTMRewardVideoActivity.class.getName(), started[0].getComponent().getClassName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(StubHost.videoUrl())), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        return started[0];
     }
 
     @Test
