@@ -161,7 +161,12 @@ public class CoinRewardDialog extends CommonDialog {
         closeButton.setVisibility(View.GONE);
         timeText.setVisibility(View.VISIBLE);
         timeText.setText("3");
-        // Counts down once per second; the close button appears when it reaches zero
+        // Counts down once per second; the close button appears when it reaches zero. A show while
+        // the dialog is up replaces the running countdown.
+        Timer runningTimer = countdownTimer;
+        if (runningTimer != null) {
+            runningTimer.cancel();
+        }
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override

@@ -402,6 +402,15 @@ public class CoinView extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the animation that the detach cancelled starts again.
+        if (!shakeAnimation.isStarted()) {
+            shakeAnimation.start();
+        }
+    }
+
     /**
      * Each call runs setupClick and subscribes to clicks again. It must happen before any tap is
      * handled.

@@ -443,6 +443,15 @@ public class MainHeadView extends RelativeLayout {
         pulseAnimation.cancel();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the animation that the detach cancelled starts again.
+        if (!pulseAnimation.isStarted()) {
+            pulseAnimation.start();
+        }
+    }
+
 
     /**
      * Shrinks the text to 20 to fit the message. setStepBean sets it back to 35, but updateStepNum
