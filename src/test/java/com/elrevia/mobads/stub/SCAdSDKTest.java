@@ -456,12 +456,7 @@ public class SCAdSDKTest {
 
     @Test
     public void gdtFeedItemReportsItsExposureWhenRendered() throws Exception {
-        SCAdSDK.getINS().loadNativeExpressAd("gdt_xxl", activity, 3, new NativeAdCallback() {
-            public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
-            public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
-        });
-
-        await(() -> calls.contains("loaded"));
+        loadFeed("gdt_xxl", 3);
         assertEquals(3, items.size());
         items.get(1).setListener(callback);
         items.get(1).render(container);
@@ -471,16 +466,20 @@ public class SCAdSDKTest {
 
     @Test
     public void mhFeedItemReportsOneExposureAndOneClick() throws Exception {
-        SCAdSDK.getINS().loadNativeExpressAd("kuaishou_xxl", activity, 1, new NativeAdCallback() {
-            public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
-            public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
-        });
-
-        await(() -> calls.contains("loaded"));
+        loadFeed("kuaishou_xxl", 1);
         items.get(0).setListener(callback);
         items.get(0).render(container);
         container.getChildAt(0).performClick();
         assertEquals("[loaded, exposure, click]", calls.toString());
+    }
+
+    /** Loads a feed slot's items into items and waits for them. */
+    private void loadFeed(String slot, int count) throws Exception {
+        SCAdSDK.getINS().loadNativeExpressAd(slot, activity, count, new NativeAdCallback() {
+            public void onLoadFail(int code, String message) { calls.add("fail:" + message); }
+            public void onLoadSuccess(List<FlowInfoItem> list) { items.addAll(list); calls.add("loaded"); }
+        });
+        await(() -> calls.contains("loaded"));
     }
 
     @Test
