@@ -47,7 +47,6 @@ import com.tmsdk.module.coin.Coin;
 import com.tmsdk.module.coin.CoinManager;
 import com.tmsdk.module.coin.CoinRequestInfo;
 import com.tmsdk.module.coin.CoinTaskType;
-import com.renlelia.miwu.AppServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
