@@ -103,10 +103,7 @@ public class CoinRewardDialog extends CommonDialog {
         if (adHttpManager != null) {
             adHttpManager.getSubscriptions().clear();
         }
-        Timer timer = countdownTimer;
-        if (timer != null) {
-            timer.cancel();
-        }
+        cancelCountdown();
         adRootLayout.clearAnimation();
         adBgImage.clearAnimation();
         EventTracker.track(getContext(), "coin_dialog_hide");
@@ -163,10 +160,7 @@ public class CoinRewardDialog extends CommonDialog {
         timeText.setText("3");
         // Counts down once per second; the close button appears when it reaches zero. A show while
         // the dialog is up replaces the running countdown.
-        Timer runningTimer = countdownTimer;
-        if (runningTimer != null) {
-            runningTimer.cancel();
-        }
+        cancelCountdown();
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
@@ -200,6 +194,16 @@ public class CoinRewardDialog extends CommonDialog {
             }
         };
         countdownTimer.schedule(countdownTask, 1500, 1000);
+    }
+
+    /**
+     * Stops the running countdown, if any; the timer thread may clear the field meanwhile.
+     */
+    private void cancelCountdown() {
+        Timer timer = countdownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void loadAd(String adModule) {

@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         mAdImgLayout.setVisibility(View.GONE);
         mAdContainer.setVisibility(View.GONE);
         if (mAdHttpClient != null) {
-            mAdHttpClient.clear();
+            mAdHttpClient.getSubscriptions().clear();
         }
         mAdHttpClient = new AdApiClient(getContext(), "http://a.tinkad.net/");
         ZhiKeAdRequestBean requestBean = AdReportUtil.buildRequest(getContext(), adPosition);
@@ -381,7 +381,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
             mExpressAd.destroy();
         }
         if (mAdHttpClient != null) {
-            mAdHttpClient.clear();
+            mAdHttpClient.getSubscriptions().clear();
         }
     }
 }
