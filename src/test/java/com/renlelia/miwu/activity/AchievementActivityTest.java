@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -99,8 +98,6 @@ public class AchievementActivityTest {
 
     /** Plays the rewarded video the tap asked for to its end and closes it. */
     private void watchVideo() throws Exception {
-        // frames at the clock's pace: the reward dialog's endless animations would otherwise run without end
-        ShadowChoreographer.setPaused(true);
         Intent[] next = new Intent[1];
         assertTrue(AppServer.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && RewardVideoActivity.class.getName().equals(next[0].getComponent().getClassName())));
