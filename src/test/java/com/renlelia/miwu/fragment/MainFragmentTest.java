@@ -106,7 +106,7 @@ public class MainFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Frames at 16 ms steps of the looper clock, so the reward dialog's endless animations don't spin.
+        // Frames at 16 ms steps of the looper clock: with frames run at once, the daily-ad case failed one run in three.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // Phone login as LoginActivity does it: code sent, read from the "phone", login, user saved.
