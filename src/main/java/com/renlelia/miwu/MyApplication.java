@@ -5,8 +5,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.chuanglan.shanyan_sdk.a_2;
-import com.chuanglan.shanyan_sdk.d.c;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.demo.hjj.library.base.BaseApplication;
 import com.demo.hjj.library.utils.LogUtils;
 import com.demo.hjj.library.utils.NetworkUtils;
@@ -142,9 +142,9 @@ public class MyApplication extends BaseApplication {
     }
 
     private void initOneKeyLogin() {
-        a_2.a().a(this, "YOUR_SHANYAN_APP_ID", new c() {
+        OneKeyLoginManager.getInstance().init(this, "YOUR_SHANYAN_APP_ID", new InitListener() {
             @Override
-            public void a(int i, String s) {
+            public void getInitStatus(int i, String s) {
                 Log.d("闪验状态", "code=" + i + "  ,,message=" + s + " appID=" + "YOUR_SHANYAN_APP_ID");
             }
         });

@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
    * fragment refreshes.
    */
   @Override public void onLoginSuccess(UserModel userModel) {
-    com.chuanglan.shanyan_sdk.a_2.a().c();
+    com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity();
     if (loginDialog != null) {
       loginDialog.dismiss();
     }
