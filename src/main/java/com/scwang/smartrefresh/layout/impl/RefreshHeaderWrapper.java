@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Adapts a plain View to the header contract; only spinner style and background color are acted
  * on, other callbacks do nothing.
  */
-public class RefreshHeaderWrapper implements e {
+public class RefreshHeaderWrapper implements RefreshHeader {
    private View view;
    private SpinnerStyle spinnerStyle = null;
 
@@ -52,8 +52,8 @@ public class RefreshHeaderWrapper implements e {
             }
          }
 
-         // -1 is MATCH_PARENT, which scales; any other height, or no params at all, translates.
-         if (params != null && params.height == -1) {
+         // MATCH_PARENT scales; any other height, or no params at all, translates.
+         if (params != null && params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
             this.spinnerStyle = SpinnerStyle.Scale;
          } else {
             this.spinnerStyle = SpinnerStyle.Translate;
@@ -64,22 +64,22 @@ public class RefreshHeaderWrapper implements e {
    }
 
    @Override
-   public void onInitialized(g kernel, int height, int extendHeight) {
+   public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
       ViewGroup.LayoutParams params = this.view.getLayoutParams();
       // Only SmartRefreshLayout params carry a background color; other params leave the kernel
       // untouched.
       if (params instanceof SmartRefreshLayout.LayoutParams) {
-         kernel.a(((SmartRefreshLayout.LayoutParams)params).backgroundColor);
+         kernel.requestDrawBackgoundForHeader(((SmartRefreshLayout.LayoutParams)params).backgroundColor);
       }
 
    }
 
    @Override
-   public void onStartAnimator(h layout, int height, int extendHeight) {
+   public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
    }
 
    @Override
-   public int onFinish(h layout, boolean success) {
+   public int onFinish(RefreshLayout layout, boolean success) {
       return 0;
    }
 
@@ -92,7 +92,7 @@ public class RefreshHeaderWrapper implements e {
    }
 
    @Override
-   public void onRefreshReleased(h layout, int height, int extendHeight) {
+   public void onRefreshReleased(RefreshLayout layout, int height, int extendHeight) {
    }
 
    @Override
@@ -100,7 +100,7 @@ public class RefreshHeaderWrapper implements e {
    }
 
    @Override
-   public void onStateChanged(h layout, RefreshState oldState, RefreshState newState) {
+   public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
    }
 
    @Override

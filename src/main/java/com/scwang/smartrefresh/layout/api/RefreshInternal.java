@@ -1,12 +1,13 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnStateChangedListener;
 
-public interface f extends com.scwang.smartrefresh.layout.b.e {
+public interface RefreshInternal extends OnStateChangedListener {
    SpinnerStyle getSpinnerStyle();
 
    /**
@@ -17,13 +18,13 @@ public interface f extends com.scwang.smartrefresh.layout.b.e {
 
    boolean isSupportHorizontalDrag();
 
-   int onFinish(h layout, boolean success);
+   int onFinish(RefreshLayout layout, boolean success);
 
    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
-   void onInitialized(g kernel, int height, int extendHeight);
+   void onInitialized(RefreshKernel kernel, int height, int extendHeight);
 
-   void onStartAnimator(h layout, int height, int extendHeight);
+   void onStartAnimator(RefreshLayout layout, int height, int extendHeight);
 
    /**
     * Varargs, so implementations must accept any count, including none.
