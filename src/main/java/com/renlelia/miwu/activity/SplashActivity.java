@@ -48,8 +48,8 @@ import com.renlelia.miwu.common.utils.LinkUtils;
 import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.model.ZhiKeResponseBean;
 import com.renlelia.miwu.view.CountDownView;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -134,11 +134,11 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
         setStatusBarColor(R.color.transparent, true);
 
         // 申请权限后加载配置
-        b_2.a(this).a(permissions)
-                .a((context, list, rationale) -> onPermissionRationale(context, list, rationale))
-                .a(list -> onPermissionGranted(list))
-                .b(list -> onPermissionDenied(list))
-                .a();
+        AndPermission.with(this).permission(permissions)
+                .rationale((context, list, rationale) -> onPermissionRationale(context, list, rationale))
+                .onGranted(list -> onPermissionGranted(list))
+                .onDenied(list -> onPermissionDenied(list))
+                .start();
         count_down_view.setCountDownTimerListener(new CountDownView.CountDownListener() {
             @Override
             public void onCountDownFinished() {
@@ -163,8 +163,8 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
         });
     }
 
-    private static void onPermissionRationale(Context context, List<String> permissions, g rationale) {
-        rationale.b();
+    private static void onPermissionRationale(Context context, List<String> permissions, RequestExecutor rationale) {
+        rationale.execute();
     }
 
     private void onPermissionGranted(List<String> permissions) {

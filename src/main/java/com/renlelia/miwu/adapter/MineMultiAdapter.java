@@ -17,8 +17,8 @@ import com.renlelia.miwu.activity.SettingActivity;
 import com.renlelia.miwu.common.utils.LinkUtils;
 import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.view.MyViewHolder;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
@@ -99,25 +99,25 @@ public class MineMultiAdapter extends BaseMultiItemQuickAdapter<ConfigBean.NavBe
         // The permission is checked again at tap time, since it may have changed after binding.
         boolean granted = NetworkUtils.hasPermission(mContext, Manifest.permission.WRITE_CALENDAR, "com.renlelia.miwu") && NetworkUtils.hasPermission(mContext, Manifest.permission.READ_CALENDAR, "com.renlelia.miwu");
         if (granted) {
-            b_2.a(mContext).a();
+            AndPermission.permissionSetting(mContext).execute();
         } else {
             // Both calendar permissions are requested together. The grant callback turns on the
             // icon of this holder, and denial shows a toast.
-            b_2
-                    .b(mContext)
-                    .a(permissions)
-                    .a((context, data, executor) -> onPermissionRationale(context, data, executor))
-                    .a(data -> {
+            AndPermission
+                    .with(mContext)
+                    .permission(permissions)
+                    .rationale((context, data, executor) -> onPermissionRationale(context, data, executor))
+                    .onGranted(data -> {
                         onPermissionGranted(holder, data);
                     })
-                    .b(data -> onPermissionDenied(data))
-                    .a();
+                    .onDenied(data -> onPermissionDenied(data))
+                    .start();
         }
     }
 
-    private static void onPermissionRationale(Context context, List<String> data, g executor) {
+    private static void onPermissionRationale(Context context, List<String> data, RequestExecutor executor) {
         // Continues at once without showing an explanation to the user.
-        executor.b();
+        executor.execute();
     }
 
     private static void onPermissionGranted(MyViewHolder holder, List<String> data) {

@@ -16,6 +16,7 @@ import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.ad.AdManagerHolder;
 import com.umeng.commonsdk.UMConfigure;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,12 +96,15 @@ public class SplashActivityTest {
                 .getSharedPreferences(SpConstants.AD_SP, 0).getString(SpConstants.FETCH_AD_API_URL, null));
 
         SplashActivity splash = launch();
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        Intent ask = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity permissions = AppServer.build(PermissionActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(permissions).getLastRequestedPermission();
         assertEquals(PERMISSIONS.length, asked.requestedPermissions.length);
-        shadowOf(splash).getNextStartedActivity();
+        shadowOf(permissions).getNextStartedActivity();
         assertNull(MyApplication.getConfig());
         grant();
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[PERMISSIONS.length]);
+        permissions.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[PERMISSIONS.length]);
 
         View ad = splash.findViewById(R.id.iv_img);
         View countDown = splash.findViewById(R.id.count_down_view);
