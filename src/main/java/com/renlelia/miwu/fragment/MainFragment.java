@@ -41,7 +41,7 @@ import com.demo.hjj.library.http.net.HttpSubscriber;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.LogUtils;
 import com.demo.hjj.library.utils.ScreenUtils;
-import com.demo.hjj.library.utils.SpUtils;
+import com.demo.hjj.library.utils.SPUtils;
 import com.demo.hjj.library.utils.TimeUtils;
 import com.demo.hjj.library.widgets.RoundImageView;
 import com.renlelia.miwu.MyApplication;
@@ -346,10 +346,10 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
             }
             // The date is stored before the request, so the yesterday popup is requested at most
             // once per day, whether or not the load succeeds.
-            String showYesterday = SpUtils.getString("showYesterday", "");
+            String showYesterday = SPUtils.get("showYesterday", "");
             today = TimeUtils.getToday();
             if (!TextUtils.equals(today, showYesterday)) {
-                SpUtils.putString("showYesterday", today);
+                SPUtils.put("showYesterday", today);
                 ((TaskPresenter) mPresenter).loadYesterday();
             }
             ((TaskPresenter) mPresenter).loadHealthTask();

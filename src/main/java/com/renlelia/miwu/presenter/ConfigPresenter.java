@@ -27,7 +27,7 @@ public class ConfigPresenter extends ConfigContract.Presenter {
     }
 
     /**
-     * Unlike SplashPresenter.loadConfig, nothing is saved to SpUtils here. A failed load leaves
+     * Unlike SplashPresenter.loadConfig, nothing is saved to SPUtils here. A failed load leaves
      * the global config unchanged.
      */
     public void loadConfig() {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.demo.hjj.library.http.net.HttpSubscriber;
 import com.demo.hjj.library.utils.CacheUtils;
 import com.demo.hjj.library.utils.JsonUtils;
-import com.demo.hjj.library.utils.SpUtils;
+import com.demo.hjj.library.utils.SPUtils;
 import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.common.utils.AdApiClient;
 import com.renlelia.miwu.model.AdShowBean;
@@ -51,7 +51,7 @@ public class SplashPresenter extends AdContract.Presenter {
                             if (configBean != null) {
                                 // The raw response is saved under "config" so a later failed load
                                 // can fall back to it.
-                                SpUtils.put("config", response);
+                                SPUtils.put("config", response);
                                 MyApplication.setConfig(configBean);
                             }
                             view.onConfigReady();
@@ -63,7 +63,7 @@ public class SplashPresenter extends AdContract.Presenter {
                         if (view != null) {
                             // On failure, the last saved config is restored if one was ever
                             // stored. Either way the view proceeds through onConfigReady.
-                            String configString = SpUtils.get("config", "");
+                            String configString = SPUtils.get("config", "");
                             ConfigBean configBean = JsonUtils.fromJson(configString, ConfigBean.class);
                             if (!TextUtils.isEmpty(configString)) {
                                 MyApplication.setConfig(configBean);

@@ -4,7 +4,6 @@ import com.demo.hjj.library.base.BaseApplication;
 import com.demo.hjj.library.utils.CacheHelper;
 import com.demo.hjj.library.utils.CacheUtils;
 import com.demo.hjj.library.utils.SPUtils;
-import com.demo.hjj.library.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +19,15 @@ import static org.junit.Assert.assertNull;
 public class SPUtilsTest {
 
     @Test
-    public void bothNamesShareOneStore() {
-        SpUtils.put("config", "{\"a\":1}");
+    public void storesReadsAndRemoves() {
+        SPUtils.put("config", "{\"a\":1}");
         assertEquals("{\"a\":1}", SPUtils.get("config", ""));
         SPUtils.put("showYesterday", "2020-05-01");
-        assertEquals("2020-05-01", SpUtils.getString("showYesterday", ""));
+        assertEquals("2020-05-01", SPUtils.get("showYesterday", ""));
         SPUtils.put("YSXY", false);
         assertFalse(SPUtils.get("YSXY", true));
         SPUtils.remove("config");
-        assertEquals("", SpUtils.get("config", ""));
+        assertEquals("", SPUtils.get("config", ""));
     }
 
     @Test

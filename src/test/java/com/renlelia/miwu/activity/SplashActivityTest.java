@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.demo.hjj.library.utils.SpUtils;
+import com.demo.hjj.library.utils.SPUtils;
 import com.elrevia.mobads.stub.SCAdSDK;
 import com.elrevia.mobads.stub.util.SpConstants;
 import com.renlelia.miwu.AppServer;
@@ -141,14 +141,14 @@ public class SplashActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = new Bundle();
         System.setProperty("miwu.server", "http://127.0.0.1:9");
-        SpUtils.put("config", "{\"splash_ad_rate\":{\"csj\":1,\"srsc\":0}}");
+        SPUtils.put("config", "{\"splash_ad_rate\":{\"csj\":1,\"srsc\":0}}");
         SplashActivity pangle = launch();
         ViewGroup container = pangle.findViewById(R.id.splash_container);
         assertTrue(AppServer.await(() -> container.getChildCount() > 0));
         assertEquals(View.GONE, pangle.findViewById(R.id.iv_img).getVisibility());
         opensMainOnce(pangle);
 
-        SpUtils.put("config", "{\"splash_ad_rate\":{\"csj\":0,\"srsc\":0}}");
+        SPUtils.put("config", "{\"splash_ad_rate\":{\"csj\":0,\"srsc\":0}}");
         SplashActivity gdt = launch();
         TextView skip = gdt.findViewById(R.id.tv_time);
         assertTrue(AppServer.await(() -> skip.getText().toString().startsWith("跳过")));
@@ -158,7 +158,7 @@ public class SplashActivityTest {
     @Test
     public void failedConfigFallsBackToCachedOne() throws Exception {
         grant();
-        SpUtils.put("config", "{\"menu\":[{\"title\":\"缓存\"}]}");
+        SPUtils.put("config", "{\"menu\":[{\"title\":\"缓存\"}]}");
         new File(AppServer.data, "conf.json").renameTo(new File(AppServer.data, "conf.json.off"));
 
         launch();

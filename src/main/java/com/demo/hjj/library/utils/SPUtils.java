@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.demo.hjj.library.base.BaseApplication;
 
 /**
- * 应用唯一的 SharedPreferences 存储，使用 BaseApplication 的 Context。SpUtils 转调本类。
+ * 应用唯一的 SharedPreferences 存储，使用 BaseApplication 的 Context。
  */
 public class SPUtils {
     private static final String FILE_NAME = "sp_data";
