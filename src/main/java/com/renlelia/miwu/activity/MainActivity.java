@@ -28,7 +28,7 @@ import com.demo.hjj.library.base.BaseAppManager;
 import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.demo.hjj.library.http.RxBus;
-import com.demo.hjj.library.utils.CacheHelper;
+import com.demo.hjj.library.utils.CacheUtils;
 import com.demo.hjj.library.utils.DensityUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.LogUtils;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
     MyApplication.getInstance().refreshDeviceIds();
 
     setStatusTrans();
-    CacheHelper.get(mContext).remove("version");
+    CacheUtils.get(mContext).remove("version");
 
     showHomeTab();
 

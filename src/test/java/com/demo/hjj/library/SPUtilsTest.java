@@ -1,7 +1,6 @@
 package com.demo.hjj.library;
 
 import com.demo.hjj.library.base.BaseApplication;
-import com.demo.hjj.library.utils.CacheHelper;
 import com.demo.hjj.library.utils.CacheUtils;
 import com.demo.hjj.library.utils.SPUtils;
 
@@ -31,12 +30,12 @@ public class SPUtilsTest {
     }
 
     @Test
-    public void cacheExpiresAndIsRemovedThroughBothNames() {
+    public void cacheExpiresAndIsRemoved() {
         CacheUtils.get(BaseApplication.getContext()).put("app_start", "1", 0);
         assertNull(CacheUtils.get(BaseApplication.getContext()).getAsString("app_start"));
         CacheUtils.get(BaseApplication.getContext()).put("version", "version", 600);
         assertEquals("version", CacheUtils.get(BaseApplication.getContext()).getAsString("version"));
-        CacheHelper.get(BaseApplication.getContext()).remove("version");
+        CacheUtils.get(BaseApplication.getContext()).remove("version");
         assertNull(CacheUtils.get(BaseApplication.getContext()).getAsString("version"));
     }
 }

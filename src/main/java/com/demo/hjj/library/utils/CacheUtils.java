@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 带过期时间的字符串缓存，过期后 getAsString 返回 null。CacheHelper 转调本类。
+ * 带过期时间的字符串缓存，过期后 getAsString 返回 null。
  */
 public class CacheUtils {
     private static final String FILE_NAME = "cache_data";
