@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
                     UpdateDialog.installApk(apkFile.getPath(), WebViewActivity.this);
                     break;
                 case 3:
-                    ToastUtils.showToast(getResources().getString(R.string.upgrade_faield));
+                    ToastUtils.show(getResources().getString(R.string.upgrade_faield));
                     break;
             }
         }
@@ -243,7 +243,7 @@ public class WebViewActivity extends BaseActivity {
                 // 处理apk进行下载
                 if (url.endsWith(".apk")) {
                     if (!openApkDownload) {
-                        ToastUtils.showToast("暂不支持下载");
+                        ToastUtils.show("暂不支持下载");
                         return true;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);

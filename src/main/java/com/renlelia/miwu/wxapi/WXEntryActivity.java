@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.demo.hjj.library.http.RxBus;
-import com.demo.hjj.library.utils.ToastUtil;
+import com.demo.hjj.library.utils.ToastUtils;
 import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.common.constant.AppConstants;
@@ -60,9 +60,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 // Same flag picks which failure message is shown.
                 if (MyApplication.isDebugMode) {
-                    ToastUtil.show(getString(R.string.bind_fail));
+                    ToastUtils.show(getString(R.string.bind_fail));
                 } else {
-                    ToastUtil.show(getString(R.string.login_fail));
+                    ToastUtils.show(getString(R.string.login_fail));
                 }
                 finish();
             }

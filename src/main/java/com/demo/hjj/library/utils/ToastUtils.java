@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.demo.hjj.library.base.BaseApplication;
 
 /**
- * 短时 Toast，使用 BaseApplication 的 Context；非主线程调用时转到主线程显示。ToastUtil 转调本类。
+ * 短时 Toast，使用 BaseApplication 的 Context；非主线程调用时转到主线程显示。
  */
 public class ToastUtils {
 
@@ -21,9 +21,5 @@ public class ToastUtils {
             return;
         }
         Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToast(String msg) {
-        show(msg);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.demo.hjj.library.http.RxBus;
-import com.demo.hjj.library.utils.ToastUtil;
+import com.demo.hjj.library.utils.ToastUtils;
 import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.common.constant.AppConstants;
@@ -58,9 +58,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 finish();
             } else {
                 if (MyApplication.isDebugMode) {  //判断是登录  还是 绑定
-                    ToastUtil.show(getString(R.string.bind_fail));
+                    ToastUtils.show(getString(R.string.bind_fail));
                 } else {
-                    ToastUtil.show(getString(R.string.login_fail));
+                    ToastUtils.show(getString(R.string.login_fail));
                 }
                 finish();
             }
