@@ -27,6 +27,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
+import com.demo.hjj.library.utils.DensityUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.ScreenUtils;
 import com.renlelia.miwu.MyApplication;
@@ -122,7 +123,7 @@ public class CoinRewardDialog extends CommonDialog {
         adContainer.setVisibility(View.GONE);
         adImageContainer.setVisibility(View.GONE);
         if (needsAdInit) {
-            int adWidth = ScreenUtils.getScreenWidth(getOwnerActivity()) - ScreenUtils.dp2px(getOwnerActivity(), 50.0f);
+            int adWidth = ScreenUtils.getScreenWidth(getOwnerActivity()) - DensityUtils.dp2px(getOwnerActivity(), 50.0f);
             ViewGroup.LayoutParams adLayoutParams = adImageContainer.getLayoutParams();
             adLayoutParams.width = adWidth;
             double heightRatio  = adWidth / 1.78d;
@@ -133,7 +134,7 @@ public class CoinRewardDialog extends CommonDialog {
             adContainerParams.height = imageHeight;
             adContainer.setLayoutParams(adContainerParams);
             ViewGroup.LayoutParams bgLayoutParams = adBgImage.getLayoutParams();
-            final int paddingOffset = ScreenUtils.dp2px(getOwnerActivity(), 32.0f);
+            final int paddingOffset = DensityUtils.dp2px(getOwnerActivity(), 32.0f);
             bgLayoutParams.width = adWidth + paddingOffset;
             double bgHeight = heightRatio + paddingOffset;
             bgLayoutParams.height = (int) bgHeight;

@@ -38,6 +38,7 @@ import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
+import com.demo.hjj.library.utils.DensityUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.LogUtils;
 import com.demo.hjj.library.utils.ScreenUtils;
@@ -204,8 +205,8 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         ViewGroup.LayoutParams layoutParams = rlAD2.getLayoutParams();
         // Width is the screen minus 20 dp, and height is half of that. With a 1080 px screen at
         // density 3, that is 1020 × 510 px.
-        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)) / 2);
-        layoutParams.width = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)));
+        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(getActivity(), 20)) / 2);
+        layoutParams.width = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(getActivity(), 20)));
         rlAD2.setLayoutParams(layoutParams);
         mHeadView.setDataManage(mRxManager, getActivity());
         mHeadView.setOnGetCoinListener(new MainHeadView.OnGetCoinListener() {
@@ -381,7 +382,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                 builder.setLayout(R.layout.dialog_yeserday_step_update)
                         .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER)
                         .setAnimation(R.style.Alpah_aniamtion).setData(bean)
-                        .setSize(ScreenUtils.dp2px(getActivity(), 285), ScreenUtils.dp2px(getActivity(), 400));
+                        .setSize(DensityUtils.dp2px(getActivity(), 285), DensityUtils.dp2px(getActivity(), 400));
                 yesterdayDialog = new YesterdayDialog(builder, R.style.Theme_dialog, mRxManager);
                 yesterdayDialog.setOwnerActivity(getActivity());
             }
@@ -440,7 +441,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
 
                         public void handleAdResponse(String response) {
                             ViewGroup.LayoutParams layoutParams = mRlAdImg.getLayoutParams();
-                            int parentWidth = ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(((Context) getActivity()), 20);
+                            int parentWidth = ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(((Context) getActivity()), 20);
                             Log.e("aaaaa", parentWidth + "");
                             layoutParams.width = parentWidth;
                             // Aspect ratio 1.78:1. For example, 1020 px wide gives 1020 / 1.78 ≈

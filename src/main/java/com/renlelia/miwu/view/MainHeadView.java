@@ -394,7 +394,7 @@ public class MainHeadView extends RelativeLayout {
     private void showTaskDialog(final HealthTaskBean.TasksBean task, final int position) {
         final CommonDialog.Builder<HealthTaskBean.TasksBean> builder = new CommonDialog.Builder<>(getContext());
         builder.setLayout(R.layout.dialog_healthpopup)
-                .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER).setAnimation(R.style.Alpah_aniamtion).setCancelable(false).setCanceledOnTouchOutside(false).setData(task).setSize(DensityUtils.dpToPx(getContext(), 285), -11111);
+                .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER).setAnimation(R.style.Alpah_aniamtion).setCancelable(false).setCanceledOnTouchOutside(false).setData(task).setSize(DensityUtils.dp2px(getContext(), 285), -11111);
         // Only the latest dialog is kept. Award dismisses it and start refreshes it; the field is
         // never cleared.
         taskDialog = new HealthTaskDialog(builder, R.style.Theme_dialog, dataManager);
@@ -590,14 +590,14 @@ public class MainHeadView extends RelativeLayout {
             iv_top_enrty.setVisibility(VISIBLE);
             Glide.with(getContext()).load(config.getTop_icon_entry().getImg_url()).into(iv_top_enrty);
             RelativeLayout.LayoutParams coinview3layout_p = new RelativeLayout.LayoutParams(coinview3.getLayoutParams());
-            coinview3layout_p.setMargins(0, DensityUtils.dpToPx(getContext(), 119), DensityUtils.dpToPx(getContext(), 15), 0);
+            coinview3layout_p.setMargins(0, DensityUtils.dp2px(getContext(), 119), DensityUtils.dp2px(getContext(), 15), 0);
             coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
             coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
             coinview3.setLayoutParams(coinview3layout_p);
         } else {
             iv_top_enrty.setVisibility(GONE);
             RelativeLayout.LayoutParams coinview3layout_p = new RelativeLayout.LayoutParams(coinview3.getLayoutParams());
-            coinview3layout_p.setMargins(0, DensityUtils.dpToPx(getContext(), 70), DensityUtils.dpToPx(getContext(), 15), 0);
+            coinview3layout_p.setMargins(0, DensityUtils.dp2px(getContext(), 70), DensityUtils.dp2px(getContext(), 15), 0);
             coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
             coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
             coinview3.setLayoutParams(coinview3layout_p);

@@ -13,7 +13,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.demo.hjj.library.utils.j;
+import com.demo.hjj.library.utils.DensityUtils;
 import com.renlelia.miwu.R;
 
 /**
@@ -50,7 +50,7 @@ public class PrograssTextView extends AppCompatTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-       // The corner radius is a quarter of the height, passed through j.a with the context when
+       // The corner radius is a quarter of the height, passed through DensityUtils.dp2px with the context when
        // drawing.
        radius=h/4;
     }
@@ -80,7 +80,7 @@ public class PrograssTextView extends AppCompatTextView {
 
     private void drawBackground(Canvas canvas) {
         RectF mRectF = new RectF(strokeWidth / 2, strokeWidth / 2, getMeasuredWidth() - strokeWidth, getMeasuredHeight() - strokeWidth);
-        canvas.drawRoundRect(mRectF, j.a(getContext(), radius), j.a(getContext(), radius), bgPaint);
+        canvas.drawRoundRect(mRectF, DensityUtils.dp2px(getContext(), radius), DensityUtils.dp2px(getContext(), radius), bgPaint);
     }
     private void drawProgress(Canvas canvas) {
         canvas.save();
@@ -96,7 +96,7 @@ public class PrograssTextView extends AppCompatTextView {
         //裁剪画布，形状为进度条形状
         canvas.clipRect(clipRectF);
         //绘制出进度条面积大小的圆角矩形，被裁剪后就成了进度条形状
-        canvas.drawRoundRect(mRectF, j.a(getContext(), radius), j.a(getContext(), radius), progressPaint);
+        canvas.drawRoundRect(mRectF, DensityUtils.dp2px(getContext(), radius), DensityUtils.dp2px(getContext(), radius), progressPaint);
         canvas.restore();
     }
 

@@ -21,10 +21,6 @@ public class ScreenUtils {
         return (int) (metrics.widthPixels / metrics.density);
     }
 
-    public static int dp2px(Context context, float dp) {
-        return DensityUtils.dp2px(context, dp);
-    }
-
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
