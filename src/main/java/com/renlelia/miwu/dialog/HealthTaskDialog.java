@@ -124,7 +124,7 @@ public class HealthTaskDialog extends CommonDialog<HealthTaskBean.TasksBean> {
                 data.setStatus(3);
             }
             timeTaskButton.setProgress(data.getSurplus(), data.getCost() * 60);
-            timeTaskButton.setText(TimeUtils.formatTime(data.getSurplus()));
+            timeTaskButton.setText(TimeUtils.formatSeconds(data.getSurplus()));
         }
     }
 

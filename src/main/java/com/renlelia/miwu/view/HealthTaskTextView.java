@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 
 import com.demo.hjj.library.utils.DensityUtils;
-import com.demo.hjj.library.utils.FormatUtils;
+import com.demo.hjj.library.utils.TimeUtils;
 import com.renlelia.miwu.R;
 
 /**
@@ -152,7 +152,7 @@ public class HealthTaskTextView extends AppCompatTextView {
         if(progress>=100){
             setText("立即领取");
         }else{
-            setText(FormatUtils.format( minNum));
+            setText(TimeUtils.formatSeconds( minNum));
          }
         invalidate();
     }

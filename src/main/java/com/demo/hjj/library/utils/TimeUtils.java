@@ -29,8 +29,4 @@ public class TimeUtils {
         }
         return String.format(Locale.CHINA, "%02d:%02d", minute, second);
     }
-
-    public static String formatTime(int seconds) {
-        return formatSeconds(seconds);
-    }
 }
