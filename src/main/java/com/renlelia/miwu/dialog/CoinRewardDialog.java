@@ -374,7 +374,7 @@ public class CoinRewardDialog extends CommonDialog {
                     }
 
                     public void handleAward(String response) {
-                        RxBus.getDefault().post(new RxBusBean("showCoin", JsonUtils.getString(response, "gold_num"), null));
+                        RxBus.getDefault().post(new RxBusBean("showCoin", JsonUtils.getFieldValue(response, "gold_num"), null));
                     }
 
 
@@ -395,7 +395,7 @@ public class CoinRewardDialog extends CommonDialog {
                     }
 
                     public void handleRate(String response) {
-                        String info = JsonUtils.getString(response, "info");
+                        String info = JsonUtils.getFieldValue(response, "info");
                         if (!TextUtils.isEmpty(info)) {
                             allCoinText.setText(Html.fromHtml(info));
                         }

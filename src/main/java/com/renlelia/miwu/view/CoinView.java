@@ -300,7 +300,7 @@ public class CoinView extends LinearLayout {
             }
 
             public void handleYesterdayRate(String response) {
-                String info = JsonUtils.getJsonString(response, "info");
+                String info = JsonUtils.getFieldValue(response, "info");
                 if (!TextUtils.isEmpty(info)) {
                     allCoinText.setText(Html.fromHtml(info));
                 }

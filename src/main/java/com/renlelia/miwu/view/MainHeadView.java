@@ -161,7 +161,7 @@ public class MainHeadView extends RelativeLayout {
 
                     public void handleResponse(String response) {
                         EventTracker.track(getContext(), "get_coin_button_click");
-                        RxBus.getDefault().post(new RxBusBean("showCoin", "" + goldNum, JsonUtils.getValue(response, "gid")));
+                        RxBus.getDefault().post(new RxBusBean("showCoin", "" + goldNum, JsonUtils.getFieldValue(response, "gid")));
                         // After a claim, getStepChange returns 0 until the next setRandomCoin.
                         validExchangeGold = 0;
                         // There is no null check, so a listener must be set before a claim can

@@ -99,7 +99,7 @@ public class HomeFragmentTest {
     }
 
     private static String gold() throws Exception {
-        return JsonUtils.getString(call("GET", "/api/user", null), "gold_amount");
+        return JsonUtils.getFieldValue(call("GET", "/api/user", null), "gold_amount");
     }
 
     private HomeFragment home(MainActivity main) throws Exception {
@@ -287,9 +287,9 @@ public class HomeFragmentTest {
         ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         String award = pickedBefore(((CoinModel) home.myCoinview.getChildAt(0).getTag()).id);
-        String coins = JsonUtils.getString(award, "gold");
+        String coins = JsonUtils.getFieldValue(award, "gold");
         int before = Integer.parseInt(gold());
-        RxBus.getDefault().post(new RxBusBean("showCoin", coins, JsonUtils.getString(award, "gid")));
+        RxBus.getDefault().post(new RxBusBean("showCoin", coins, JsonUtils.getFieldValue(award, "gid")));
 
         Dialog[] dialog = new Dialog[1];
         assertTrue(AppServer.await(() -> (dialog[0] = ShadowDialog.getLatestDialog()) instanceof CoinRewardDialog));

@@ -114,8 +114,8 @@ public class MainFragmentTest {
         call("GET", "/api/verification-code?phone=" + phone, null);
         String sms = call("GET", "/stub/sms?phone=" + phone, null);
         UserModel user = JsonUtils.fromJson(call("POST", "/api/phone-app/login", "phone=" + phone
-                + "&verification_key=" + JsonUtils.getValue(sms, "key") + "&verification_code="
-                + JsonUtils.getValue(sms, "code")), UserModel.class);
+                + "&verification_key=" + JsonUtils.getFieldValue(sms, "key") + "&verification_code="
+                + JsonUtils.getFieldValue(sms, "code")), UserModel.class);
         MyApplication.saveUserInfo(user);
         MyApplication.getInstance().setAuthToken(user.getAccess_token());
         token = user.getAccess_token();
@@ -203,7 +203,7 @@ public class MainFragmentTest {
         assertTrue(AppServer.await(() -> text(v, R.id.tv_step_num).equals("250")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(AppServer.await(() -> !text(v, R.id.tv_distance).equals("0.00")));
-        assertEquals("250", JsonUtils.getValue(call("POST", "/api/steps/save", "step_num=0"), "total_num"));
+        assertEquals("250", JsonUtils.getFieldValue(call("POST", "/api/steps/save", "step_num=0"), "total_num"));
         counter(1300);
         assertTrue(AppServer.await(() -> text(v, R.id.tv_step_num).equals("300")));
     }
@@ -224,7 +224,7 @@ public class MainFragmentTest {
     }
 
     private int gold() throws Exception {
-        return Integer.parseInt(JsonUtils.getValue(call("GET", "/api/user", null), "gold_amount"));
+        return Integer.parseInt(JsonUtils.getFieldValue(call("GET", "/api/user", null), "gold_amount"));
     }
 
     @Test
@@ -296,7 +296,7 @@ public class MainFragmentTest {
         call("POST", "/api/steps/save", "step_num=3000&req_date=" + LocalDate.now().minusDays(1));
         call("POST", "/api/steps/save", "step_num=5000");
         call("POST", "/api/pick", "type=full-step");
-        String name = JsonUtils.getValue(call("GET", "/api/user", null), "name");
+        String name = JsonUtils.getFieldValue(call("GET", "/api/user", null), "name");
         conf("\\{base\\}/pages/invite\"", "\"");
         conf("\"type\": \"image\"", "\"type\": \"ad\"");
         MyApplication.isFirstLaunch = true;

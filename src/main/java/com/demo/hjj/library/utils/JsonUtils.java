@@ -58,16 +58,4 @@ public class JsonUtils {
             return null;
         }
     }
-
-    public static String getValue(String json, String key) {
-        return getFieldValue(json, key);
-    }
-
-    public static String getJsonString(String json, String key) {
-        return getFieldValue(json, key);
-    }
-
-    public static String getString(String json, String key) {
-        return getFieldValue(json, key);
-    }
 }
