@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         });
         // Added to mRxManager so this bus subscription lives and ends with the rest of the
         // screen's subscriptions.
-        mRxManager.getCompositeSubscription().add(loginResultRxBus);
+        mRxManager.getSubscriptions().add(loginResultRxBus);
 
         setStatusBarColor(R.color.white, true);
 
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                         tvGetAuthCode.setTextColor(getResources().getColor(R.color.color_ADB8C2));
                     }
                 });
-        mRxManager.getCompositeSubscription().add(subscription);
+        mRxManager.getSubscriptions().add(subscription);
     }
 
     /**

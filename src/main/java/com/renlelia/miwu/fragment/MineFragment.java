@@ -241,7 +241,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
                     }
                 });
 
-        mAdHttpClient.getCompositeSubscription().add(subscription);
+        mAdHttpClient.getSubscriptions().add(subscription);
     }
 
     final void loadTtAd() {

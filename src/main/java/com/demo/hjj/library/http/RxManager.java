@@ -24,10 +24,6 @@ public class RxManager {
         return this;
     }
 
-    public CompositeSubscription getCompositeSubscription() {
-        return compositeSubscription;
-    }
-
     public void add(Subscription subscription) {
         compositeSubscription.add(subscription);
     }
