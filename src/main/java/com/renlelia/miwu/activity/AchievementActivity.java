@@ -117,7 +117,7 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
                     .setAnimation(R.style.Alpah_aniamtion)
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             redPacketDialog = new CoinRewardDialog(builder,
-                    R.style.Theme_dialog, getDialogHost());
+                    R.style.Theme_dialog, mRxManager);
             redPacketDialog.setOwnerActivity(this);
         }
         // The list is reloaded after the reward is set so the claimed item and the header counts
@@ -138,7 +138,7 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
                     .setAnimation(R.style.Alpah_aniamtion)
                     .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             achievementDetailDialog = new AchievementDetailDialog(builder,
-                    R.style.Theme_dialog, getDialogHost(), data);
+                    R.style.Theme_dialog, mRxManager, data);
             achievementDetailDialog.setOwnerActivity(this);
         } else {
             achievementDetailDialog.setData(data);

@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   }
 
   /**
-   * The bus subscription is added to rxManager so it is released along with the activity's other
+   * The bus subscription is added to mRxManager so it is released along with the activity's other
    * subscriptions.
    */
   @Override protected void initViewsAndEvents(Bundle savedInstanceState) {
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
         }
       }
     });
-    rxManager.getSubscriptions().add(subscription);
+    mRxManager.getSubscriptions().add(subscription);
 
     MyApplication.getInstance().refreshDeviceIds();
 
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           .setCanceledOnTouchOutside(false)
           .setAnimation(R.style.Alpah_aniamtion)
           .setSize(-1, -1);
-      redPacketDialog = new CoinRewardDialog(builder, R.style.Theme_dialog, rxManager);
+      redPacketDialog = new CoinRewardDialog(builder, R.style.Theme_dialog, mRxManager);
 
       redPacketDialog.setOwnerActivity(this);
     }
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           .setCancelable(false)
           .setCanceledOnTouchOutside(false)
           .setSize(DensityUtils.dp2px(this, 276), DensityUtils.dp2px(this, 402));
-      loginDialog = new LoginDialog(builder, R.style.Theme_dialog, rxManager);
+      loginDialog = new LoginDialog(builder, R.style.Theme_dialog, mRxManager);
 
       loginDialog.setOwnerActivity(this);
     }
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   }
 
   protected MainPresenter buildPresenter() {
-    return new MainPresenter(this, rxManager);
+    return new MainPresenter(this, mRxManager);
   }
 
   /**

@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements ConfigContract.View
     }
 
     protected ConfigPresenter newPresenter() {
-        return new ConfigPresenter(mContext, mSubscriptions);
+        return new ConfigPresenter(mContext, mRxManager);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
     }
 
     protected SplashPresenter newPresenter() {
-        return new SplashPresenter(this, mSubscriptions);
+        return new SplashPresenter(this, mRxManager);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
     private boolean navigated = false;
 
     private void showGdtAd() {
-        AdReportUtil.report(mSubscriptions,
+        AdReportUtil.report(mRxManager,
                 AppConstants.GDT_AD, AppConstants.EVENT_REQUEST, AppConstants.SPLASH_PAGE);
         tv_time.setVisibility(View.VISIBLE);
         SplashAD splashAD = new SplashAD(this, tv_time, AppConstants.GDT_APP_ID, AppConstants.GDT_POS_ID, new SplashADListener() {
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
 
             @Override
             public void onADClicked() {
-                AdReportUtil.report(mSubscriptions,
+                AdReportUtil.report(mRxManager,
                         AppConstants.GDT_AD, AppConstants.EVENT_CLICK, AppConstants.SPLASH_PAGE);
             }
 
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
 
             @Override
             public void onADExposure() {
-                AdReportUtil.report(mSubscriptions,
+                AdReportUtil.report(mRxManager,
                         AppConstants.GDT_AD, AppConstants.EVENT_SHOW, AppConstants.SPLASH_PAGE);
             }
         }, 3000);
@@ -359,7 +359,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
      * 加载穿山甲的广告
      */
     private void loadCsjSplashAd() {
-        AdReportUtil.report(mSubscriptions, AppConstants.CSJ_AD,
+        AdReportUtil.report(mRxManager, AppConstants.CSJ_AD,
                 AppConstants.EVENT_REQUEST, AppConstants.SPLASH_PAGE);
         iv_img.setVisibility(View.GONE);
         tv_time.setVisibility(View.GONE);
@@ -426,7 +426,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
                     public void onAdClicked(View view, int type) {
                         Log.d(tag, "\u5f00\u5c4f\u5e7f\u544a\u70b9\u51fb");
                         EventTracker.track(mContext, AdEvent.CLICK);
-                        AdReportUtil.report(mSubscriptions,
+                        AdReportUtil.report(mRxManager,
                                 AppConstants.CSJ_AD, AppConstants.EVENT_CLICK, AppConstants.SPLASH_PAGE);
                     }
 
@@ -434,7 +434,7 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
                     public void onAdShow(View view, int type) {
                         Log.d(tag, "\u5f00\u5c4f\u5e7f\u544a\u5c55\u793a");
                         EventTracker.track(mContext, AdEvent.SHOW);
-                        AdReportUtil.report(mSubscriptions,
+                        AdReportUtil.report(mRxManager,
                                 AppConstants.CSJ_AD, AppConstants.EVENT_SHOW, AppConstants.SPLASH_PAGE);
                     }
 

@@ -113,7 +113,7 @@ public class WebViewActivity extends BaseActivity {
                         }
                     }
                 });
-        rxManager.getSubscriptions().add(subscription);
+        mRxManager.getSubscriptions().add(subscription);
         setStatusBarColor(R.color.color_ededed, true);
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
@@ -182,7 +182,7 @@ public class WebViewActivity extends BaseActivity {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         //小坑：这个必须写不然无法使用js调用这个方法。
-        wv_web.addJavascriptObject(new JsApiBridge(this, wv_web, rxManager, null), null);
+        wv_web.addJavascriptObject(new JsApiBridge(this, wv_web, mRxManager, null), null);
         wv_web.setVerticalScrollBarEnabled(false);
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override

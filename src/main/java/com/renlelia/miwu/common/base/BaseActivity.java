@@ -28,11 +28,9 @@ import butterknife.Unbinder;
 public abstract class BaseActivity extends FragmentActivity {
     protected Context mContext;
     /**
-     * 请求客户端（子类以不同的名字使用，是同一个对象）
+     * 请求客户端
      */
-    protected AdApiClient rxManager;
     protected AdApiClient mRxManager;
-    protected AdApiClient mSubscriptions;
     protected BasePresenter mPresenter;
     protected BasePresenter presenter;
 
@@ -45,7 +43,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        rxManager = mRxManager = mSubscriptions = new AdApiClient(this);
+        mRxManager = new AdApiClient(this);
         BaseAppManager.getInstance().addActivity(this);
         setContentView(getContentViewID());
         InitBase initBase = getClass().getAnnotation(InitBase.class);
@@ -130,10 +128,6 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public AdApiClient getDialogHost() {
-        return rxManager;
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -142,7 +136,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mPresenter != null) {
             mPresenter.detachView();
         }
-        rxManager.getSubscriptions().clear();
+        mRxManager.getSubscriptions().clear();
         if (unbinder != null) {
             unbinder.unbind();
         }
