@@ -146,14 +146,14 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   @Override protected void onResume() {
     resumeState = 1;
     super.onResume();
-    ((MainPresenter) presenter).checkUpgrade();
+    ((MainPresenter) mPresenter).checkUpgrade();
 
     // 心跳：每 30 秒上报一次当前页面
     startCountdown(0, 30000, new TickListener() {
       // Reports nothing while logged out, but the timer keeps ticking.
       @Override public void onTick(long tick) {
         if (MyApplication.isLoggedIn()) {
-          ((MainPresenter) presenter).reportOnline(currentAlias, resumeState);
+          ((MainPresenter) mPresenter).reportOnline(currentAlias, resumeState);
         }
       }
     });
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           } catch (Exception e) {
             e.printStackTrace();
           }
-          ((MainPresenter) presenter).wechatLogin(events.getValue(), pid);
+          ((MainPresenter) mPresenter).wechatLogin(events.getValue(), pid);
         }
         // An "onResume" event restarts the app from SplashActivity and closes this activity.
         if (TextUtils.equals("onResume", events.getKey())) {
@@ -503,10 +503,10 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
       }
     });
     MyApplication.saveUserInfo(userModel);
-    ((MainPresenter) presenter).loadNewUserAwards();
+    ((MainPresenter) mPresenter).loadNewUserAwards();
     // homeFragment was created by showHomeTab during initViewsAndEvents.
     homeFragment.onResume();
-    ((MainPresenter) presenter).reportAppStart();
+    ((MainPresenter) mPresenter).reportAppStart();
   }
 
   /**

@@ -32,7 +32,6 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected AdApiClient mRxManager;
     protected BasePresenter mPresenter;
-    protected BasePresenter presenter;
 
     private Unbinder unbinder;
     private TextView titleView;
@@ -51,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
             initTitleBar();
         }
         unbinder = ButterKnife.bind(this);
-        mPresenter = presenter = getPresenter();
+        mPresenter = getPresenter();
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
