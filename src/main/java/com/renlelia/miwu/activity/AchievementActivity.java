@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.adapter.AchievementAdapter;
@@ -26,8 +25,8 @@ import com.renlelia.miwu.presenter.AchievementPresenter;
 
 /**
  * Screen listing achievements under a scrolling header that shows the finished and
- * waiting-to-claim counts. mPresenter is always an AchievementPresenter here, because getPresenter
- * returns createPresenter.
+ * waiting-to-claim counts. mPresenter is always an AchievementPresenter here, because createPresenter
+ * returns one.
  */
 @InitBase(true)
 public class AchievementActivity extends BaseActivity implements AchievementContract.AchievementView {
@@ -42,11 +41,6 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
     private TextView headerText;
     private AchievementDetailDialog achievementDetailDialog;
     private CoinRewardDialog redPacketDialog;
-
-    @Override
-    protected BasePresenter getPresenter() {
-        return createPresenter();
-    }
 
     @Override
     protected int getContentViewID() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.utils.JsonUtils;
@@ -65,11 +64,6 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     TextView tvPrivacy;
     private YZMBean verifyCodeBean;
     private String inviteCode;
-
-    @Override
-    protected BasePresenter getPresenter() {
-        return createPresenter();
-    }
 
     @Override
     protected int getContentViewID() {

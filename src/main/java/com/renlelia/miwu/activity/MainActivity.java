@@ -25,7 +25,6 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.demo.hjj.library.base.BaseAppManager;
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.utils.CacheUtils;
@@ -123,10 +122,6 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
    * True only during the 2-second window after the first back press.
    */
   private boolean exitPending;
-
-  @Override protected BasePresenter createPresenter() {
-    return buildPresenter();
-  }
 
   /**
    * An intent carrying KEY_SHOW_LOGIN switches to the home tab before showing the login dialog.
@@ -478,7 +473,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
     loginDialog.show();
   }
 
-  protected MainPresenter buildPresenter() {
+  protected MainPresenter createPresenter() {
     return new MainPresenter(this, mRxManager);
   }
 

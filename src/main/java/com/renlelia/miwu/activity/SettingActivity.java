@@ -11,7 +11,6 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.utils.DensityUtils;
 import com.demo.hjj.library.utils.ToastUtils;
 import com.renlelia.miwu.MyApplication;
@@ -32,11 +31,6 @@ public class SettingActivity extends BaseActivity implements ConfigContract.View
     MineMultiAdapter mAdapter;
     private String title, fid;
     private CommonDialog logoutDialog;
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return newPresenter();
-    }
 
     @Override
     protected void initViewsAndEvents(Bundle savedInstanceState) {
@@ -61,7 +55,7 @@ public class SettingActivity extends BaseActivity implements ConfigContract.View
         ((ConfigPresenter) mPresenter).loadConfig();
     }
 
-    protected ConfigPresenter newPresenter() {
+    protected ConfigPresenter createPresenter() {
         return new ConfigPresenter(mContext, mRxManager);
     }
 

@@ -24,7 +24,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
@@ -105,17 +104,12 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
     private ZhiKeResponseBean.SeatbidBean.BidBean bid;
 
     @Override
-    protected BasePresenter createPresenter() {
-        return newPresenter();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         ((SplashPresenter) mPresenter).startAppIfAllowed();
     }
 
-    protected SplashPresenter newPresenter() {
+    protected SplashPresenter createPresenter() {
         return new SplashPresenter(this, mRxManager);
     }
 

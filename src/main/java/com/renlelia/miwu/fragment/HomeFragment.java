@@ -14,7 +14,6 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.utils.CheckUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
@@ -345,13 +344,8 @@ public class HomeFragment extends BaseFragment implements AwardBallContract.Awar
         ((AwardBallPresenter) mPresenter).loadUser();
     }
 
-    @Override
-    protected BasePresenter initPresenter() {
-        return createPresenter();
-    }
-
     /**
-     * The casts to AwardBallPresenter in this class rely on initPresenter returning this.
+     * The casts to AwardBallPresenter in this class rely on the base class keeping this as mPresenter.
      */
     protected AwardBallPresenter createPresenter() {
         return new AwardBallPresenter(getContext(), mRxManager);

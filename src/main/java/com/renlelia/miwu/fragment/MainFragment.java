@@ -34,7 +34,6 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
@@ -164,12 +163,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         return R.layout.fg_main;
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return createMainPresenter();
-    }
-
-    protected TaskPresenter createMainPresenter() {
+    protected TaskPresenter createPresenter() {
         return new TaskPresenter(getContext(), mRxManager);
     }
 

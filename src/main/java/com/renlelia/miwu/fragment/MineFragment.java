@@ -29,7 +29,6 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
 import com.demo.hjj.library.utils.JsonUtils;
@@ -329,12 +328,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
     }
 
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return createProfilePresenter();
-    }
-
-    protected ProfilePresenter createProfilePresenter() {
+    protected ProfilePresenter createPresenter() {
         return new ProfilePresenter(getContext(), mRxManager);
     }
 

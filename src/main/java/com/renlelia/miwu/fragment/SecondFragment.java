@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.utils.LogUtils;
 import com.demo.hjj.library.utils.ScreenUtils;
 import com.renlelia.miwu.MyApplication;
@@ -129,13 +128,7 @@ public class SecondFragment
     });
   }
   
-  @Override
-  protected BasePresenter createPresenter()
-  {
-    return createSplashPresenter();
-  }
-  
-  protected SplashPresenter createSplashPresenter()
+  protected SplashPresenter createPresenter()
   {
     return new SplashPresenter(getContext(),this.mRxManager);
   }

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
             initTitleBar();
         }
         unbinder = ButterKnife.bind(this);
-        mPresenter = getPresenter();
+        mPresenter = createPresenter();
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
@@ -74,10 +74,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected BasePresenter createPresenter() {
         return null;
-    }
-
-    protected BasePresenter getPresenter() {
-        return createPresenter();
     }
 
     public void setTitleName(String title) {

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         mRxManager = new AdApiClient(getContext());
-        mPresenter = initPresenter();
+        mPresenter = createPresenter();
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
@@ -56,10 +56,6 @@ public abstract class BaseFragment extends Fragment {
 
     protected BasePresenter createPresenter() {
         return null;
-    }
-
-    protected BasePresenter initPresenter() {
-        return createPresenter();
     }
 
     public void showProgressDialog() {
