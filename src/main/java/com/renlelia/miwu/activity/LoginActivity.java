@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.utils.JsonUtils;
@@ -67,11 +66,6 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     private String inviteCode;
 
     @Override
-    protected BasePresenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Override
     protected int getContentViewID() {
         return R.layout.ac_login;
     }
@@ -92,7 +86,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
         });
         // Added to mRxManager so this bus subscription lives and ends with the rest of the
         // screen's subscriptions.
-        mRxManager.getCompositeSubscription().add(loginResultRxBus);
+        mRxManager.getSubscriptions().add(loginResultRxBus);
 
         setStatusBarColor(R.color.white, true);
 
@@ -189,7 +183,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                         tvGetAuthCode.setTextColor(getResources().getColor(R.color.color_ADB8C2));
                     }
                 });
-        mRxManager.getCompositeSubscription().add(subscription);
+        mRxManager.getSubscriptions().add(subscription);
     }
 
     /**

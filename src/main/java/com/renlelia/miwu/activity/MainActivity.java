@@ -25,10 +25,9 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.demo.hjj.library.base.BaseAppManager;
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.base.InitBase;
 import com.demo.hjj.library.http.RxBus;
-import com.demo.hjj.library.utils.CacheHelper;
+import com.demo.hjj.library.utils.CacheUtils;
 import com.demo.hjj.library.utils.DensityUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.LogUtils;
@@ -124,10 +123,6 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
    */
   private boolean exitPending;
 
-  @Override protected BasePresenter createPresenter() {
-    return buildPresenter();
-  }
-
   /**
    * An intent carrying KEY_SHOW_LOGIN switches to the home tab before showing the login dialog.
    */
@@ -146,14 +141,14 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   @Override protected void onResume() {
     resumeState = 1;
     super.onResume();
-    ((MainPresenter) presenter).checkUpgrade();
+    ((MainPresenter) mPresenter).checkUpgrade();
 
     // 心跳：每 30 秒上报一次当前页面
     startCountdown(0, 30000, new TickListener() {
       // Reports nothing while logged out, but the timer keeps ticking.
       @Override public void onTick(long tick) {
         if (MyApplication.isLoggedIn()) {
-          ((MainPresenter) presenter).reportOnline(currentAlias, resumeState);
+          ((MainPresenter) mPresenter).reportOnline(currentAlias, resumeState);
         }
       }
     });
@@ -172,7 +167,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
   }
 
   /**
-   * The bus subscription is added to rxManager so it is released along with the activity's other
+   * The bus subscription is added to mRxManager so it is released along with the activity's other
    * subscriptions.
    */
   @Override protected void initViewsAndEvents(Bundle savedInstanceState) {
@@ -208,7 +203,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           } catch (Exception e) {
             e.printStackTrace();
           }
-          ((MainPresenter) presenter).wechatLogin(events.getValue(), pid);
+          ((MainPresenter) mPresenter).wechatLogin(events.getValue(), pid);
         }
         // An "onResume" event restarts the app from SplashActivity and closes this activity.
         if (TextUtils.equals("onResume", events.getKey())) {
@@ -228,12 +223,12 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
         }
       }
     });
-    rxManager.getSubscriptions().add(subscription);
+    mRxManager.getSubscriptions().add(subscription);
 
     MyApplication.getInstance().refreshDeviceIds();
 
     setStatusTrans();
-    CacheHelper.get(mContext).remove("version");
+    CacheUtils.get(mContext).remove("version");
 
     showHomeTab();
 
@@ -300,7 +295,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           .setCanceledOnTouchOutside(false)
           .setAnimation(R.style.Alpah_aniamtion)
           .setSize(-1, -1);
-      redPacketDialog = new CoinRewardDialog(builder, R.style.Theme_dialog, rxManager);
+      redPacketDialog = new CoinRewardDialog(builder, R.style.Theme_dialog, mRxManager);
 
       redPacketDialog.setOwnerActivity(this);
     }
@@ -471,15 +466,15 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           .setCancelable(false)
           .setCanceledOnTouchOutside(false)
           .setSize(DensityUtils.dp2px(this, 276), DensityUtils.dp2px(this, 402));
-      loginDialog = new LoginDialog(builder, R.style.Theme_dialog, rxManager);
+      loginDialog = new LoginDialog(builder, R.style.Theme_dialog, mRxManager);
 
       loginDialog.setOwnerActivity(this);
     }
     loginDialog.show();
   }
 
-  protected MainPresenter buildPresenter() {
-    return new MainPresenter(this, rxManager);
+  protected MainPresenter createPresenter() {
+    return new MainPresenter(this, mRxManager);
   }
 
   /**
@@ -503,10 +498,10 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
       }
     });
     MyApplication.saveUserInfo(userModel);
-    ((MainPresenter) presenter).loadNewUserAwards();
+    ((MainPresenter) mPresenter).loadNewUserAwards();
     // homeFragment was created by showHomeTab during initViewsAndEvents.
     homeFragment.onResume();
-    ((MainPresenter) presenter).reportAppStart();
+    ((MainPresenter) mPresenter).reportAppStart();
   }
 
   /**

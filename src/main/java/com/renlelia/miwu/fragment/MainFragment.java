@@ -34,14 +34,14 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.demo.hjj.library.base.BasePresenter;
 import com.demo.hjj.library.http.RxBus;
 import com.demo.hjj.library.http.ZhiKeAdRequestBean;
 import com.demo.hjj.library.http.net.HttpSubscriber;
+import com.demo.hjj.library.utils.DensityUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.LogUtils;
 import com.demo.hjj.library.utils.ScreenUtils;
-import com.demo.hjj.library.utils.SpUtils;
+import com.demo.hjj.library.utils.SPUtils;
 import com.demo.hjj.library.utils.TimeUtils;
 import com.demo.hjj.library.widgets.RoundImageView;
 import com.renlelia.miwu.MyApplication;
@@ -163,12 +163,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         return R.layout.fg_main;
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
-        return createMainPresenter();
-    }
-
-    protected TaskPresenter createMainPresenter() {
+    protected TaskPresenter createPresenter() {
         return new TaskPresenter(getContext(), mRxManager);
     }
 
@@ -204,8 +199,8 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         ViewGroup.LayoutParams layoutParams = rlAD2.getLayoutParams();
         // Width is the screen minus 20 dp, and height is half of that. With a 1080 px screen at
         // density 3, that is 1020 × 510 px.
-        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)) / 2);
-        layoutParams.width = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)));
+        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(getActivity(), 20)) / 2);
+        layoutParams.width = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(getActivity(), 20)));
         rlAD2.setLayoutParams(layoutParams);
         mHeadView.setDataManage(mRxManager, getActivity());
         mHeadView.setOnGetCoinListener(new MainHeadView.OnGetCoinListener() {
@@ -346,10 +341,10 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
             }
             // The date is stored before the request, so the yesterday popup is requested at most
             // once per day, whether or not the load succeeds.
-            String showYesterday = SpUtils.getString("showYesterday", "");
+            String showYesterday = SPUtils.get("showYesterday", "");
             today = TimeUtils.getToday();
             if (!TextUtils.equals(today, showYesterday)) {
-                SpUtils.putString("showYesterday", today);
+                SPUtils.put("showYesterday", today);
                 ((TaskPresenter) mPresenter).loadYesterday();
             }
             ((TaskPresenter) mPresenter).loadHealthTask();
@@ -381,7 +376,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                 builder.setLayout(R.layout.dialog_yeserday_step_update)
                         .setPadding(0, 0, 0, 0).setGravity(Gravity.CENTER)
                         .setAnimation(R.style.Alpah_aniamtion).setData(bean)
-                        .setSize(ScreenUtils.dp2px(getActivity(), 285), ScreenUtils.dp2px(getActivity(), 400));
+                        .setSize(DensityUtils.dp2px(getActivity(), 285), DensityUtils.dp2px(getActivity(), 400));
                 yesterdayDialog = new YesterdayDialog(builder, R.style.Theme_dialog, mRxManager);
                 yesterdayDialog.setOwnerActivity(getActivity());
             }
@@ -440,7 +435,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
 
                         public void handleAdResponse(String response) {
                             ViewGroup.LayoutParams layoutParams = mRlAdImg.getLayoutParams();
-                            int parentWidth = ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(((Context) getActivity()), 20);
+                            int parentWidth = ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(((Context) getActivity()), 20);
                             Log.e("aaaaa", parentWidth + "");
                             layoutParams.width = parentWidth;
                             // Aspect ratio 1.78:1. For example, 1020 px wide gives 1020 / 1.78 ≈

@@ -28,13 +28,10 @@ import butterknife.Unbinder;
 public abstract class BaseActivity extends FragmentActivity {
     protected Context mContext;
     /**
-     * 请求客户端（子类以不同的名字使用，是同一个对象）
+     * 请求客户端
      */
-    protected AdApiClient rxManager;
     protected AdApiClient mRxManager;
-    protected AdApiClient mSubscriptions;
     protected BasePresenter mPresenter;
-    protected BasePresenter presenter;
 
     private Unbinder unbinder;
     private TextView titleView;
@@ -45,7 +42,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        rxManager = mRxManager = mSubscriptions = new AdApiClient(this);
+        mRxManager = new AdApiClient(this);
         BaseAppManager.getInstance().addActivity(this);
         setContentView(getContentViewID());
         InitBase initBase = getClass().getAnnotation(InitBase.class);
@@ -53,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
             initTitleBar();
         }
         unbinder = ButterKnife.bind(this);
-        mPresenter = presenter = getPresenter();
+        mPresenter = createPresenter();
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }
@@ -77,10 +74,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected BasePresenter createPresenter() {
         return null;
-    }
-
-    protected BasePresenter getPresenter() {
-        return createPresenter();
     }
 
     public void setTitleName(String title) {
@@ -130,10 +123,6 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public AdApiClient getDialogHost() {
-        return rxManager;
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -142,7 +131,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (mPresenter != null) {
             mPresenter.detachView();
         }
-        rxManager.getSubscriptions().clear();
+        mRxManager.getSubscriptions().clear();
         if (unbinder != null) {
             unbinder.unbind();
         }
