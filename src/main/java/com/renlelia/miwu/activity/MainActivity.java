@@ -32,15 +32,18 @@ import com.demo.hjj.library.utils.CacheHelper;
 import com.demo.hjj.library.utils.DensityUtils;
 import com.demo.hjj.library.utils.JsonUtils;
 import com.demo.hjj.library.utils.LogUtils;
+import com.demo.hjj.library.utils.NetworkUtils;
 import com.demo.hjj.library.utils.ToastUtils;
 import com.luck.picture.lib.immersive.LightStatusBarUtils;
 import com.renlelia.miwu.MyApplication;
 import com.renlelia.miwu.R;
+import com.renlelia.miwu.common.constant.AdEvent;
 import com.renlelia.miwu.common.constant.AppConstants;
 import com.renlelia.miwu.common.base.BaseActivity;
 import com.renlelia.miwu.common.base.BaseFragment;
 import com.renlelia.miwu.common.base.CommonDialog;
 import com.renlelia.miwu.common.utils.EventTracker;
+import com.renlelia.miwu.common.utils.LinkUtils;
 import com.renlelia.miwu.dialog.CoinRewardDialog;
 import com.renlelia.miwu.dialog.LoginDialog;
 import com.renlelia.miwu.dialog.YinSiXieYiDialog;
@@ -52,6 +55,7 @@ import com.renlelia.miwu.model.ClipboardBean;
 import com.renlelia.miwu.model.NewAwardsBean;
 import com.renlelia.miwu.model.RxBusBean;
 import com.renlelia.miwu.model.UserModel;
+import com.renlelia.miwu.model.YinLiuBean;
 import com.renlelia.miwu.presenter.MainPresenter;
 import com.renlelia.miwu.presenter.NewAwardsContract;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -606,6 +610,51 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
       if (!timerDisposable.isDisposed()) {
         timerDisposable.dispose();
         LogUtils.log("====MainActivity心跳取消======");
+      }
+    }
+  }
+
+  static class DismissDialogListener implements View.OnClickListener {
+    CommonDialog dialog;
+
+    /**
+     * Holds the dialog that this click listener dismisses.
+     */
+    DismissDialogListener(CommonDialog dialog) {
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+      this.dialog.dismiss();
+    }
+  }
+
+  static class OpenPromotedAppListener implements View.OnClickListener {
+    CommonDialog dialog;
+    YinLiuBean bean;
+    MainActivity activity;
+
+    /**
+     * Holds the dialog, the activity used to launch, and the bean with the package name and URL.
+     */
+    OpenPromotedAppListener(CommonDialog dialog, MainActivity activity, YinLiuBean bean) {
+      this.dialog = dialog;
+      this.activity = activity;
+      this.bean = bean;
+    }
+
+    @Override
+    public void onClick(View v) {
+      this.dialog.dismiss();
+      if (NetworkUtils.isAppInstalled(this.activity, this.bean.getPackage_name())) {
+        Intent intent = this.activity.getPackageManager().getLaunchIntentForPackage(this.bean.getPackage_name());
+        if (intent != null) {
+          this.activity.startActivity(intent);
+        }
+      } else {
+        EventTracker.track(this.activity, AdEvent.YINLIU_DOWNLOAD);
+        LinkUtils.open(this.activity, this.bean.getUrl());
       }
     }
   }
