@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class MyApplication extends BaseApplication {
     public static int launchCount;
-    public static boolean isFirstLaunch;
+    public static boolean adsEnabled;
     public static String cachedValue;
     public static boolean isDebugMode;
     private static MyApplication instance;

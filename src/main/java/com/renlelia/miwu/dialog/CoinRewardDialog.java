@@ -151,7 +151,7 @@ public class CoinRewardDialog extends CommonDialog {
                     .build();
             needsAdInit = false;
         }
-        if (MyApplication.isFirstLaunch) {
+        if (MyApplication.adsEnabled) {
             loadAd(AppConstants.ZHIKE_COIN_DIALOG_SLOT);
         }
         adBgImage.startAnimation(adAnimationSet);

@@ -407,7 +407,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                 // Type "ad" loads the HTTP ad, but only when ads are enabled. Any other type shows
                 // the image carousel when it has at least one image.
                 if (TextUtils.equals(config.getToday_banner().getType(), "ad")) {
-                    if (MyApplication.isFirstLaunch) {
+                    if (MyApplication.adsEnabled) {
                         loadAd(AppConstants.ZHIKE_MAIN_BANNER_ID);
                     }
                 } else {

@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         if (config.getUser_center_banner() != null) {
             if (TextUtils.equals(config.getUser_center_banner().getType(), "ad")) {
                 //加载ad
-                if (MyApplication.isFirstLaunch) {
+                if (MyApplication.adsEnabled) {
                     loadZhikeAd(AppConstants.ZHIKE_USER_CENTER_ID);
                 }
             } else {

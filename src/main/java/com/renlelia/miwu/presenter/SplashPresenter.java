@@ -126,9 +126,9 @@ public class SplashPresenter extends AdContract.Presenter {
 
                     public void handleResponse(String response) {
                         AdShowBean adShowBean = JsonUtils.fromJson(response, AdShowBean.class);
-                        // MyApplication.isFirstLaunch takes the server's show-ads flag.
-                        MyApplication.isFirstLaunch=adShowBean != null && adShowBean.isShow_ads();
-                        view.onAdsShowResult(MyApplication.isFirstLaunch);
+                        // MyApplication.adsEnabled takes the server's show-ads flag.
+                        MyApplication.adsEnabled=adShowBean != null && adShowBean.isShow_ads();
+                        view.onAdsShowResult(MyApplication.adsEnabled);
                     }
 
                     @Override

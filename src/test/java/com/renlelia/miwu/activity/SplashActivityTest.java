@@ -174,12 +174,12 @@ public class SplashActivityTest {
         SplashActivity off = launch();
         opensMainOnce(off);
         assertEquals(View.GONE, off.findViewById(R.id.iv_img).getVisibility());
-        assertFalse(MyApplication.isFirstLaunch);
+        assertFalse(MyApplication.adsEnabled);
 
         Files.write(new File(AppServer.data, "server.json").toPath(), rules.getBytes(StandardCharsets.UTF_8));
         SplashActivity on = launch();
         View ad = on.findViewById(R.id.iv_img);
         assertTrue(AppServer.await(() -> ad.getVisibility() == View.VISIBLE));
-        assertTrue(MyApplication.isFirstLaunch);
+        assertTrue(MyApplication.adsEnabled);
     }
 }

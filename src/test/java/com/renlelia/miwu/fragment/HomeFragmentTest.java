@@ -95,7 +95,7 @@ public class HomeFragmentTest {
     @After
     public void adsOff() {
         AppServer.closeActivities();
-        MyApplication.isFirstLaunch = false;
+        MyApplication.adsEnabled = false;
     }
 
     private static String gold() throws Exception {
@@ -283,7 +283,7 @@ public class HomeFragmentTest {
 
     @Test
     public void coinRewardDialogShowsRateAndAdThenDoublesThroughAVideoAndShares() throws Exception {
-        MyApplication.isFirstLaunch = true; // the server's show_ads switch
+        MyApplication.adsEnabled = true; // the server's show_ads switch
         ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         HomeFragment home = home(main.get());
         String award = pickedBefore(((CoinModel) home.myCoinview.getChildAt(0).getTag()).id);
@@ -325,7 +325,7 @@ public class HomeFragmentTest {
     @Test
     @Config(qualifiers = "xhdpi") // the express ad is asked for in dp
     public void coinRewardDialogFallsBackToAPangleAdAsWideAsTheScreenWhenTheExchangeIsDown() throws Exception {
-        MyApplication.isFirstLaunch = true;
+        MyApplication.adsEnabled = true;
         ActivityController<MainActivity> main = AppServer.build(MainActivity.class).setup();
         home(main.get());
         String server = System.getProperty("miwu.server");

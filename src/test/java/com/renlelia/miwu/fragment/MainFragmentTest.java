@@ -136,7 +136,7 @@ public class MainFragmentTest {
         TimeZone.setDefault(zone);
         homeTab("index");
         RxJavaPlugins.reset();
-        MyApplication.isFirstLaunch = false;
+        MyApplication.adsEnabled = false;
         System.setProperty("miwu.server", AppServer.server.getBaseUrl());
         if (conf != null) {
             Files.write(new File(AppServer.data, "conf.json").toPath(), conf);
@@ -299,7 +299,7 @@ public class MainFragmentTest {
         String name = JsonUtils.getValue(call("GET", "/api/user", null), "name");
         conf("\\{base\\}/pages/invite\"", "\"");
         conf("\"type\": \"image\"", "\"type\": \"ad\"");
-        MyApplication.isFirstLaunch = true;
+        MyApplication.adsEnabled = true;
         View v = open().getView();
 
         assertTrue(AppServer.await(() -> dialog(R.id.tv_total_num) != null));
@@ -328,7 +328,7 @@ public class MainFragmentTest {
     @Test
     public void twoQuickRefreshesShowTheDailyAdOnce() throws Exception {
         conf("\"type\": \"image\"", "\"type\": \"ad\"");
-        MyApplication.isFirstLaunch = true;
+        MyApplication.adsEnabled = true;
         View v = open().getView();
         assertTrue(AppServer.await(() -> v.findViewById(R.id.rl_ad_img).getVisibility() == View.VISIBLE));
         settle();

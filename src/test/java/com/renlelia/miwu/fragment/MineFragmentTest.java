@@ -136,7 +136,7 @@ public class MineFragmentTest {
 
     @Test
     public void showsUserMenuAdAndOpensItems() throws Exception {
-        MyApplication.isFirstLaunch = false; // the server's ads switch comes in through the splash, as the app starts
+        MyApplication.adsEnabled = false; // the server's ads switch comes in through the splash, as the app starts
         MyApplication.launchCount = 0;
         SplashActivityTest.grant();
         SplashActivity splash = SplashActivityTest.launch();
@@ -169,7 +169,7 @@ public class MineFragmentTest {
 
     @Test
     public void exchangeAdFallsBackToPangle() throws Exception {
-        MyApplication.isFirstLaunch = false;
+        MyApplication.adsEnabled = false;
         MineFragment mine = openMine(AppServer.build(MainActivity.class).setup().get());
         ViewGroup ad = (ViewGroup) mine.getView().findViewById(R.id.rl);
         RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.rv_list);
