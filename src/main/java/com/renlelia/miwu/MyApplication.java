@@ -31,9 +31,9 @@ import java.util.Map;
  * reads login state from SPUtils.
  */
 public class MyApplication extends BaseApplication {
-    public static int launchCount;
+    public static int unreadMsgCount;
     public static boolean adsEnabled;
-    public static String cachedValue;
+    public static String inviteUrl;
     public static boolean isDebugMode;
     private static MyApplication instance;
     private static ConfigBean appConfig;

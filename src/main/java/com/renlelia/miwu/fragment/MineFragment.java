@@ -361,7 +361,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         super.onResume();
         ((ProfilePresenter) mPresenter).loadUser();
         ((ProfilePresenter) mPresenter).loadConfig();
-        updateMsgNum(MyApplication.launchCount);
+        updateMsgNum(MyApplication.unreadMsgCount);
     }
 
     public void updateMsgNum(int num) {

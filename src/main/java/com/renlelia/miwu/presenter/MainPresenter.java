@@ -112,7 +112,7 @@ public class MainPresenter extends NewAwardsContract.NewAwardsBasePresenter {
                         // 未读消息数：“我的”页的消息角标
                         HeartBean heart = JsonUtils.fromJson(response, HeartBean.class);
                         if (heart != null && heart.getMessage() != null) {
-                            MyApplication.launchCount = heart.getMessage().getUnReadMsgCount();
+                            MyApplication.unreadMsgCount = heart.getMessage().getUnReadMsgCount();
                         }
                     }
 

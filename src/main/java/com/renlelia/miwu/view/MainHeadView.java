@@ -182,9 +182,9 @@ public class MainHeadView extends RelativeLayout {
         }).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                // cachedValue is filled by setConfig with the invite page URL. When it is empty,
+                // inviteUrl is filled by setConfig with the invite page URL. When it is empty,
                 // the share config is fetched and shared instead of opening a page.
-                if (TextUtils.isEmpty(MyApplication.cachedValue)) {
+                if (TextUtils.isEmpty(MyApplication.inviteUrl)) {
                     final Subscription subscription = dataManager.getApi().get("/api/app/share-config").subscribe(new HttpSubscriber() {
                         @Override
                         public void onNext(Object o) {
@@ -208,7 +208,7 @@ public class MainHeadView extends RelativeLayout {
                     });
                     dataManager.getSubscriptions().add(subscription);
                 } else {
-                    LinkUtils.open(getContext(), MyApplication.cachedValue);
+                    LinkUtils.open(getContext(), MyApplication.inviteUrl);
                 }
             }
         });
@@ -584,7 +584,7 @@ public class MainHeadView extends RelativeLayout {
         mTvInviteTitle.setText(Html.fromHtml(config.getIndex_invite().getTitle()));
         mTvInviteDes.setText(Html.fromHtml(config.getIndex_invite().getBody()));
         Glide.with(getContext()).load(config.getIndex_invite().getIcon()).into(mIvInviteImg);
-        MyApplication.cachedValue = config.getIndex_invite().getInvite_h5_url();
+        MyApplication.inviteUrl = config.getIndex_invite().getInvite_h5_url();
         //首页右上角图标设置
         if (config.getTop_icon_entry() != null && config.getTop_icon_entry().getIs_show() == 1) {
             iv_top_enrty.setVisibility(VISIBLE);

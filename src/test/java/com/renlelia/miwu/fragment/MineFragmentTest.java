@@ -137,12 +137,12 @@ public class MineFragmentTest {
     @Test
     public void showsUserMenuAdAndOpensItems() throws Exception {
         MyApplication.adsEnabled = false; // the server's ads switch comes in through the splash, as the app starts
-        MyApplication.launchCount = 0;
+        MyApplication.unreadMsgCount = 0;
         SplashActivityTest.grant();
         SplashActivity splash = SplashActivityTest.launch();
         assertTrue(AppServer.await(() -> splash.isFinishing()));
         MainActivity main = AppServer.build(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        assertTrue(AppServer.await(() -> MyApplication.launchCount > 0));
+        assertTrue(AppServer.await(() -> MyApplication.unreadMsgCount > 0));
         MineFragment mine = openMine(main);
         View root = mine.getView();
         RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_list);
