@@ -34,7 +34,7 @@ public class MyApplication extends BaseApplication {
     public static int unreadMsgCount;
     public static boolean adsEnabled;
     public static String inviteUrl;
-    public static boolean isDebugMode;
+    public static boolean wechatBindMode;
     private static MyApplication instance;
     private static ConfigBean appConfig;
     private HashMap<String, String> headers;

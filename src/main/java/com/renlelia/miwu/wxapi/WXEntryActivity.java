@@ -51,7 +51,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 String code = newResp.code;
                 // The flag only picks the event the auth code is posted under: bind when set,
                 // login otherwise.
-                if (MyApplication.isDebugMode) {
+                if (MyApplication.wechatBindMode) {
                     RxBus.getDefault().post(new RxBusBean(AppConstants.WECHAT_BIND, code));
                 } else {
                     RxBus.getDefault().post(new RxBusBean(AppConstants.WECHAT_LOGIN, code));
@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
             } else {
                 // Same flag picks which failure message is shown.
-                if (MyApplication.isDebugMode) {
+                if (MyApplication.wechatBindMode) {
                     ToastUtil.show(getString(R.string.bind_fail));
                 } else {
                     ToastUtil.show(getString(R.string.login_fail));
@@ -69,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         // Cleared after every response, so the flag only steers the auth round that set it and
         // later rounds default to login.
-        MyApplication.isDebugMode = false;
+        MyApplication.wechatBindMode = false;
         // Share results need nothing beyond closing this screen.
         if (resp instanceof SendMessageToWX.Resp) {
             finish();

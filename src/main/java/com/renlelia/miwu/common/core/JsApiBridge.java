@@ -67,7 +67,7 @@ public class JsApiBridge {
      */
     @JavascriptInterface
     public void wxBind(Object msg) {
-        MyApplication.isDebugMode = true;
+        MyApplication.wechatBindMode = true;
         WxLoginHelper.login(activity);
     }
 

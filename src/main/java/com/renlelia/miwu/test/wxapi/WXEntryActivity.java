@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             if (resp.errCode == 0) {
                 // The flag picks the event the auth code is posted under: WECHAT_BIND when set,
                 // WECHAT_LOGIN otherwise.
-                if (MyApplication.isDebugMode) {  //绑定  不需要再走 登录
+                if (MyApplication.wechatBindMode) {  //绑定  不需要再走 登录
 
                     RxBus.getDefault().post(new RxBusBean(AppConstants.WECHAT_BIND, code));
                 } else {
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 }
                 finish();
             } else {
-                if (MyApplication.isDebugMode) {  //判断是登录  还是 绑定
+                if (MyApplication.wechatBindMode) {  //判断是登录  还是 绑定
                     ToastUtil.show(getString(R.string.bind_fail));
                 } else {
                     ToastUtil.show(getString(R.string.login_fail));
@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             }
         }
         // Cleared after every response, so the bind mode lasts for only one auth round.
-        MyApplication.isDebugMode = false;
+        MyApplication.wechatBindMode = false;
         // Share results only close the screen.
         if (resp instanceof SendMessageToWX.Resp) {
             finish();
