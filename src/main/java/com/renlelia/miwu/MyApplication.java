@@ -259,20 +259,20 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Defaults to true when never stored, so only revokeAgreement makes it false.
+     * Defaults to true when never stored, so only acceptAgreement makes it false.
      */
-    public static boolean isAgreementAccepted() {
+    public static boolean isAgreementPending() {
         return SPUtils.get("YSXY", true);
     }
 
-    public static void revokeAgreement() {
+    public static void acceptAgreement() {
         SPUtils.put("YSXY", false);
     }
 
     /**
      * 应用是否在后台（没有前台界面）
      */
-    public boolean isOutToIn() {
+    public boolean isInBackground() {
         android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
         android.app.ActivityManager.getMyMemoryState(info);
         return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

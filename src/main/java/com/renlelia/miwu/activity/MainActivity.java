@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
       showLoginDialog();
     }
 
-    if (MyApplication.isAgreementAccepted()) {
+    if (MyApplication.isAgreementPending()) {
       showPrivacyDialog();
     }
   }

@@ -16,7 +16,7 @@ public class YinSiXieYiDialog extends CommonDialog {
         findView(R.id.tv_content).setOnClickListener(v ->
                 LinkUtils.open(getContext(), AppConstants.PRIVACY_POLICY_URL, "隐私政策"));
         findView(R.id.tv_agree).setOnClickListener(v -> {
-            MyApplication.revokeAgreement();
+            MyApplication.acceptAgreement();
             dismiss();
         });
         findView(R.id.tv_disagree).setOnClickListener(v -> {

@@ -36,8 +36,8 @@ public class TaskPresenter extends TaskContract.TaskBasePresenter {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("step_num", "" + stepCount);
-        // Sends "0" when isOutToIn() is true and "1" otherwise.
-        map.put("in_app", MyApplication.getInstance().isOutToIn() ? "0" : "1");
+        // Sends "0" when isInBackground() is true and "1" otherwise.
+        map.put("in_app", MyApplication.getInstance().isInBackground() ? "0" : "1");
         // Uses the device clock, as formatted by DateUtils.
         map.put("req_date", DateUtils.formatDate(System.currentTimeMillis()));
         Subscription subscription = apiClient.getApi().post("/api/steps/save", map)
