@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -283,7 +284,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           .setAnimation(R.style.Alpah_aniamtion)
           .setCancelable(false)
           .setCanceledOnTouchOutside(false)
-          .setSize(-1, -2);
+          .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       privacyDialog = new YinSiXieYiDialog(builder, R.style.Theme_dialog);
 
       privacyDialog.setOwnerActivity(this);
@@ -303,7 +304,7 @@ public class MainActivity extends BaseActivity implements NewAwardsContract.NewA
           .setCancelable(false)
           .setCanceledOnTouchOutside(false)
           .setAnimation(R.style.Alpah_aniamtion)
-          .setSize(-1, -1);
+          .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       redPacketDialog = new CoinRewardDialog(builder, R.style.Theme_dialog, rxManager);
 
       redPacketDialog.setOwnerActivity(this);
