@@ -104,7 +104,7 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
     }
 
     @Override
-    public void showGoldReward(String on, String at) {
+    public void showGoldReward(String goldNum, String gid) {
         // Built once on first use and reused after that. It cannot be dismissed with back or an
         // outside touch.
         if (redPacketDialog == null) {
@@ -122,7 +122,7 @@ public class AchievementActivity extends BaseActivity implements AchievementCont
         }
         // The list is reloaded after the reward is set so the claimed item and the header counts
         // reflect the claim.
-        redPacketDialog.setReward(on, at);
+        redPacketDialog.setReward(goldNum, gid);
         ((AchievementPresenter) mPresenter).loadAchievements();
     }
 
