@@ -378,11 +378,11 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
-            public void onError(int i, String s) {
-                Log.d(tag, "\u5f00\u5c4f\u56fe\u9519\u8bef\u7801 code=" + i + "  message=" + s);
+            public void onError(int code, String message) {
+                Log.d(tag, "\u5f00\u5c4f\u56fe\u9519\u8bef\u7801 code=" + code + "  message=" + message);
                 adFetched = true;
                 EventTracker.track(mContext, AdEvent.ERROR);
-                if (i != 20000) {
+                if (code != 20000) {
                     adFetched = false;
                     timeoutHandler.sendEmptyMessageDelayed(1, 3000);
                 } else {
