@@ -302,7 +302,6 @@ public class SplashActivity extends BaseActivity implements AdContract.View2 {
 
                 List<ZhiKeResponseBean.SeatbidBean.BidBean.AdmnativeBean.AssetsBean> assets = admnative.getAssets();
                 for (ZhiKeResponseBean.SeatbidBean.BidBean.AdmnativeBean.AssetsBean asset : assets) {
-                    int id = asset.getId();
                     if (asset.getId() == 2) {
                         Glide.with(SplashActivity.this).load(asset.getImg().getUrl()).into(new SimpleTarget() {
                             @Override
