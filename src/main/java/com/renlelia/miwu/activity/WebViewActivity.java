@@ -333,13 +333,13 @@ public class WebViewActivity extends BaseActivity {
             conn.connect();
             conn.getContentLength();
             try (InputStream is = conn.getInputStream();
-                 FileOutputStream fis = new FileOutputStream(apkPath)) {
+                 FileOutputStream fos = new FileOutputStream(apkPath)) {
                 byte buf[] = new byte[1024];
 
                 while (true) {
                     int numRead = is.read(buf);
                     if (numRead > 0) {
-                        fis.write(buf, 0, numRead);
+                        fos.write(buf, 0, numRead);
                     } else {
                         //下载完成通知安装
                         handler.sendEmptyMessage(0);
@@ -350,7 +350,7 @@ public class WebViewActivity extends BaseActivity {
                         break;
                     }
                 }
-                fis.close();
+                fos.close();
                 is.close();
             }
         } catch (Exception e) {
