@@ -254,7 +254,7 @@ public class UpdateDialog extends CommonDialog {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //添加这一句表示对目标文件临时授权读取
