@@ -125,8 +125,8 @@ public class CoinRewardDialog extends CommonDialog {
             int adWidth = ScreenUtils.getScreenWidth(getOwnerActivity()) - ScreenUtils.dp2px(getOwnerActivity(), 50.0f);
             ViewGroup.LayoutParams adLayoutParams = adImageContainer.getLayoutParams();
             adLayoutParams.width = adWidth;
-            double heightRatio  = adWidth / 1.78d;
-            final int imageHeight = adLayoutParams.height = (int) heightRatio;
+            double adHeight  = adWidth / 1.78d;
+            final int imageHeight = adLayoutParams.height = (int) adHeight;
             adImageContainer.setLayoutParams(adLayoutParams);
             ViewGroup.LayoutParams adContainerParams = adContainer.getLayoutParams();
             adContainerParams.width = adWidth;
@@ -135,7 +135,7 @@ public class CoinRewardDialog extends CommonDialog {
             ViewGroup.LayoutParams bgLayoutParams = adBgImage.getLayoutParams();
             final int paddingOffset = ScreenUtils.dp2px(getOwnerActivity(), 32.0f);
             bgLayoutParams.width = adWidth + paddingOffset;
-            double bgHeight = heightRatio + paddingOffset;
+            double bgHeight = adHeight + paddingOffset;
             bgLayoutParams.height = (int) bgHeight;
             adBgImage.setLayoutParams(bgLayoutParams);
             adNative = AdManagerHolder.getAdManager().createAdNative(getContext());
@@ -291,7 +291,7 @@ public class CoinRewardDialog extends CommonDialog {
 
         pulseAnimation = new AlphaAnimation(0.0F, 1.0F);
         pulseAnimation.setDuration(1000L);
-        pulseAnimation.setRepeatCount(-1);
+        pulseAnimation.setRepeatCount(Animation.INFINITE);
         pulseAnimation.setRepeatMode(Animation.REVERSE);
         fadeInAnimation = new AlphaAnimation(0, 1);
         fadeInAnimation.setDuration(800);
@@ -516,7 +516,7 @@ public class CoinRewardDialog extends CommonDialog {
     private void bindDislikeCallback(TTNativeExpressAd ad) {
         ad.setDislikeCallback(getOwnerActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 EventTracker.track(getContext(), "coin_dialog_ad_dislike");
                 adBgImage.clearAnimation();
                 adContainer.removeAllViews();
