@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             SendAuth.Resp resLogin = (SendAuth.Resp) resp;
             String code = resLogin.code;
             Log.d("WxEntryActivity", "errCode=" + resp.errCode);
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The flag picks the event the auth code is posted under: WECHAT_BIND when set,
                 // WECHAT_LOGIN otherwise.
                 if (MyApplication.wechatBindMode) {  //绑定  不需要再走 登录
