@@ -165,8 +165,8 @@ public class MyApplication extends BaseApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtils.log("onFailure:" + s + "---" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                LogUtils.log("onFailure:" + errCode + "---" + errDesc);
 
             }
         });
