@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(61)
-                .map(aLong -> LoginActivity.remainingSeconds(60, aLong))
+                .map(tick -> LoginActivity.remainingSeconds(60, tick))
                 .doOnSubscribe(() -> disableAuthButton())
                 .subscribe(new Observer() {
                     @Override
@@ -195,8 +195,8 @@ public class LoginActivity extends BaseActivity implements PhoneLoginContract.Vi
     /**
      * Maps a tick to the seconds left: tick 15 of 60 shows 45.
      */
-    private static Long remainingSeconds(int seconds, Long aLong) {
-        return seconds - aLong;
+    private static Long remainingSeconds(int seconds, Long tick) {
+        return seconds - tick;
     }
 
     private void disableAuthButton() {
