@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseActivity {
     TextView tv_refresh;
     @BindView(R.id.iv_close)
     ImageView iv_close;
-    private boolean downloadCancelled;
+    private boolean downloadFinished;
     private boolean isTuiaPage;
     private File apkFile;
     private String apkPath;
@@ -303,7 +303,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void downloadApk(final String url) {
         createDirectory(AppConstants.APK_DIR);
-        downloadCancelled = false;
+        downloadFinished = false;
         String[] split = Uri.parse(url).getPath().replaceAll("\\.apk$", "").split("/");
         String fileName = "adApk";
         if (split.length > 0) {
@@ -343,10 +343,10 @@ public class WebViewActivity extends BaseActivity {
                     } else {
                         //下载完成通知安装
                         handler.sendEmptyMessage(0);
-                        downloadCancelled = true;
+                        downloadFinished = true;
                         break;
                     }
-                    if (downloadCancelled) {
+                    if (downloadFinished) {
                         break;
                     }
                 }
