@@ -31,10 +31,10 @@ import java.util.Map;
  * reads login state from SPUtils.
  */
 public class MyApplication extends BaseApplication {
-    public static int launchCount;
-    public static boolean isFirstLaunch;
-    public static String cachedValue;
-    public static boolean isDebugMode;
+    public static int unreadMsgCount;
+    public static boolean adsEnabled;
+    public static String inviteUrl;
+    public static boolean wechatBindMode;
     private static MyApplication instance;
     private static ConfigBean appConfig;
     private HashMap<String, String> headers;
@@ -165,8 +165,8 @@ public class MyApplication extends BaseApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtils.log("onFailure:" + s + "---" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                LogUtils.log("onFailure:" + errCode + "---" + errDesc);
 
             }
         });
@@ -259,20 +259,20 @@ public class MyApplication extends BaseApplication {
     }
 
     /**
-     * Defaults to true when never stored, so only revokeAgreement makes it false.
+     * Defaults to true when never stored, so only acceptAgreement makes it false.
      */
-    public static boolean isAgreementAccepted() {
+    public static boolean isAgreementPending() {
         return SPUtils.get("YSXY", true);
     }
 
-    public static void revokeAgreement() {
+    public static void acceptAgreement() {
         SPUtils.put("YSXY", false);
     }
 
     /**
      * 应用是否在后台（没有前台界面）
      */
-    public boolean isOutToIn() {
+    public boolean isInBackground() {
         android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
         android.app.ActivityManager.getMyMemoryState(info);
         return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;

@@ -126,8 +126,8 @@ public class CoinRewardDialog extends CommonDialog {
             int adWidth = ScreenUtils.getScreenWidth(getOwnerActivity()) - DensityUtils.dp2px(getOwnerActivity(), 50.0f);
             ViewGroup.LayoutParams adLayoutParams = adImageContainer.getLayoutParams();
             adLayoutParams.width = adWidth;
-            double heightRatio  = adWidth / 1.78d;
-            final int imageHeight = adLayoutParams.height = (int) heightRatio;
+            double adHeight  = adWidth / 1.78d;
+            final int imageHeight = adLayoutParams.height = (int) adHeight;
             adImageContainer.setLayoutParams(adLayoutParams);
             ViewGroup.LayoutParams adContainerParams = adContainer.getLayoutParams();
             adContainerParams.width = adWidth;
@@ -136,7 +136,7 @@ public class CoinRewardDialog extends CommonDialog {
             ViewGroup.LayoutParams bgLayoutParams = adBgImage.getLayoutParams();
             final int paddingOffset = DensityUtils.dp2px(getOwnerActivity(), 32.0f);
             bgLayoutParams.width = adWidth + paddingOffset;
-            double bgHeight = heightRatio + paddingOffset;
+            double bgHeight = adHeight + paddingOffset;
             bgLayoutParams.height = (int) bgHeight;
             adBgImage.setLayoutParams(bgLayoutParams);
             adNative = AdManagerHolder.getAdManager().createAdNative(getContext());
@@ -152,7 +152,7 @@ public class CoinRewardDialog extends CommonDialog {
                     .build();
             needsAdInit = false;
         }
-        if (MyApplication.isFirstLaunch) {
+        if (MyApplication.adsEnabled) {
             loadAd(AppConstants.ZHIKE_COIN_DIALOG_SLOT);
         }
         adBgImage.startAnimation(adAnimationSet);
@@ -292,7 +292,7 @@ public class CoinRewardDialog extends CommonDialog {
 
         pulseAnimation = new AlphaAnimation(0.0F, 1.0F);
         pulseAnimation.setDuration(1000L);
-        pulseAnimation.setRepeatCount(-1);
+        pulseAnimation.setRepeatCount(Animation.INFINITE);
         pulseAnimation.setRepeatMode(Animation.REVERSE);
         fadeInAnimation = new AlphaAnimation(0, 1);
         fadeInAnimation.setDuration(800);
@@ -517,7 +517,7 @@ public class CoinRewardDialog extends CommonDialog {
     private void bindDislikeCallback(TTNativeExpressAd ad) {
         ad.setDislikeCallback(getOwnerActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 EventTracker.track(getContext(), "coin_dialog_ad_dislike");
                 adBgImage.clearAnimation();
                 adContainer.removeAllViews();

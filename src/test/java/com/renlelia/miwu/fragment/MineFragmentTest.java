@@ -136,13 +136,13 @@ public class MineFragmentTest {
 
     @Test
     public void showsUserMenuAdAndOpensItems() throws Exception {
-        MyApplication.isFirstLaunch = false; // the server's ads switch comes in through the splash, as the app starts
-        MyApplication.launchCount = 0;
+        MyApplication.adsEnabled = false; // the server's ads switch comes in through the splash, as the app starts
+        MyApplication.unreadMsgCount = 0;
         SplashActivityTest.grant();
         SplashActivity splash = SplashActivityTest.launch();
         assertTrue(AppServer.await(() -> splash.isFinishing()));
         MainActivity main = AppServer.build(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        assertTrue(AppServer.await(() -> MyApplication.launchCount > 0));
+        assertTrue(AppServer.await(() -> MyApplication.unreadMsgCount > 0));
         MineFragment mine = openMine(main);
         View root = mine.getView();
         RecyclerView list = (RecyclerView) root.findViewById(R.id.rv_list);
@@ -169,7 +169,7 @@ public class MineFragmentTest {
 
     @Test
     public void exchangeAdFallsBackToPangle() throws Exception {
-        MyApplication.isFirstLaunch = false;
+        MyApplication.adsEnabled = false;
         MineFragment mine = openMine(AppServer.build(MainActivity.class).setup().get());
         ViewGroup ad = (ViewGroup) mine.getView().findViewById(R.id.rl);
         RecyclerView list = (RecyclerView) mine.getView().findViewById(R.id.rv_list);
