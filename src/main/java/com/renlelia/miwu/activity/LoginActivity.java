@@ -46,7 +46,7 @@ import rx.schedulers.Schedulers;
  * CLOSE_LOGIN_KEY event arrives on RxBus.
  */
 @InitBase(true)
-public class LoginActivity extends BaseActivity implements PhoneLoginContract.View2 {
+public class LoginActivity extends BaseActivity implements PhoneLoginContract.PhoneLoginView {
     @BindView(R.id.rl_close)
     RelativeLayout rlClose;
     @BindView(R.id.edt_phone)

@@ -24,7 +24,7 @@ import com.renlelia.miwu.common.base.BaseActivity;
 import com.renlelia.miwu.common.base.CommonDialog;
 import com.renlelia.miwu.model.ConfigBean;
 
-public class SettingActivity extends BaseActivity implements ConfigContract.View2 {
+public class SettingActivity extends BaseActivity implements ConfigContract.ConfigView {
     @BindView(R.id.refresh)
     SwipeRefreshLayout mRefresh;
     @BindView(R.id.rv_list)

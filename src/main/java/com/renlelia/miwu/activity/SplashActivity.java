@@ -59,7 +59,7 @@ import rx.Subscription;
  * 描述：启动页
  */
 @InitBase(true)
-public class SplashActivity extends BaseActivity implements AdContract.View2 {
+public class SplashActivity extends BaseActivity implements AdContract.AdView {
     private String tag = this.getClass().getSimpleName();
 
     @BindView(R.id.splash_container)

@@ -38,7 +38,7 @@ import wendu.dsbridge.OnReturnValue;
 
 public class SecondFragment
   extends BaseFragment
-  implements AdContract.View2
+  implements AdContract.AdView
 {
   @BindView(R.id.web)
   MyWebView wv_web;

@@ -8,7 +8,7 @@ public interface AdContract {
     /**
      * Splash-screen callbacks: whether to show ads, and when configuration is ready.
      */
-    interface View2 extends BaseView<SplashPresenter> {
+    interface AdView extends BaseView<SplashPresenter> {
 
         /**
          * 显示广告
@@ -17,7 +17,7 @@ public interface AdContract {
         void onConfigReady();
     }
 
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<AdView> {
 
     }
 

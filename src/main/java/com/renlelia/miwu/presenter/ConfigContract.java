@@ -10,7 +10,7 @@ public interface ConfigContract {
      * Callbacks for the config screen: the loaded configuration and the result of a logout
      * request.
      */
-    interface View2 extends BaseView<ConfigPresenter> {
+    interface ConfigView extends BaseView<ConfigPresenter> {
 
         /**
          * 配置数据
@@ -24,7 +24,7 @@ public interface ConfigContract {
         void onLogoutFailed();
     }
 
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<ConfigView> {
 
         /**
          * ConfigPresenter answers with onLogoutSuccess or onLogoutFailed.

@@ -11,7 +11,7 @@ public interface PhoneLoginContract {
      * Callbacks for the phone-login screen. onVerificationCodeSent receives the parsed response to
      * a code request.
      */
-    interface View2 extends BaseView<PhoneLoginPresenter> {
+    interface PhoneLoginView extends BaseView<PhoneLoginPresenter> {
 
         /**
          * 用户信息更新
@@ -26,7 +26,7 @@ public interface PhoneLoginContract {
         void onVerificationCodeSent(YZMBean yzmBean);
     }
 
-    abstract class Presenter extends BasePresenter<View2> {
+    abstract class Presenter extends BasePresenter<PhoneLoginView> {
 
     }
 
