@@ -272,7 +272,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
 
                     public void tick(@NonNull Long aLong) {
                         if (mHeadView != null) {
-                            mHeadView.reset();
+                            mHeadView.tickCountdowns();
                         }
                     }
 

@@ -626,7 +626,7 @@ public class MainHeadView extends RelativeLayout {
      * Each call advances task countdowns, the dialog state and the surplus of the three random
      * coin views by one tick, so the caller's call rate sets the tick length.
      */
-    public void reset() {
+    public void tickCountdowns() {
         healthTaskAdapter.tickCountdowns();
         if (taskDialog != null) {
             taskDialog.updateTaskState();
