@@ -553,16 +553,16 @@ public class MainHeadView extends RelativeLayout {
         // ever shows coinview1-3 and never hides them.
         for (int i = 0; i < bean.getRand().size(); i++) {
 
-            int color = bean.getRand().get(i).getId() % 3;
-            if (color == 0) {
+            int slot = bean.getRand().get(i).getId() % 3;
+            if (slot == 0) {
                 coinview1.setBean(bean.getRand().get(i));
                 coinview1.setVisibility(VISIBLE);
             }
-            if (color == 1) {
+            if (slot == 1) {
                 coinview2.setBean(bean.getRand().get(i));
                 coinview2.setVisibility(VISIBLE);
             }
-            if (color == 2) {
+            if (slot == 2) {
                 coinview3.setBean(bean.getRand().get(i));
                 coinview3.setVisibility(VISIBLE);
             }
