@@ -39,7 +39,7 @@ public class MineMultiAdapter extends BaseMultiItemQuickAdapter<ConfigBean.NavBe
 
     @Override
     protected void convert(MyViewHolder baseViewHolder, ConfigBean.NavBean.MeBean item) {
-        bindMenuItem((MyViewHolder) baseViewHolder, item);
+        bindMenuItem(baseViewHolder, item);
     }
 
     protected void bindMenuItem(MyViewHolder holder, ConfigBean.NavBean.MeBean item) {

@@ -37,7 +37,7 @@ public class NewHandTaskAdapter extends BaseQuickAdapter<NewHandTaskBean.TodayBe
     }
 
     protected void bindTask(MyViewHolder holder, NewHandTaskBean.TodayBean item) {
-        Button bt_task = (Button) holder.getView(R.id.bt_task);
+        Button bt_task = holder.getView(R.id.bt_task);
         // A recycled button may still carry an animation from the row it showed before.
         bt_task.clearAnimation();
         // The section heading and line appear only above the first row.

@@ -39,7 +39,7 @@ public class TodayTaskAdapter extends BaseQuickAdapter<NewHandTaskBean.TodayBean
     }
 
     protected void bindTask(MyViewHolder holder, NewHandTaskBean.TodayBean item) {
-        Button bt_task = (Button) holder.getView(R.id.bt_task);
+        Button bt_task = holder.getView(R.id.bt_task);
         // A recycled button may still carry an animation from the row it showed before.
         bt_task.clearAnimation();
         // The "今日任务" heading and line appear only above the first row.

@@ -204,8 +204,8 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         ViewGroup.LayoutParams layoutParams = rlAD2.getLayoutParams();
         // Width is the screen minus 20 dp, and height is half of that. With a 1080 px screen at
         // density 3, that is 1020 × 510 px.
-        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)) / 2);
-        layoutParams.width = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(getActivity(), 20)));
+        layoutParams.height = (ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dp2px(getActivity(), 20)) / 2;
+        layoutParams.width = ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dp2px(getActivity(), 20);
         rlAD2.setLayoutParams(layoutParams);
         mHeadView.setDataManage(mRxManager, getActivity());
         mHeadView.setOnGetCoinListener(new MainHeadView.OnGetCoinListener() {
@@ -440,7 +440,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
 
                         public void handleAdResponse(String response) {
                             ViewGroup.LayoutParams layoutParams = mRlAdImg.getLayoutParams();
-                            int parentWidth = ScreenUtils.getScreenWidth(((Context) getActivity())) - ScreenUtils.dp2px(((Context) getActivity()), 20);
+                            int parentWidth = ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dp2px(getActivity(), 20);
                             Log.e("aaaaa", parentWidth + "");
                             layoutParams.width = parentWidth;
                             // Aspect ratio 1.78:1. For example, 1020 px wide gives 1020 / 1.78 ≈

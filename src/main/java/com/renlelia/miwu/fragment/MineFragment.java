@@ -1,6 +1,5 @@
 package com.renlelia.miwu.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -112,7 +111,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
             }
         });
 
-        int screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+        int screenWidth = ScreenUtils.getScreenWidth(getActivity());
 
         ViewGroup.LayoutParams layoutParams = mAdContainer.getLayoutParams();
         layoutParams.width = screenWidth;
@@ -191,7 +190,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
                     public void onNext(Object o) {
                         String response = (String) o;
                         ViewGroup.LayoutParams layoutParams = mAdImgLayout.getLayoutParams();
-                        int screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+                        int screenWidth = ScreenUtils.getScreenWidth(getActivity());
                         Log.e("aaaaa", "" + screenWidth);
                         layoutParams.width = screenWidth;
                         layoutParams.height = (int) (screenWidth / 1.78);
@@ -250,7 +249,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
             mExpressAd.destroy();
         }
         ViewGroup.LayoutParams layoutParams = mAdContainer.getLayoutParams();
-        int screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+        int screenWidth = ScreenUtils.getScreenWidth(getActivity());
         Log.e("aaaaa", "" + screenWidth);
         layoutParams.width = screenWidth;
         layoutParams.height = (int) (screenWidth / 1.78);

@@ -30,7 +30,6 @@ import com.renlelia.miwu.common.core.JsApiBridge;
 import com.renlelia.miwu.common.base.BaseActivity;
 import com.renlelia.miwu.common.base.BaseFragment;
 import com.renlelia.miwu.common.utils.LoginUtils;
-import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.view.MyWebView;
 
 import wendu.dsbridge.DWebView;
@@ -95,7 +94,7 @@ public class SecondFragment
       }
     });
     if ((MyApplication.getConfig() != null) && (MyApplication.getConfig().getMenu() != null)) {
-      this.wv_web.loadUrl(((ConfigBean.MenuBean)MyApplication.getConfig().getMenu().get(1)).getUrl());
+      this.wv_web.loadUrl(MyApplication.getConfig().getMenu().get(1).getUrl());
     }
     this.mRefreshLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
     this.mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -172,7 +171,7 @@ public class SecondFragment
   public void onConfigReady()
   {
     if ((MyApplication.getConfig() != null) && (MyApplication.getConfig().getMenu() != null)) {
-      this.wv_web.loadUrl(((ConfigBean.MenuBean)MyApplication.getConfig().getMenu().get(1)).getUrl());
+      this.wv_web.loadUrl(MyApplication.getConfig().getMenu().get(1).getUrl());
     }
   }
   

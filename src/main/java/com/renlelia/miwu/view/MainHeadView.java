@@ -140,7 +140,7 @@ public class MainHeadView extends RelativeLayout {
         // second). The disposable goes into the same container as the HTTP subscriptions, so both
         // are released together. dataManager must already be set, which setDataManage ensures by
         // assigning it first.
-        RxView.clicks(findViewById(R.id.bt_get_coin)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe((Consumer<Disposable>) disposable -> {
+        RxView.clicks(findViewById(R.id.bt_get_coin)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe(disposable -> {
             addGetCoinDisposable(disposable);
         }).subscribe(new Consumer<Object>() {
             @Override
@@ -177,7 +177,7 @@ public class MainHeadView extends RelativeLayout {
                 dataManager.getSubscriptions().add(subscription);
             }
         });
-        RxView.clicks(findViewById(R.id.bt_invite)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe((Consumer<Disposable>) disposable -> {
+        RxView.clicks(findViewById(R.id.bt_invite)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe(disposable -> {
             addInviteDisposable(disposable);
         }).subscribe(new Consumer<Object>() {
             @Override
@@ -267,13 +267,13 @@ public class MainHeadView extends RelativeLayout {
         healthTaskAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                showTaskDialog((HealthTaskBean.TasksBean) healthTaskAdapter.getData().get(position), position);
+                showTaskDialog(healthTaskAdapter.getData().get(position), position);
             }
         });
         healthTaskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final HealthTaskBean.TasksBean task = (HealthTaskBean.TasksBean) healthTaskAdapter.getData().get(position);
+                final HealthTaskBean.TasksBean task = healthTaskAdapter.getData().get(position);
                 // Only bt_time_task is handled; other child views are ignored.
                 switch (view.getId()) {
                     case R.id.bt_time_task:
@@ -373,7 +373,7 @@ public class MainHeadView extends RelativeLayout {
                 // relies on the order being the same.
                 healthTaskAdapter.setNewData(JsonUtils.fromJsonToList(response, HealthTaskBean.TasksBean[].class));
                 if (taskDialog != null) {
-                    taskDialog.setTask((HealthTaskBean.TasksBean) healthTaskAdapter.getItem(position));
+                    taskDialog.setTask(healthTaskAdapter.getItem(position));
                 }
             }
 

@@ -26,7 +26,7 @@ public class MyViewHolder extends BaseViewHolder {
         super(view);
     }
     public BaseViewHolder setImageUrl(@IdRes int viewId, @Url String url){
-        ImageView imageView=(ImageView) getView(viewId);
+        ImageView imageView=getView(viewId);
         // Glide option setters return the options to apply, so the returned value is kept and
         // passed on.
         options=options.placeholder(R.drawable.place_holder).error(R.drawable.place_holder).fitCenter();
