@@ -63,7 +63,7 @@ public class SecondFragment
     settings.setUseWideViewPort(true);
     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
     settings.setAppCacheEnabled(false);
-    settings.setCacheMode(2);
+    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     this.wv_web.addJavascriptObject(new JsApiBridge((BaseActivity) getActivity(), this.wv_web, this.mRxManager, this.rl_ad), null);
     this.wv_web.setVerticalScrollBarEnabled(false);
     this.wv_web.setWebViewClient(new BrowserViewClient());

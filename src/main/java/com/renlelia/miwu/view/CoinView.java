@@ -98,7 +98,7 @@ public class CoinView extends LinearLayout {
             int attr = typedArray.getIndex(i);
             switch (attr) {
                 // attr is an index into R.styleable.CoinView; index 0 is the only one handled.
-                case 0:
+                case R.styleable.CoinView_showStepExchange:
                     showStepExchange = typedArray.getBoolean(attr, false);
                     break;
             }
@@ -376,13 +376,13 @@ public class CoinView extends LinearLayout {
         List<Animator> animators = new ArrayList<>();
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", -6f, 6f, -6f);
         animator.setDuration(1500);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.REVERSE);
         animator.start();
         animators.add(animator);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", -3f, 3f, -3f);
         animator1.setDuration(1000);
-        animator1.setRepeatCount(-1);
+        animator1.setRepeatCount(ObjectAnimator.INFINITE);
         animator1.setRepeatMode(ObjectAnimator.REVERSE);
         animator1.start();
         animators.add(animator1);

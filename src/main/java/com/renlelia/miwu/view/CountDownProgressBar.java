@@ -64,22 +64,22 @@ public class CountDownProgressBar extends View {
             // so their fields keep their initial values, for example circleWidth 0 and firstColor
             // 0.
             switch (attr) {
-                case 1:
+                case R.styleable.CountDownProgressBar_circleStrokeColor:
                     strokeColor = typedArray.getColor(attr, Color.WHITE);
                     break;
-                case 2:
+                case R.styleable.CountDownProgressBar_circleDiameter:
                     diameter = typedArray.getDimensionPixelSize(attr, (int) dpToPx(40));
                     break;
-                case 3:
+                case R.styleable.CountDownProgressBar_circleWidth:
                     circleWidth = typedArray.getDimensionPixelSize(attr, (int) dpToPx(6));
                     break;
-                case 4:
+                case R.styleable.CountDownProgressBar_circleFirstColor:
                     firstColor = typedArray.getColor(attr, Color.LTGRAY);
                     break;
-                case 5:
+                case R.styleable.CountDownProgressBar_circleGradient:
                     gradientEnabled = typedArray.getBoolean(attr, false);
                     break;
-                case 6:
+                case R.styleable.CountDownProgressBar_circleSecondColor:
                     secondColor = typedArray.getColor(attr, Color.WHITE);
                     break;
             }

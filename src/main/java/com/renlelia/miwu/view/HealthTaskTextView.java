@@ -55,7 +55,7 @@ public class HealthTaskTextView extends AppCompatTextView {
     public void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HealthTaskTextView);
         // Reads the first attribute of the styleable and defaults to 0.
-        progress=typedArray.getInteger( 0, 0);
+        progress=typedArray.getInteger(R.styleable.HealthTaskTextView_taskProgress, 0);
         typedArray.recycle();
 
         bgPaint = new Paint();

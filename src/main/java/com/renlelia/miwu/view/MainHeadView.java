@@ -591,15 +591,15 @@ public class MainHeadView extends RelativeLayout {
             Glide.with(getContext()).load(config.getTop_icon_entry().getImg_url()).into(iv_top_enrty);
             RelativeLayout.LayoutParams coinview3layout_p = new RelativeLayout.LayoutParams(coinview3.getLayoutParams());
             coinview3layout_p.setMargins(0, DensityUtils.dpToPx(getContext(), 119), DensityUtils.dpToPx(getContext(), 15), 0);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             coinview3.setLayoutParams(coinview3layout_p);
         } else {
             iv_top_enrty.setVisibility(GONE);
             RelativeLayout.LayoutParams coinview3layout_p = new RelativeLayout.LayoutParams(coinview3.getLayoutParams());
             coinview3layout_p.setMargins(0, DensityUtils.dpToPx(getContext(), 70), DensityUtils.dpToPx(getContext(), 15), 0);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             coinview3.setLayoutParams(coinview3layout_p);
         }
     }

@@ -58,7 +58,7 @@ public class PrograssTextView extends AppCompatTextView {
     public void init(AttributeSet attrs){
         TypedArray attributes =
                 getContext().obtainStyledAttributes(attrs, R.styleable.HealthTaskTextView);
-        progress = attributes.getInteger(0, 0);
+        progress = attributes.getInteger(R.styleable.HealthTaskTextView_taskProgress, 0);
         attributes.recycle();
         bgPaint = new Paint();
         progressPaint = new Paint();
