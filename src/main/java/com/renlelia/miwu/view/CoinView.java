@@ -109,7 +109,7 @@ public class CoinView extends LinearLayout {
         initView(context);
     }
 
-    private com.renlelia.miwu.common.utils.AdApiClient dataManager;
+    private AdApiClient dataManager;
 
     /**
      * Inflation must come before the findViewById calls. A random delay of 0–999 ms keeps several
@@ -415,7 +415,7 @@ public class CoinView extends LinearLayout {
      * Each call runs setupClick and subscribes to clicks again. It must happen before any tap is
      * handled.
      */
-    public void setDataManage(com.renlelia.miwu.common.utils.AdApiClient dataManage) {
+    public void setDataManage(AdApiClient dataManage) {
         this.dataManager = dataManage;
         setupClick();
     }

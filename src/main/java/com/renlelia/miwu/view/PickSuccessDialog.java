@@ -39,7 +39,7 @@ public class PickSuccessDialog extends Dialog {
         goldText = (TextView) mView.findViewById(R.id.gold_tv);
         goldText.setText(goldAmount);
         closeImg = (ImageView) mView.findViewById(R.id.close_img);
-        closeImg.setOnClickListener(new android.view.View.OnClickListener() {
+        closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickSuccessDialog.this.dismiss();
@@ -52,7 +52,7 @@ public class PickSuccessDialog extends Dialog {
         }else {
             pickImg.setVisibility(View.VISIBLE);
         }
-        pickImg.setOnClickListener(new android.view.View.OnClickListener() {
+        pickImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs before dismiss. With a null listener the click only dismisses.
