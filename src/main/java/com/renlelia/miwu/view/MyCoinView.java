@@ -314,20 +314,19 @@ public class MyCoinView extends FrameLayout {
         for (int i = 0; i < coinViews.size(); ++i) {
             View view = coinViews.get(i);
             float speed = (float) view.getTag(R.string.speed);
-            float elapsed = speed;
             float loc = (float) view.getTag(R.string.loc);//浮动的基准 Y 坐标
             float y = 0;
-            Boolean tag = (Boolean) view.getTag(R.string.tag);
-            if (tag) {
-                y = view.getY() - elapsed;//向上飘
+            Boolean movingUp = (Boolean) view.getTag(R.string.tag);
+            if (movingUp) {
+                y = view.getY() - speed;//向上飘
             } else {
-                y = view.getY() + elapsed;//向下滑
+                y = view.getY() + speed;//向下滑
             }
-            float elapsed2 = y - loc;
-            if (elapsed2 > 10.0f) {//偏离基准最多 10 像素，到底后改为向上
+            float offset = y - loc;
+            if (offset > 10.0f) {//偏离基准最多 10 像素，到底后改为向上
                 y = loc + 10.0f;
                 view.setTag(R.string.tag, true);
-            } else if (elapsed2 < -10.0f) {//到顶后换速度并改为向下
+            } else if (offset < -10.0f) {//到顶后换速度并改为向下
                 y = loc - 10.0f;
                 setSpeed(view);
                 view.setTag(R.string.tag, false);
