@@ -500,8 +500,8 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                         }
 
                         @Override
-                        public void onNext(Object mB) {
-                            handleAdResponse((String) mB);
+                        public void onNext(Object o) {
+                            handleAdResponse((String) o);
                         }
                     });
 

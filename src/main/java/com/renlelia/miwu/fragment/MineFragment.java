@@ -118,10 +118,10 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
         layoutParams.height = (int) (screenWidth / 1.78);
         mAdContainer.setLayoutParams(layoutParams);
 
-        ViewGroup.LayoutParams layoutParams1 = mAdImgLayout.getLayoutParams();
-        layoutParams1.width = screenWidth;
-        layoutParams1.height = (int) (screenWidth / 1.78);
-        mAdImgLayout.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams adImgLayoutParams = mAdImgLayout.getLayoutParams();
+        adImgLayoutParams.width = screenWidth;
+        adImgLayoutParams.height = (int) (screenWidth / 1.78);
+        mAdImgLayout.setLayoutParams(adImgLayoutParams);
         mAdapter.addFooterView(mFootView);
         mRvList.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -198,13 +198,13 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
                         ZhiKeResponseBean bean = JsonUtils.fromJson(response, ZhiKeResponseBean.class);
                         final ZhiKeResponseBean.SeatbidBean.BidBean bid = bean.getSeatbid().get(0).getBid().get(0);
                         final ZhiKeResponseBean.SeatbidBean.BidBean.AdmnativeBean admnative = bid.getAdmnative();
-                        for (ZhiKeResponseBean.SeatbidBean.BidBean.AdmnativeBean.AssetsBean bean1 : admnative.getAssets()) {
-                            if (bean1.getId() == 1) {
-                                mAdDesc.setText(bean1.getTitle().getText());
+                        for (ZhiKeResponseBean.SeatbidBean.BidBean.AdmnativeBean.AssetsBean asset : admnative.getAssets()) {
+                            if (asset.getId() == 1) {
+                                mAdDesc.setText(asset.getTitle().getText());
                             }
-                            if (bean1.getId() == 2) {
+                            if (asset.getId() == 2) {
 
-                                Glide.with(getContext()).load(bean1.getImg().getUrl()).into(new SimpleTarget() {
+                                Glide.with(getContext()).load(asset.getImg().getUrl()).into(new SimpleTarget() {
                                     @Override
                                     public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                                         showImage((Drawable)resource,transition);
@@ -318,7 +318,7 @@ public class MineFragment extends BaseFragment implements ProfileContract.Profil
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.e("ttad", "渲染成功");
                 mAdContainer.setVisibility(View.VISIBLE);
                 mAdContainer.removeAllViews();
