@@ -39,10 +39,10 @@ public class ProfilePresenter extends ProfileContract.ProfileBasePresenter {
 
             public void handleResponse(String response) {
                 if (view != null) {
-                    UserModel.UserBean mViewModel = JsonUtils.fromJson(response, UserModel.UserBean.class);
+                    UserModel.UserBean userBean = JsonUtils.fromJson(response, UserModel.UserBean.class);
 
-                    if (mViewModel != null) {
-                        view.showUser(mViewModel);
+                    if (userBean != null) {
+                        view.showUser(userBean);
                     }
                 }
             }
