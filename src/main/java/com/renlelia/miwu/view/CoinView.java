@@ -374,18 +374,18 @@ public class CoinView extends LinearLayout {
      */
     private void startShakeAnimation(View view, int delay) {
         List<Animator> animators = new ArrayList<>();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", -6f, 6f, -6f);
-        animator.setDuration(1500);
-        animator.setRepeatCount(ObjectAnimator.INFINITE);
-        animator.setRepeatMode(ObjectAnimator.REVERSE);
-        animator.start();
-        animators.add(animator);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", -3f, 3f, -3f);
-        animator1.setDuration(1000);
-        animator1.setRepeatCount(ObjectAnimator.INFINITE);
-        animator1.setRepeatMode(ObjectAnimator.REVERSE);
-        animator1.start();
-        animators.add(animator1);
+        ObjectAnimator shakeX = ObjectAnimator.ofFloat(view, "translationX", -6f, 6f, -6f);
+        shakeX.setDuration(1500);
+        shakeX.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeX.setRepeatMode(ObjectAnimator.REVERSE);
+        shakeX.start();
+        animators.add(shakeX);
+        ObjectAnimator shakeY = ObjectAnimator.ofFloat(view, "translationY", -3f, 3f, -3f);
+        shakeY.setDuration(1000);
+        shakeY.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeY.setRepeatMode(ObjectAnimator.REVERSE);
+        shakeY.start();
+        animators.add(shakeY);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animators);
         set.setStartDelay(delay);
