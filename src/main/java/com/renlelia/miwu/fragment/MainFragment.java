@@ -199,8 +199,8 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
         ViewGroup.LayoutParams layoutParams = rlAD2.getLayoutParams();
         // Width is the screen minus 20 dp, and height is half of that. With a 1080 px screen at
         // density 3, that is 1020 × 510 px.
-        layoutParams.height = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(getActivity(), 20)) / 2);
-        layoutParams.width = (int) ((ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(getActivity(), 20)));
+        layoutParams.height = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dp2px(getActivity(), 20)) / 2;
+        layoutParams.width = ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dp2px(getActivity(), 20);
         rlAD2.setLayoutParams(layoutParams);
         mHeadView.setDataManage(mRxManager, getActivity());
         mHeadView.setOnGetCoinListener(new MainHeadView.OnGetCoinListener() {
@@ -267,7 +267,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
 
                     public void tick(@NonNull Long aLong) {
                         if (mHeadView != null) {
-                            mHeadView.reset();
+                            mHeadView.tickCountdowns();
                         }
                     }
 
@@ -435,7 +435,7 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
 
                         public void handleAdResponse(String response) {
                             ViewGroup.LayoutParams layoutParams = mRlAdImg.getLayoutParams();
-                            int parentWidth = ScreenUtils.getScreenWidth(((Context) getActivity())) - DensityUtils.dp2px(((Context) getActivity()), 20);
+                            int parentWidth = ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dp2px(getActivity(), 20);
                             Log.e("aaaaa", parentWidth + "");
                             layoutParams.width = parentWidth;
                             // Aspect ratio 1.78:1. For example, 1020 px wide gives 1020 / 1.78 ≈
@@ -495,8 +495,8 @@ public class MainFragment extends BaseFragment implements TaskContract.TaskView 
                         }
 
                         @Override
-                        public void onNext(Object mB) {
-                            handleAdResponse((String) mB);
+                        public void onNext(Object o) {
+                            handleAdResponse((String) o);
                         }
                     });
 

@@ -29,7 +29,6 @@ import com.renlelia.miwu.common.core.JsApiBridge;
 import com.renlelia.miwu.common.base.BaseActivity;
 import com.renlelia.miwu.common.base.BaseFragment;
 import com.renlelia.miwu.common.utils.LoginUtils;
-import com.renlelia.miwu.model.ConfigBean;
 import com.renlelia.miwu.view.MyWebView;
 
 import wendu.dsbridge.DWebView;
@@ -37,7 +36,7 @@ import wendu.dsbridge.OnReturnValue;
 
 public class SecondFragment
   extends BaseFragment
-  implements AdContract.View2
+  implements AdContract.AdView
 {
   @BindView(R.id.web)
   MyWebView wv_web;
@@ -63,7 +62,7 @@ public class SecondFragment
     settings.setUseWideViewPort(true);
     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
     settings.setAppCacheEnabled(false);
-    settings.setCacheMode(2);
+    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     this.wv_web.addJavascriptObject(new JsApiBridge((BaseActivity) getActivity(), this.wv_web, this.mRxManager, this.rl_ad), null);
     this.wv_web.setVerticalScrollBarEnabled(false);
     this.wv_web.setWebViewClient(new BrowserViewClient());
@@ -94,7 +93,7 @@ public class SecondFragment
       }
     });
     if ((MyApplication.getConfig() != null) && (MyApplication.getConfig().getMenu() != null)) {
-      this.wv_web.loadUrl(((ConfigBean.MenuBean)MyApplication.getConfig().getMenu().get(1)).getUrl());
+      this.wv_web.loadUrl(MyApplication.getConfig().getMenu().get(1).getUrl());
     }
     this.mRefreshLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
     this.mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -165,7 +164,7 @@ public class SecondFragment
   public void onConfigReady()
   {
     if ((MyApplication.getConfig() != null) && (MyApplication.getConfig().getMenu() != null)) {
-      this.wv_web.loadUrl(((ConfigBean.MenuBean)MyApplication.getConfig().getMenu().get(1)).getUrl());
+      this.wv_web.loadUrl(MyApplication.getConfig().getMenu().get(1).getUrl());
     }
   }
   

@@ -98,7 +98,7 @@ public class CoinView extends LinearLayout {
             int attr = typedArray.getIndex(i);
             switch (attr) {
                 // attr is an index into R.styleable.CoinView; index 0 is the only one handled.
-                case 0:
+                case R.styleable.CoinView_showStepExchange:
                     showStepExchange = typedArray.getBoolean(attr, false);
                     break;
             }
@@ -109,7 +109,7 @@ public class CoinView extends LinearLayout {
         initView(context);
     }
 
-    private com.renlelia.miwu.common.utils.AdApiClient dataManager;
+    private AdApiClient dataManager;
 
     /**
      * Inflation must come before the findViewById calls. A random delay of 0–999 ms keeps several
@@ -374,18 +374,18 @@ public class CoinView extends LinearLayout {
      */
     private void startShakeAnimation(View view, int delay) {
         List<Animator> animators = new ArrayList<>();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", -6f, 6f, -6f);
-        animator.setDuration(1500);
-        animator.setRepeatCount(-1);
-        animator.setRepeatMode(ObjectAnimator.REVERSE);
-        animator.start();
-        animators.add(animator);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", -3f, 3f, -3f);
-        animator1.setDuration(1000);
-        animator1.setRepeatCount(-1);
-        animator1.setRepeatMode(ObjectAnimator.REVERSE);
-        animator1.start();
-        animators.add(animator1);
+        ObjectAnimator shakeX = ObjectAnimator.ofFloat(view, "translationX", -6f, 6f, -6f);
+        shakeX.setDuration(1500);
+        shakeX.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeX.setRepeatMode(ObjectAnimator.REVERSE);
+        shakeX.start();
+        animators.add(shakeX);
+        ObjectAnimator shakeY = ObjectAnimator.ofFloat(view, "translationY", -3f, 3f, -3f);
+        shakeY.setDuration(1000);
+        shakeY.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeY.setRepeatMode(ObjectAnimator.REVERSE);
+        shakeY.start();
+        animators.add(shakeY);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animators);
         set.setStartDelay(delay);
@@ -415,7 +415,7 @@ public class CoinView extends LinearLayout {
      * Each call runs setupClick and subscribes to clicks again. It must happen before any tap is
      * handled.
      */
-    public void setDataManage(com.renlelia.miwu.common.utils.AdApiClient dataManage) {
+    public void setDataManage(AdApiClient dataManage) {
         this.dataManager = dataManage;
         setupClick();
     }

@@ -140,7 +140,7 @@ public class MainHeadView extends RelativeLayout {
         // second). The disposable goes into the same container as the HTTP subscriptions, so both
         // are released together. dataManager must already be set, which setDataManage ensures by
         // assigning it first.
-        RxView.clicks(findViewById(R.id.bt_get_coin)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe((Consumer<Disposable>) disposable -> {
+        RxView.clicks(findViewById(R.id.bt_get_coin)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe(disposable -> {
             addGetCoinDisposable(disposable);
         }).subscribe(new Consumer<Object>() {
             @Override
@@ -177,7 +177,7 @@ public class MainHeadView extends RelativeLayout {
                 dataManager.getSubscriptions().add(subscription);
             }
         });
-        RxView.clicks(findViewById(R.id.bt_invite)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe((Consumer<Disposable>) disposable -> {
+        RxView.clicks(findViewById(R.id.bt_invite)).throttleFirst(clickIntervalSeconds, TimeUnit.SECONDS).doOnSubscribe(disposable -> {
             addInviteDisposable(disposable);
         }).subscribe(new Consumer<Object>() {
             @Override
@@ -267,13 +267,13 @@ public class MainHeadView extends RelativeLayout {
         healthTaskAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                showTaskDialog((HealthTaskBean.TasksBean) healthTaskAdapter.getData().get(position), position);
+                showTaskDialog(healthTaskAdapter.getData().get(position), position);
             }
         });
         healthTaskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final HealthTaskBean.TasksBean task = (HealthTaskBean.TasksBean) healthTaskAdapter.getData().get(position);
+                final HealthTaskBean.TasksBean task = healthTaskAdapter.getData().get(position);
                 // Only bt_time_task is handled; other child views are ignored.
                 switch (view.getId()) {
                     case R.id.bt_time_task:
@@ -373,7 +373,7 @@ public class MainHeadView extends RelativeLayout {
                 // relies on the order being the same.
                 healthTaskAdapter.setNewData(JsonUtils.fromJsonToList(response, HealthTaskBean.TasksBean[].class));
                 if (taskDialog != null) {
-                    taskDialog.setTask((HealthTaskBean.TasksBean) healthTaskAdapter.getItem(position));
+                    taskDialog.setTask(healthTaskAdapter.getItem(position));
                 }
             }
 
@@ -553,16 +553,16 @@ public class MainHeadView extends RelativeLayout {
         // ever shows coinview1-3 and never hides them.
         for (int i = 0; i < bean.getRand().size(); i++) {
 
-            int color = bean.getRand().get(i).getId() % 3;
-            if (color == 0) {
+            int slot = bean.getRand().get(i).getId() % 3;
+            if (slot == 0) {
                 coinview1.setBean(bean.getRand().get(i));
                 coinview1.setVisibility(VISIBLE);
             }
-            if (color == 1) {
+            if (slot == 1) {
                 coinview2.setBean(bean.getRand().get(i));
                 coinview2.setVisibility(VISIBLE);
             }
-            if (color == 2) {
+            if (slot == 2) {
                 coinview3.setBean(bean.getRand().get(i));
                 coinview3.setVisibility(VISIBLE);
             }
@@ -591,15 +591,15 @@ public class MainHeadView extends RelativeLayout {
             Glide.with(getContext()).load(config.getTop_icon_entry().getImg_url()).into(iv_top_enrty);
             RelativeLayout.LayoutParams coinview3layout_p = new RelativeLayout.LayoutParams(coinview3.getLayoutParams());
             coinview3layout_p.setMargins(0, DensityUtils.dp2px(getContext(), 119), DensityUtils.dp2px(getContext(), 15), 0);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             coinview3.setLayoutParams(coinview3layout_p);
         } else {
             iv_top_enrty.setVisibility(GONE);
             RelativeLayout.LayoutParams coinview3layout_p = new RelativeLayout.LayoutParams(coinview3.getLayoutParams());
             coinview3layout_p.setMargins(0, DensityUtils.dp2px(getContext(), 70), DensityUtils.dp2px(getContext(), 15), 0);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            coinview3layout_p.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             coinview3.setLayoutParams(coinview3layout_p);
         }
     }
@@ -626,7 +626,7 @@ public class MainHeadView extends RelativeLayout {
      * Each call advances task countdowns, the dialog state and the surplus of the three random
      * coin views by one tick, so the caller's call rate sets the tick length.
      */
-    public void reset() {
+    public void tickCountdowns() {
         healthTaskAdapter.tickCountdowns();
         if (taskDialog != null) {
             taskDialog.updateTaskState();
