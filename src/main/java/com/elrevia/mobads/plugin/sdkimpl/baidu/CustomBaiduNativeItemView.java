@@ -1,7 +1,9 @@
 package com.elrevia.mobads.plugin.sdkimpl.baidu;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.elrevia.mobads.plugin.events.NativeItemEvents;
 import com.elrevia.mobads.stub.callback.NativeAdItemCallback;
 
 public class CustomBaiduNativeItemView extends FrameLayout {
@@ -16,6 +18,16 @@ public class CustomBaiduNativeItemView extends FrameLayout {
 	 */
 	public void setCallback(NativeAdItemCallback callback) {
 		this.callback = callback;
+	}
+
+	static class ItemClickListener implements View.OnClickListener {
+		CustomBaiduNativeItemView itemView;
+
+		@Override
+		public void onClick(View view) {
+			// The callback is read at click time, so later setCallback calls apply.
+			NativeItemEvents.onAdClick(itemView.callback);
+		}
 	}
 
 }
