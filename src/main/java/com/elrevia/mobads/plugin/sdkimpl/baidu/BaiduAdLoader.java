@@ -17,6 +17,7 @@ import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.elrevia.mobads.plugin.events.AdErrorNotifier;
+import com.elrevia.mobads.plugin.events.AdEventReporter;
 import com.elrevia.mobads.plugin.dispatch.AdEventNotifier;
 import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
@@ -187,7 +188,7 @@ public class BaiduAdLoader {
                 // into the SDK.
                 try {
                     videoAd[0] = null;
-                    AdEventNotifier.notifyReward(rewardAdListener, "");
+                    AdErrorNotifier.onVideoEnd(rewardAdListener);
                 } catch (Throwable th) {
                     ErrorReporter.report(th);
                 }
@@ -253,9 +254,8 @@ public class BaiduAdLoader {
                     useItemDatas.add(item);
 
                 }
-                // Loaded is reported even when the list is empty, and layout params are always
-                // null.
-                AdEventNotifier.notifyNativeLoaded(callback, placeID, useItemDatas, (ViewGroup.LayoutParams) null);
+                // Loaded is reported even when the list is empty.
+                AdEventReporter.onLoadSuccess(callback, useItemDatas);
             }
 
             @Override

@@ -317,7 +317,7 @@ public class GdtAds {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
 
-                // Stays null when the SDK returns a null or empty list, so reportNativeLoaded gets
+                // Stays null when the SDK returns a null or empty list, so onLoadSuccess gets
                 // null, not an empty list.
                 List<FlowInfoItem> adItems = null;
 
