@@ -40,9 +40,4 @@ public final class PluginConfig {
     public int getVideoTaskType() {
         return VIDEO_TASK_TYPE;
     }
-
-    /** 激励视频页要做的任务类型 */
-    public int getTaskConfig() {
-        return getVideoTaskType();
-    }
 }

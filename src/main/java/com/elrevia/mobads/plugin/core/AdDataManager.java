@@ -36,9 +36,4 @@ public final class AdDataManager {
         }
         return result;
     }
-
-    /** 信息流与其它格式同一接口，返回全部广告 */
-    public AsyncResult<JSONObject> requestNativeAds(String codeId) {
-        return requestAd(codeId);
-    }
 }

@@ -550,7 +550,7 @@ public class BTMRewardVideoActivity extends Activity {
      */
     private AsyncResult<Pair<StyleAdEntity, CoinTask>> requestAdData() {
         // Called from doInBackground, so this fetch runs off the main thread.
-        return coinLoader.fetchTaskAd(accountId, loginKey, PluginConfig.getInstance().getTaskConfig());
+        return coinLoader.fetchTaskAd(accountId, loginKey, PluginConfig.getInstance().getVideoTaskType());
     }
 
     /**

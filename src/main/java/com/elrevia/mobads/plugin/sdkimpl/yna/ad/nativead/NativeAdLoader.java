@@ -68,7 +68,7 @@ public class NativeAdLoader {
         new AsyncLoader<AsyncResult<JSONObject>>() {
             @Override
             protected AsyncResult<JSONObject> doInBackground() {
-                return AdDataManager.getInstance().requestNativeAds(requestKey);
+                return AdDataManager.getInstance().requestAd(requestKey);
             }
 
             @Override
