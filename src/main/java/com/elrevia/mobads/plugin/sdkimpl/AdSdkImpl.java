@@ -46,7 +46,6 @@ public class AdSdkImpl implements ISCAdSdk {
         // goes to ErrorReporter instead of the host, and the steps after it are skipped.
         try {
             ApplicationHolder.set(application);
-            ApplicationHolder.set(application);
             PluginInitializer.init(application);
             PluginInitializer.start();
         } catch (Throwable e) {
