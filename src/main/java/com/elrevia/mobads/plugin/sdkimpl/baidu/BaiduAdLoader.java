@@ -64,8 +64,8 @@ public class BaiduAdLoader {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                AdErrorNotifier.onError(callback, arg0);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(callback, reason);
             }
         }, appID, true);
 
@@ -102,8 +102,8 @@ public class BaiduAdLoader {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                AdErrorNotifier.onError(callback, s);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(callback, reason);
             }
         });
         ad.loadAd();
@@ -136,19 +136,19 @@ public class BaiduAdLoader {
                 // A switch to the next creative is normal rotation, not a failure.
             }
 
-            public void onAdShow(JSONObject arg0) {
+            public void onAdShow(JSONObject info) {
                 loaded = true;
                 AdEventNotifier.notifyShow(callback);
             }
 
-            public void onAdReady(AdView arg0) {
+            public void onAdReady(AdView adView) {
             }
 
-            public void onAdFailed(String arg0) {
-                AdErrorNotifier.onError(callback, arg0);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(callback, reason);
             }
 
-            public void onAdClick(JSONObject arg0) {
+            public void onAdClick(JSONObject info) {
                 if (!clicked) {
                     clicked = true;
                     AdEventNotifier.notifyClick(callback);
@@ -204,8 +204,8 @@ public class BaiduAdLoader {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                AdErrorNotifier.onError(rewardAdListener, arg0);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(rewardAdListener, reason);
             }
 
             @Override

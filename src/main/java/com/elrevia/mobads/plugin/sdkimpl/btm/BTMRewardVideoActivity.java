@@ -520,8 +520,8 @@ public class BTMRewardVideoActivity extends Activity {
                 }
 
                 @Override
-                public void onDownloadEnd(String s) {
-                    RewardAdReporter.reportDownloadSucceed(adManager, adEntity, s);
+                public void onDownloadEnd(String downloadPath) {
+                    RewardAdReporter.reportDownloadSucceed(adManager, adEntity, downloadPath);
                 }
 
                 @Override

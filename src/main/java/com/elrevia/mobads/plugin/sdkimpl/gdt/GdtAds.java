@@ -85,7 +85,7 @@ public class GdtAds {
 
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 //广告倒计时数秒
 
             }

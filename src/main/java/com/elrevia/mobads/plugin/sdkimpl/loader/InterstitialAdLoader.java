@@ -118,12 +118,11 @@ public final class InterstitialAdLoader {
                             NativeEvents.onAdClicked(universalCallback, adConfig, platId, adConfig.getCodeId());
                         }
 
-                        // s is logged as the message and s1 as the code. They go to the next tier
-                        // in the order (err = s1, errorMess = s).
+                        // msg and code go to the next tier in the order (err = code, errorMess = msg).
                         @Override
-                        public void onAdFailed(String s, String s1) {
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadInterstitialAdNext.:" + s + ",code=" + s1));
-                            loadInterstitialNext(adConfig, activity, universalCallback, s1, s);
+                        public void onAdFailed(String msg, String code) {
+                            AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed loadInterstitialAdNext.:" + msg + ",code=" + code);
+                            loadInterstitialNext(adConfig, activity, universalCallback, code, msg);
                         }
 
                         @Override
@@ -208,8 +207,8 @@ public final class InterstitialAdLoader {
                 }
 
                 @Override
-                public void onAdFailed(String s, String s1) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("next onAdFailed:" + s + ",code=" + s1));
+                public void onAdFailed(String msg, String code) {
+                    AdSdkImpl.LoggerHolder.getLogger().log("next onAdFailed:" + msg + ",code=" + code);
                     // The next source's error is only logged. The default tier keeps the primary's
                     // err and errorMess.
                     loadInterstitialDefault(adConfig, activity, universalCallback, err, errorMess);
@@ -284,11 +283,11 @@ public final class InterstitialAdLoader {
                 }
 
                 @Override
-                public void onAdFailed(String s, String s1) {
+                public void onAdFailed(String msg, String code) {
                     // The default ad's own error is only logged. The caller gets the error passed
                     // down from the earlier tiers.
                     NativeEvents.onAdFailed(universalCallback, errorMess, err, adConfig, adConfig.getSource(), adConfig.getCodeId());
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("loadInterstitialAdDefault onAdFailed:" + s + ",code=" + s1));
+                    AdSdkImpl.LoggerHolder.getLogger().log("loadInterstitialAdDefault onAdFailed:" + msg + ",code=" + code);
                 }
 
                 @Override

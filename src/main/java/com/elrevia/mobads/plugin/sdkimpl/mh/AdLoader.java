@@ -59,10 +59,10 @@ public class AdLoader {
             SplashAd splashAd = new SplashAd(activity, adContainer, jumpView, appid, thirdPartyId, new SplashAd.SplashAdListener() {
 
                 @Override
-                public void onADTick(long p0) {
+                public void onADTick(long millisLeft) {
                     // Milliseconds are rounded to whole seconds. For example, 4600 becomes "跳过 5"
                     // and 4400 becomes "跳过 4".
-                    final String buttonText = "跳过 " + Math.round(p0 / 1000f);
+                    final String buttonText = "跳过 " + Math.round(millisLeft / 1000f);
                     // 修改按钮文字
                     jumpBtn.setText(buttonText);
                 }
@@ -73,8 +73,8 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onADError(int p0) {
-                    String code = p0 + "";
+                public void onADError(int errorCode) {
+                    String code = errorCode + "";
                     String msg = "onADError";
                     SplashEvents.onAdFailed(callback, msg, code);
                 }
@@ -128,10 +128,10 @@ public class AdLoader {
             }
 
             @Override
-            public void onADError(int i) {
+            public void onADError(int errorCode) {
                 if (!isError && !adViewRecevied) {
                     isError = true;
-                    String code = i + "";
+                    String code = errorCode + "";
                     String msg = "onADError";
                     BannerEvents.onAdFailed(callback, msg, code);
                 }
@@ -169,8 +169,8 @@ public class AdLoader {
             }
 
             @Override
-            public void onADError(int arg0) {
-                String code = arg0 + "";
+            public void onADError(int errorCode) {
+                String code = errorCode + "";
                 String msg = "onADError";
                 InterstitialEvents.onAdFailed(callback, msg, code);
             }

@@ -89,17 +89,17 @@ public class MHFeedsItemTemplate extends FrameLayout {
         // setListener call made after construction therefore still takes effect.
         adData.registerNativeListener(new NativeAdData.NativeAdListener() {
             @Override
-            public void onADExposed(int i) {
+            public void onADExposed(int type) {
                 NativeItemEvents.onADExposure(callback);
             }
 
             @Override
-            public void onADClicked(int i) {
+            public void onADClicked(int type) {
                 NativeItemEvents.onAdClick(callback);
             }
 
             @Override
-            public void onADClosed(int i) {
+            public void onADClosed(int type) {
                 NativeItemEvents.onClosed(callback);
             }
         });

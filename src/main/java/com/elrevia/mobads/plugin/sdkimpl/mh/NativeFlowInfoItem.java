@@ -80,10 +80,10 @@ public class NativeFlowInfoItem implements FlowInfoItem {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
                     NativeEvents.onAdFailed(
                             listener,
-                            s,
+                            msg,
                             config,
                             unitId,
                             traceId
