@@ -106,7 +106,7 @@ public class BTMRewardVideoActivity extends Activity {
     private final WeakReference<BTMRewardVideoActivity> activityRef = new WeakReference<BTMRewardVideoActivity>(this);
     private int videoCloseShowDelay; // 关闭按钮显示延迟
     private int videoDuration; // 播放最长时间
-    private boolean adClicked = false; // 广告展现已上报
+    private boolean adShown = false; // 广告展现已上报
 
     // 点击位置
     private float downX;
@@ -453,10 +453,10 @@ public class BTMRewardVideoActivity extends Activity {
      */
     private void onAdShown() {
         // 防止多次上报
-        if (adEntity == null || adClicked) {
+        if (adEntity == null || adShown) {
             return;
         }
-        adClicked = true; // 设置标志位
+        adShown = true; // 设置标志位
 
         // 展现上报
         AdErrorNotifier.onAdExpose(adListener); // 广告显示
