@@ -60,8 +60,8 @@ public class AdSdkImpl implements ISCAdSdk {
     }
 
     @Override
-    public void loadRewardVideoAd(String appKey, int orientation, Context context, UniversalCallback universalCallback) {
-        RewardVideoLoader.loadRewardVideo(appKey, orientation, context, universalCallback);
+    public void loadRewardVideoAd(String appKey, int closeShowDelay, Context context, UniversalCallback universalCallback) {
+        RewardVideoLoader.loadRewardVideo(appKey, closeShowDelay, context, universalCallback);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class RewardVideoLoader {
      */
     public static void loadRewardVideo(
             final String codeId,
-            final int adType,
+            final int closeShowDelay,
             final Context context,
             final UniversalCallback callback) {
 
@@ -165,7 +165,7 @@ public final class RewardVideoLoader {
                     JSONObject defData = AdConfig.getDefAd(adConfig);
                     if (defData == null || defData.optBoolean("isDefault", true)) {
                     } else {
-                        loadRewardVideoDefault(adConfig, context, adType, wrapped, "", "force use isDefault");
+                        loadRewardVideoDefault(adConfig, context, closeShowDelay, wrapped, "", "force use isDefault");
                         return;
                     }
                     // Captured once, so every event from the primary attempt is tracked under the
@@ -196,7 +196,7 @@ public final class RewardVideoLoader {
                             Scheduler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadRewardVideoNext(adConfig, context, adType, wrapped, code, reason);
+                                    loadRewardVideoNext(adConfig, context, closeShowDelay, wrapped, code, reason);
                                 }
                             });
                         }
@@ -241,7 +241,7 @@ public final class RewardVideoLoader {
                         if (SdkDependencyChecker.isTmSdkAvailable()) {
                             // This branch passes the account id and login key instead of the app
                             // id and code id.
-                            RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                            RewardVideoLauncher.launchRewardVideo(context, closeShowDelay, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
                         } else {
                             proxy.onError(source + " sdk not found", "");
                         }
@@ -252,7 +252,7 @@ public final class RewardVideoLoader {
                             proxy.onError(source + " sdk not found", "");
                         }
                     } else {
-                        AdLauncher.loadReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, proxy);
+                        AdLauncher.loadReward(adConfig.getAppId(), adConfig.getCodeId(), closeShowDelay, context, proxy);
                     }
 
                 } catch (Throwable e) {
@@ -276,7 +276,7 @@ public final class RewardVideoLoader {
     private static void loadRewardVideoNext(
             @NonNull final AdConfig adConfig,
             final Context context,
-            final int adType,
+            final int closeShowDelay,
             final UniversalCallback callback,
             final String code,
             final String reason) {
@@ -284,7 +284,7 @@ public final class RewardVideoLoader {
             final AdConfig.NextData nextData = adConfig.getNext();
             if (nextData == null) {
                 // 加载默认的广告
-                loadRewardVideoDefault(adConfig, context, adType, callback, code, reason);
+                loadRewardVideoDefault(adConfig, context, closeShowDelay, callback, code, reason);
                 return;
             }
 
@@ -311,7 +311,7 @@ public final class RewardVideoLoader {
                     AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
                     // The next source's own message and code are only logged; the primary's code
                     // and reason are carried on.
-                    loadRewardVideoDefault(adConfig, context, adType, callback, code, reason);
+                    loadRewardVideoDefault(adConfig, context, closeShowDelay, callback, code, reason);
                 }
 
                 @Override
@@ -350,7 +350,7 @@ public final class RewardVideoLoader {
                 }
             } else if ("gongxing".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isTmSdkAvailable()) {
-                    RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                    RewardVideoLauncher.launchRewardVideo(context, closeShowDelay, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
                 } else {
                     proxy.onError(source + " sdk not found", "");
                 }
@@ -361,7 +361,7 @@ public final class RewardVideoLoader {
                     proxy.onError(source + " sdk not found", "");
                 }
             } else {
-                AdLauncher.loadReward(nextData.getAppId(), nextData.getCodeId(), adType, context, proxy);
+                AdLauncher.loadReward(nextData.getAppId(), nextData.getCodeId(), closeShowDelay, context, proxy);
             }
         } catch (Throwable e) {
             NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
@@ -377,7 +377,7 @@ public final class RewardVideoLoader {
     private static void loadRewardVideoDefault(
             @NonNull final AdConfig adConfig,
             Context context,
-            int adType,
+            int closeShowDelay,
             final UniversalCallback callback,
             final String code,
             final String reason) {
@@ -429,7 +429,7 @@ public final class RewardVideoLoader {
 
                 }
             };
-            AdLauncher.showReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, defData, proxy);
+            AdLauncher.showReward(adConfig.getAppId(), adConfig.getCodeId(), closeShowDelay, context, defData, proxy);
         } catch (Throwable e) {
             // A throw here is reported and sent through callback as a failure, which clears the flag.
             NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
