@@ -207,17 +207,17 @@ public final class BannerLoader {
             Scheduler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup containerRef1 = containerRef.get();
-                    Activity activityRef1 = activityRef.get();
-                    if (isContainerGone(containerRef1, activityRef1)) {
+                    ViewGroup container = containerRef.get();
+                    Activity activity = activityRef.get();
+                    if (isContainerGone(container, activity)) {
                         LoggerHolder.getLogger().log("container weak ref is null.");
                         return;
                     }
 
                     // A hidden banner is not reloaded. The wait repeats until the view is shown or
                     // the container is gone.
-                    if (isViewShown(containerRef1)) {
-                        loadBanner(placement, containerRef1, activityRef1, callback);
+                    if (isViewShown(container)) {
+                        loadBanner(placement, container, activity, callback);
                     } else {
                         scheduleRefresh(mAdConfig, containerRef, activityRef, callback, placement);
                     }
@@ -230,13 +230,13 @@ public final class BannerLoader {
         }
     }
 
-    private static boolean isViewShown(View containerRef1) {
+    private static boolean isViewShown(View view) {
 
-        return containerRef1.getVisibility() == View.VISIBLE && isVisibleToUser(containerRef1);
+        return view.getVisibility() == View.VISIBLE && isVisibleToUser(view);
     }
 
-    private static boolean isContainerGone(ViewGroup containerRef1, Activity activityRef1) {
-        return containerRef1 == null || activityRef1 == null || activityRef1.isFinishing();
+    private static boolean isContainerGone(ViewGroup container, Activity activity) {
+        return container == null || activity == null || activity.isFinishing();
     }
 
 
@@ -322,14 +322,14 @@ public final class BannerLoader {
 
 
     // View.isVisibleToUser is hidden, so it is called reflectively; on failure the view counts as visible
-    private static boolean isVisibleToUser(View containerRef1) {
+    private static boolean isVisibleToUser(View view) {
 
         boolean shown;
         try {
             Class<?> viewClz = Class.forName("android.view.View");
             Method isVisibleToUser = viewClz.getDeclaredMethod("isVisibleToUser");
             isVisibleToUser.setAccessible(true);
-            shown = (boolean) isVisibleToUser.invoke(containerRef1);
+            shown = (boolean) isVisibleToUser.invoke(view);
         } catch (Throwable ex) {
             ErrorReporter.report(ex);
             shown = true;

@@ -83,9 +83,9 @@ public final class InterstitialAdLoader {
                     // This loader serves only slots whose location is "CP", compared ignoring
                     // case.
                     if (!"CP".equalsIgnoreCase(adConfig.getLocation())) {
-                        String loca = "广告位：" + appKey + "位置不匹配";
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) loca);
-                        NativeEvents.onAdFailed(universalCallback, loca, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        String reason = "广告位：" + appKey + "位置不匹配";
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        NativeEvents.onAdFailed(universalCallback, reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 

@@ -87,9 +87,9 @@ public final class NativeAdLoader {
                     // This loader serves only slots whose location is "XXL", compared ignoring
                     // case.
                     if (!"XXL".equalsIgnoreCase(adConfig.getLocation())) {
-                        String loca = "广告位：" + appKey + "位置不匹配";
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) loca);
-                        AdEventReporter.onLoadFail(universalCallback, "", loca, adConfig, adConfig.getSource(), adConfig.getCodeId());
+                        String reason = "广告位：" + appKey + "位置不匹配";
+                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        AdEventReporter.onLoadFail(universalCallback, "", reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
