@@ -61,9 +61,9 @@ public class CoinTaskService {
           CoinTaskType firstTaskType = null;
           // Only the first entry with a matching task_type is used. Later entries of the same type
           // are ignored.
-          for (CoinTaskType taskType1 : tmsdkTaskType) {
-            if (taskType1.task_type == taskType) {
-              firstTaskType = taskType1;
+          for (CoinTaskType coinTaskType : tmsdkTaskType) {
+            if (coinTaskType.task_type == taskType) {
+              firstTaskType = coinTaskType;
               break;
             }
           }

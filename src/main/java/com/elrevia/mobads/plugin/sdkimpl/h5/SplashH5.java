@@ -96,13 +96,13 @@ public class SplashH5 extends RelativeLayout {
   }
 
   public void showAd(String actionUrl, String flagIconUrl, String flagText) {
-    // flag is true only when this call creates the skip view. The countdown starts only then, so
-    // later calls reload the page without restarting it.
-    boolean flag = false;
+    // createdSkipView is true only when this call creates the skip view. The countdown starts only
+    // then, so later calls reload the page without restarting it.
+    boolean createdSkipView = false;
 
     // 对跳过按钮进行初始化
     if (skipView == null) {
-      flag = true;
+      createdSkipView = true;
 
       skipView = new TextView(getContext());
 
@@ -144,7 +144,7 @@ public class SplashH5 extends RelativeLayout {
     webView.loadUrl(actionUrl);
 
     // 开始计时
-    if (flag) {
+    if (createdSkipView) {
       countdown = 5;
       countdownHandler.sendEmptyMessage(1);
     }

@@ -199,7 +199,7 @@ public class AdLoader {
      * through onLoaded with a null list, not as an error.
      */
     public static void loadNative(String appid, String thirdPartyId, final Context context, int count, final NativeAdCallback callback, final AdConfig config, final String adCode){
-        NativeAd.NativeAdListener ad = new NativeAd.NativeAdListener() {
+        NativeAd.NativeAdListener listener = new NativeAd.NativeAdListener() {
 
             @Override
             public void onADLoaded(List<NativeAdData> nads) {
@@ -231,7 +231,7 @@ public class AdLoader {
                 AdEventReporter.onLoadFail(callback, code, msg, config, adCode, thirdPartyId);
             }
         };
-        NativeAd nativeAd = new NativeAd(context, appid, thirdPartyId, -1, -2, count, ad);
+        NativeAd nativeAd = new NativeAd(context, appid, thirdPartyId, -1, -2, count, listener);
         nativeAd.loadAd();
     }
 

@@ -123,7 +123,7 @@ public class MHFeedsItemTemplate extends FrameLayout {
      * Does nothing if adData or container is null. A width of zero or less, as from a container
      * not yet laid out, falls back to the screen width.
      */
-    public void render(int width, boolean startExpount) {
+    public void render(int width, boolean startExposure) {
         if (adData == null || container == null) {
             return;
         }
@@ -161,8 +161,8 @@ public class MHFeedsItemTemplate extends FrameLayout {
 
         titleView.setText(adData.getTitle());
         descView.setText(adData.getDesc());
-        // startExpount gates the SDK exposure call; the SDK's exposed listener reports it.
-        if (startExpount)
+        // startExposure gates the SDK exposure call; the SDK's exposed listener reports it.
+        if (startExposure)
             adData.onExposured(container, this);
     }
 
