@@ -27,22 +27,21 @@ public class BannerH5 extends FrameLayout {
   public BannerH5(@NonNull Context context) {
     super(context);
 
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-    this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     LinearLayout layout = new LinearLayout(context);
-    LayoutParams layoutParams = new LayoutParams(-2, -2);
+    LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     layoutParams.gravity = Gravity.CENTER;
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setGravity(Gravity.CENTER_HORIZONTAL);
     layout.setLayoutParams(layoutParams);
 
     webView = new H5WebView(context);
-    webView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+    webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     layout.addView(webView);
 
     flagView = new AdFlagView(context);
-    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
     flagView.setLayoutParams(layoutParams2);
 

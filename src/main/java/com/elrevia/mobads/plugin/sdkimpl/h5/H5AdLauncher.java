@@ -128,7 +128,7 @@ public final class H5AdLauncher {
         container.removeAllViews();
       }
 
-      container.addView(banner, new ViewGroup.LayoutParams(-1, -1));
+      container.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
       banner.showAd(url, "", "", false);
 
@@ -177,7 +177,7 @@ public final class H5AdLauncher {
         container.removeAllViews();
       }
 
-      container.addView(splash, new ViewGroup.LayoutParams(-1, -1));
+      container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
       splash.showAd(url, "", "");
       SplashEvents.onADExposure(callback);

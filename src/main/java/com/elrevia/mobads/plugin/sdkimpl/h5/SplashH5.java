@@ -76,10 +76,10 @@ public class SplashH5 extends RelativeLayout {
         }
       }
     });
-    this.addView(webView, new LayoutParams(-1, -1));
+    this.addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     flagView = new AdFlagView(context);
-    LayoutParams layoutParams2 = new LayoutParams(-2, -2);
+    LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     layoutParams2.addRule(ALIGN_PARENT_BOTTOM);
     layoutParams2.addRule(ALIGN_PARENT_RIGHT);
     flagView.setLayoutParams(layoutParams2);
@@ -130,7 +130,7 @@ public class SplashH5 extends RelativeLayout {
       }
     });
 
-    LayoutParams layoutParams1 = new LayoutParams(-2, -2);
+    LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     layoutParams1.topMargin = DensityUtil.dp2px(10);
     layoutParams1.rightMargin = layoutParams1.topMargin;
     layoutParams1.addRule(ALIGN_PARENT_RIGHT);

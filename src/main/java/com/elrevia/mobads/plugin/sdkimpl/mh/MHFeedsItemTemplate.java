@@ -140,9 +140,9 @@ public class MHFeedsItemTemplate extends FrameLayout {
         //下面布局
         int padding = DensityUtil.dp2px(10f);
         // Image spans the width minus 10dp on each side. For example, 1080px wide with 10dp = 30px
-        // gives 1020px. The height -2 equals WRAP_CONTENT.
+        // gives 1020px.
         int imageWidth = width - 2 * padding;
-        int height = -2;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         ViewGroup.LayoutParams imageLp = imageView.getLayoutParams();
         LinearLayout.LayoutParams params;
         if (imageLp == null) {
