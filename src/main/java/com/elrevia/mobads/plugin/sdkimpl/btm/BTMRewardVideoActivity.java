@@ -579,15 +579,15 @@ public class BTMRewardVideoActivity extends Activity {
                             / MediaPlayerHelper.getDuration(mediaPlayer);
                     // 进度通报
                     if (progress > 0.25 && !reported25) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 25%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("send video play 25%.");
                         reported25 = true;
                     }
                     if (progress > 0.5 && !reported50) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 50%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("send video play 50%.");
                         reported50 = true;
                     }
                     if (progress > 0.75 && !reported75) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 75%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("send video play 75%.");
                         reported75 = true;
                     }
                 } catch (Throwable t) {

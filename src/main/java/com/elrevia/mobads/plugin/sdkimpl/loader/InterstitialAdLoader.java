@@ -52,30 +52,30 @@ public final class InterstitialAdLoader {
 
                     // The catch below reports with a null config instead of configError.
                     if (adConfigAsyncResult == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("ad configResult is null.");
                         NativeEvents.onAdFailed(universalCallback, "ad configResult is null.", configError, null, null);
                         return;
                     }
 
                     if (adConfigAsyncResult.isFailed() || adConfigAsyncResult.getData() == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) adConfigAsyncResult.getMessage());
+                        AdSdkImpl.LoggerHolder.getLogger().log(adConfigAsyncResult.getMessage());
                         NativeEvents.onAdFailed(universalCallback, adConfigAsyncResult.getMessage(), configError, null, null);
                         return;
                     }
 
                     final AdConfig adConfig = adConfigAsyncResult.getData();
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("adconfig:" + adConfig));
+                    AdSdkImpl.LoggerHolder.getLogger().log("adconfig:" + adConfig);
 
                     // Check order: platform, status, location. Later failures carry the real
                     // config, its source and its code id.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
+                        AdSdkImpl.LoggerHolder.getLogger().log("请配置Android代码位");
                         NativeEvents.onAdFailed(universalCallback, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (adConfig.getStatus() == 0) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + appKey + "已经停用，请先启用"));
+                        AdSdkImpl.LoggerHolder.getLogger().log("广告位：" + appKey + "已经停用，请先启用");
                         NativeEvents.onAdFailed(universalCallback, "广告位：" + appKey + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
@@ -84,7 +84,7 @@ public final class InterstitialAdLoader {
                     // case.
                     if (!"CP".equalsIgnoreCase(adConfig.getLocation())) {
                         String reason = "广告位：" + appKey + "位置不匹配";
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        AdSdkImpl.LoggerHolder.getLogger().log(reason);
                         NativeEvents.onAdFailed(universalCallback, reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
@@ -182,7 +182,7 @@ public final class InterstitialAdLoader {
      */
     private static void loadInterstitialNext(@NonNull final AdConfig adConfig, Activity activity, final UniversalCallback universalCallback, String err, String errorMess) {
         try {
-            AdSdkImpl.LoggerHolder.getLogger().log((Object) "loadInterstitialAdNext.");
+            AdSdkImpl.LoggerHolder.getLogger().log("loadInterstitialAdNext.");
             AdConfig.NextData next = adConfig.getNext();
             if (next == null) {
                 loadInterstitialDefault(adConfig, activity, universalCallback, err, errorMess);
@@ -260,7 +260,7 @@ public final class InterstitialAdLoader {
      */
     private static void loadInterstitialDefault(@NonNull final AdConfig adConfig, Activity activity, final UniversalCallback universalCallback, String err, String errorMess) {
         try {
-            AdSdkImpl.LoggerHolder.getLogger().log((Object) "loadInterstitialAdDefault.");
+            AdSdkImpl.LoggerHolder.getLogger().log("loadInterstitialAdDefault.");
             JSONObject defAd = AdConfig.getDefAd(adConfig);
             if (defAd == null) {
                 NativeEvents.onAdFailed(universalCallback, errorMess, err, adConfig, adConfig.getSource(), adConfig.getCodeId());

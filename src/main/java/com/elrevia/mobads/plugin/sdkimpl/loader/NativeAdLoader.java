@@ -53,7 +53,7 @@ public final class NativeAdLoader {
                 // and also to ErrorReporter, so the caller still gets a result.
                 try {
                     if (adConfigAsyncResult == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("ad configResult is null.");
                         AdEventReporter.onLoadFail(universalCallback, "", "ad configResult is null.", null, "", "");
                         return;
                     }
@@ -61,25 +61,25 @@ public final class NativeAdLoader {
                     // A failed result or one with no data stops here. From this point on, adConfig
                     // is non-null.
                     if (adConfigAsyncResult.isFailed() || adConfigAsyncResult.getData() == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) adConfigAsyncResult.getMessage());
+                        AdSdkImpl.LoggerHolder.getLogger().log(adConfigAsyncResult.getMessage());
                         AdEventReporter.onLoadFail(universalCallback, "", adConfigAsyncResult.getMessage(), null, "", "");
                         return;
                     }
 
                     final AdConfig adConfig = adConfigAsyncResult.getData();
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("adconfig:" + adConfig));
+                    AdSdkImpl.LoggerHolder.getLogger().log("adconfig:" + adConfig);
 
                     // Checks run in this order: platform, status, location. From here on, failures
                     // carry the config, its source and its code id.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
+                        AdSdkImpl.LoggerHolder.getLogger().log("请配置Android代码位");
                         AdEventReporter.onLoadFail(universalCallback, "", "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     // Status 0 is reported as a disabled slot. Any other value passes.
                     if (adConfig.getStatus() == 0) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + appKey + "已经停用，请先启用"));
+                        AdSdkImpl.LoggerHolder.getLogger().log("广告位：" + appKey + "已经停用，请先启用");
                         AdEventReporter.onLoadFail(universalCallback, "", "广告位：" + appKey + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
@@ -88,7 +88,7 @@ public final class NativeAdLoader {
                     // case.
                     if (!"XXL".equalsIgnoreCase(adConfig.getLocation())) {
                         String reason = "广告位：" + appKey + "位置不匹配";
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        AdSdkImpl.LoggerHolder.getLogger().log(reason);
                         AdEventReporter.onLoadFail(universalCallback, "", reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
@@ -112,7 +112,7 @@ public final class NativeAdLoader {
                     NativeAdCallback loadCallback = new NativeAdCallback() {
                         @Override
                         public void onLoadFail(int err, String message) {
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadNativeExpressAdNext.:" + message));
+                            AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed loadNativeExpressAdNext.:" + message);
                             NativeAdLoader.loadNativeNext(adConfig, activity, requestNum, universalCallback, err + "", message);
                         }
 
@@ -257,7 +257,7 @@ public final class NativeAdLoader {
             NativeAdCallback loadCallback = new NativeAdCallback() {
                 @Override
                 public void onLoadFail(int err, String message) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("loadNativeExpressAdDefault,onAdFailed:" + message + ",code=" + err));
+                    AdSdkImpl.LoggerHolder.getLogger().log("loadNativeExpressAdDefault,onAdFailed:" + message + ",code=" + err);
                     AdEventReporter.onLoadSuccess(universalCallback, flowItems);
                 }
 

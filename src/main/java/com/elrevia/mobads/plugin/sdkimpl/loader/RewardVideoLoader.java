@@ -125,36 +125,36 @@ public final class RewardVideoLoader {
                     AdConfig entity = new AdConfig();
                     entity.setCodeIdForTrack(codeId);
                     if (result == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("ad configResult is null.");
                         NativeEvents.onAdFailed(wrapped, "ad configResult is null.", entity, null, null);
                         return;
                     }
                     if (result.isFailed() || result.getData() == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) result.getMessage());
+                        AdSdkImpl.LoggerHolder.getLogger().log(result.getMessage());
                         NativeEvents.onAdFailed(wrapped, result.getMessage(), entity, null, null);
                         return;
                     }
 
                     final AdConfig adConfig = result.getData();
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("adconfig:" + adConfig));
+                    AdSdkImpl.LoggerHolder.getLogger().log("adconfig:" + adConfig);
 
                     // The checks run in this order: platform, then status, then location. The
                     // first one that fails reports with the fetched config and ends the load.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
+                        AdSdkImpl.LoggerHolder.getLogger().log("请配置Android代码位");
                         NativeEvents.onAdFailed(wrapped, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (adConfig.getStatus() == 0) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
+                        AdSdkImpl.LoggerHolder.getLogger().log("广告位：" + codeId + "已经停用，请先启用");
                         NativeEvents.onAdFailed(wrapped, "广告位：" + codeId + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (!"J_VIDEO".equalsIgnoreCase(adConfig.getLocation())) {
                         String reason = "广告位：" + codeId + "位置不匹配";
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        AdSdkImpl.LoggerHolder.getLogger().log(reason);
                         NativeEvents.onAdFailed(wrapped, reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
@@ -192,7 +192,7 @@ public final class RewardVideoLoader {
                             // An error from the primary source hands over to the next source. It
                             // is run as a posted task rather than called inside the SDK's
                             // callback.
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed j_video.loadRewardVideoAdNext:" + reason + ",code=" + code));
+                            AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed j_video.loadRewardVideoAdNext:" + reason + ",code=" + code);
                             Scheduler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -308,7 +308,7 @@ public final class RewardVideoLoader {
 
                 @Override
                 public void onError(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode);
                     // The next source's own message and code are only logged; the primary's code
                     // and reason are carried on.
                     loadRewardVideoDefault(adConfig, context, closeShowDelay, callback, code, reason);
@@ -382,7 +382,7 @@ public final class RewardVideoLoader {
             final String code,
             final String reason) {
         try {
-            AdSdkImpl.LoggerHolder.getLogger().log((Object) "loadRewardVideoDefault.");
+            AdSdkImpl.LoggerHolder.getLogger().log("loadRewardVideoDefault.");
 
             JSONObject defData = AdConfig.getDefAd(adConfig);
             if (defData == null) {
@@ -410,7 +410,7 @@ public final class RewardVideoLoader {
 
                 @Override
                 public void onError(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("loadRewardVideoDefault onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log("loadRewardVideoDefault onAdFailed j_video.:" + errorMessage + ",code=" + errorCode);
                     NativeEvents.onAdFailed(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 }
 

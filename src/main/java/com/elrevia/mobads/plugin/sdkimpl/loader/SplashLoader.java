@@ -56,18 +56,18 @@ public final class SplashLoader {
                     AdConfig entity = new AdConfig();
                     entity.setCodeIdForTrack(codeId);
                     if (result == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("ad configResult is null.");
                         NativeEvents.onAdFailed(callback, "ad configResult is null.", entity, null, null);
                         return;
                     }
                     if (result.isFailed() || result.getData() == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) result.getMessage());
+                        AdSdkImpl.LoggerHolder.getLogger().log(result.getMessage());
                         NativeEvents.onAdFailed(callback, result.getMessage(), entity, null, null);
                         return;
                     }
 
                     final AdConfig adConfig = result.getData();
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("adconfig:" + adConfig));
+                    AdSdkImpl.LoggerHolder.getLogger().log("adconfig:" + adConfig);
 
                     // Read before validation, so every failure and event from the primary attempt
                     // reports the same source and code id.
@@ -77,20 +77,20 @@ public final class SplashLoader {
                     // The checks run in this order: platform, then status, then location "KP". The
                     // first one that fails reports and ends the load.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
+                        AdSdkImpl.LoggerHolder.getLogger().log("请配置Android代码位");
                         NativeEvents.onAdFailed(callback, "请配置Android代码位", adConfig, source, configCodeId);
                         return;
                     }
 
                     if (adConfig.getStatus() == 0) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
+                        AdSdkImpl.LoggerHolder.getLogger().log("广告位：" + codeId + "已经停用，请先启用");
                         NativeEvents.onAdFailed(callback, "广告位：" + codeId + "已经停用，请先启用", adConfig, source, configCodeId);
                         return;
                     }
 
                     if (!"KP".equalsIgnoreCase(adConfig.getLocation())) {
                         String reason = "广告位：" + codeId + "位置不匹配";
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        AdSdkImpl.LoggerHolder.getLogger().log(reason);
                         NativeEvents.onAdFailed(callback, reason, adConfig, source, configCodeId);
                         return;
                     }
@@ -112,7 +112,7 @@ public final class SplashLoader {
 
                         @Override
                         public void onAdFailed(final String reason, final String code) {
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadSplashAdNext.:" + reason + ",code=" + code));
+                            AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed loadSplashAdNext.:" + reason + ",code=" + code);
                             // Unlike the rewarded-video path, the next source is started directly
                             // inside the SDK's failure callback.
                             loadSplashAdNext(adConfig, container, skipContainer, activity, callback, code, reason);
@@ -197,7 +197,7 @@ public final class SplashLoader {
 
                 @Override
                 public void onAdFailed(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadSplashAdDefault.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed loadSplashAdDefault.:" + errorMessage + ",code=" + errorCode);
                     // The default ad's own message is only logged; the earlier failure's code and
                     // reason are reported.
                     NativeEvents.onAdFailed(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
@@ -253,7 +253,7 @@ public final class SplashLoader {
 
                 @Override
                 public void onAdFailed(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed loadSplashAdNext.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed loadSplashAdNext.:" + errorMessage + ",code=" + errorCode);
                     // The next source's own message and code are only logged before handing over
                     // to the default ad.
                     loadSplashAdDefault(adConfig, container, activity, skipContainer, callback, code, reason);
