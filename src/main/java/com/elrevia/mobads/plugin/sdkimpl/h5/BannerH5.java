@@ -41,9 +41,9 @@ public class BannerH5 extends FrameLayout {
     layout.addView(webView);
 
     flagView = new AdFlagView(context);
-    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-    layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-    flagView.setLayoutParams(layoutParams2);
+    FrameLayout.LayoutParams flagParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    flagParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+    flagView.setLayoutParams(flagParams);
 
     closeButton = new ImageView(context);
     closeButton.setImageResource(ResourceIds.getCloseIconResId(context));
@@ -51,11 +51,11 @@ public class BannerH5 extends FrameLayout {
     int size = DensityUtil.dp2px(20);
     int margin = DensityUtil.dp2px(2);
 
-    FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(size, size);
-    layoutParams1.gravity = Gravity.RIGHT | Gravity.TOP;
-    layoutParams1.topMargin = margin;
-    layoutParams1.rightMargin = margin;
-    closeButton.setLayoutParams(layoutParams1);
+    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(size, size);
+    closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+    closeParams.topMargin = margin;
+    closeParams.rightMargin = margin;
+    closeButton.setLayoutParams(closeParams);
 
     // The order of addView sets drawing order, so the close button, added last, draws above the
     // web view and the flag.

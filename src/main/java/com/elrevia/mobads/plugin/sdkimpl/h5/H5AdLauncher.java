@@ -65,7 +65,7 @@ public final class H5AdLauncher {
 
       dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
-        public void onDismiss(DialogInterface dialog1) {
+        public void onDismiss(DialogInterface dialogInterface) {
           // Dismiss is the single place for release and onClosed, so the close button's dismiss
           // triggers both.
           banner.release();

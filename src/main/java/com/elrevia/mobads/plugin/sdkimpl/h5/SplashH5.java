@@ -79,10 +79,10 @@ public class SplashH5 extends RelativeLayout {
     this.addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     flagView = new AdFlagView(context);
-    LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    layoutParams2.addRule(ALIGN_PARENT_BOTTOM);
-    layoutParams2.addRule(ALIGN_PARENT_RIGHT);
-    flagView.setLayoutParams(layoutParams2);
+    LayoutParams flagParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    flagParams.addRule(ALIGN_PARENT_BOTTOM);
+    flagParams.addRule(ALIGN_PARENT_RIGHT);
+    flagView.setLayoutParams(flagParams);
     this.addView(flagView);
   }
 
@@ -130,13 +130,13 @@ public class SplashH5 extends RelativeLayout {
       }
     });
 
-    LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    layoutParams1.topMargin = DensityUtil.dp2px(10);
-    layoutParams1.rightMargin = layoutParams1.topMargin;
-    layoutParams1.addRule(ALIGN_PARENT_RIGHT);
+    LayoutParams skipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    skipParams.topMargin = DensityUtil.dp2px(10);
+    skipParams.rightMargin = skipParams.topMargin;
+    skipParams.addRule(ALIGN_PARENT_RIGHT);
     // A second showAd detaches the view first, since addView throws if it still has a parent.
     this.removeView(skipView);
-    this.addView(skipView, layoutParams1); // 重新添加到容器中
+    this.addView(skipView, skipParams); // 重新添加到容器中
 
     // 广告标识
     flagView.bind(flagIconUrl, flagText);
