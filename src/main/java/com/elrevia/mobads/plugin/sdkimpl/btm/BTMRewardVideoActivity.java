@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -637,7 +638,7 @@ public class BTMRewardVideoActivity extends Activity {
             adLayout.setVisibility(View.VISIBLE); // 显示落地页布局
             hideFloatAd();
             adLayoutNormal.setVisibility(View.VISIBLE); // 显示广告信息
-            adCloseButton.setColorFilter(0xFFFFFFFF); // 修改关闭按钮颜色
+            adCloseButton.setColorFilter(Color.WHITE); // 修改关闭按钮颜色
         } catch (Throwable t) {
             ErrorReporter.report(t);
         }

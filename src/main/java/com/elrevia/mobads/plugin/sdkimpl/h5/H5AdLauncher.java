@@ -3,6 +3,7 @@ package com.elrevia.mobads.plugin.sdkimpl.h5;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public final class H5AdLauncher {
       if (window != null) {
         // requestFeature must come before setContentView, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(banner);
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
       }

@@ -65,7 +65,7 @@ public class H5WebView extends WebView {
     this.getSettings().setJavaScriptEnabled(true);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      this.getSettings().setMixedContentMode(0);
+      this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
     this.getSettings().setSupportZoom(false);

@@ -2,6 +2,7 @@ package com.elrevia.mobads.plugin.sdkimpl.h5;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -110,13 +111,13 @@ public class SplashH5 extends RelativeLayout {
       // Eight radii are x,y pairs for the four corners, all 2dp.
       ShapeDrawable drawable = new ShapeDrawable(
           new RoundRectShape(new float[]{space, space, space, space, space, space, space, space}, null, null));
-      drawable.getPaint().setColor(0xff000000);
+      drawable.getPaint().setColor(Color.BLACK);
       drawable.getPaint().setStyle(Paint.Style.FILL);
       skipView.setBackground(drawable);
 
       // 默认为 5 秒
       ((TextView) skipView).setText("点击跳过 " + 5);
-      ((TextView) skipView).setTextColor(0xffffffff);
+      ((TextView) skipView).setTextColor(Color.WHITE);
       skipView.setPadding(DensityUtil.dp2px(4), DensityUtil.dp2px(2), DensityUtil.dp2px(4), DensityUtil.dp2px(2));
     }
 
