@@ -67,7 +67,7 @@ public final class H5AdLauncher {
       dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
-          // Dismiss is the single place for release and onClosed, so the close button's dismiss
+          // Dismiss is the single place for release and onAdDismissed, so the close button's dismiss
           // triggers both.
           banner.release();
           InterstitialEvents.onAdDismissed(callback);
@@ -148,7 +148,7 @@ public final class H5AdLauncher {
         @Override
         public void onSkipClicked() {
           // Skip and countdown end take the same path: remove the views, release, then report
-          // onDismissed.
+          // onAdDismissed.
           container.removeAllViews();
           splash.release();
           SplashEvents.onAdDismissed(callback);

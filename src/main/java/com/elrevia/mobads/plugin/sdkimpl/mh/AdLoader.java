@@ -114,7 +114,7 @@ public class AdLoader {
         int height = -2;
         // 构造广告条
         ad[0] = new BannerAdView(activity, appid, thirdPartyId, width, height, new BannerAdView.BannerAdListener() {
-            // These flags make onReceived fire at most once and onError fire at most once. An
+            // These flags make onAdExposure fire at most once and onAdFailed fire at most once. An
             // error that arrives after a receive is dropped.
             boolean adViewRecevied = false;
             boolean isError = false;
@@ -196,7 +196,7 @@ public class AdLoader {
 
     /**
      * Each returned NativeAdData is wrapped as a FlowInfoItem. A null or empty result is reported
-     * through onLoaded with a null list, not as an error.
+     * through onLoadSuccess with a null list, not as an error.
      */
     public static void loadNative(String appid, String thirdPartyId, final Context context, int count, final NativeAdCallback callback, final AdConfig config, final String adCode){
         NativeAd.NativeAdListener listener = new NativeAd.NativeAdListener() {
