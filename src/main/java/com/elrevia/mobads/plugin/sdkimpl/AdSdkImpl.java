@@ -46,7 +46,6 @@ public class AdSdkImpl implements ISCAdSdk {
         // goes to ErrorReporter instead of the host, and the steps after it are skipped.
         try {
             ApplicationHolder.set(application);
-            ApplicationHolder.set(application);
             PluginInitializer.init(application);
             PluginInitializer.start();
         } catch (Throwable e) {
@@ -61,8 +60,8 @@ public class AdSdkImpl implements ISCAdSdk {
     }
 
     @Override
-    public void loadRewardVideoAd(String appKey, int orientation, Context context, UniversalCallback universalCallback) {
-        RewardVideoLoader.loadRewardVideo(appKey, orientation, context, universalCallback);
+    public void loadRewardVideoAd(String appKey, int closeShowDelay, Context context, UniversalCallback universalCallback) {
+        RewardVideoLoader.loadRewardVideo(appKey, closeShowDelay, context, universalCallback);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.elrevia.mobads.plugin.events.AdErrorNotifier;
+import com.elrevia.mobads.plugin.events.AdEventReporter;
 import com.elrevia.mobads.plugin.dispatch.AdEventNotifier;
 import com.elrevia.mobads.plugin.report.ErrorReporter;
 import com.elrevia.mobads.plugin.entity.AdConfig;
@@ -63,8 +64,8 @@ public class BaiduAdLoader {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                AdErrorNotifier.onError(callback, arg0);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(callback, reason);
             }
         }, appID, true);
 
@@ -101,8 +102,8 @@ public class BaiduAdLoader {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                AdErrorNotifier.onError(callback, s);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(callback, reason);
             }
         });
         ad.loadAd();
@@ -135,19 +136,19 @@ public class BaiduAdLoader {
                 // A switch to the next creative is normal rotation, not a failure.
             }
 
-            public void onAdShow(JSONObject arg0) {
+            public void onAdShow(JSONObject info) {
                 loaded = true;
                 AdEventNotifier.notifyShow(callback);
             }
 
-            public void onAdReady(AdView arg0) {
+            public void onAdReady(AdView adView) {
             }
 
-            public void onAdFailed(String arg0) {
-                AdErrorNotifier.onError(callback, arg0);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(callback, reason);
             }
 
-            public void onAdClick(JSONObject arg0) {
+            public void onAdClick(JSONObject info) {
                 if (!clicked) {
                     clicked = true;
                     AdEventNotifier.notifyClick(callback);
@@ -187,7 +188,7 @@ public class BaiduAdLoader {
                 // into the SDK.
                 try {
                     videoAd[0] = null;
-                    AdEventNotifier.notifyReward(rewardAdListener, "");
+                    AdErrorNotifier.onVideoEnd(rewardAdListener);
                 } catch (Throwable th) {
                     ErrorReporter.report(th);
                 }
@@ -203,8 +204,8 @@ public class BaiduAdLoader {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                AdErrorNotifier.onError(rewardAdListener, arg0);
+            public void onAdFailed(String reason) {
+                AdErrorNotifier.onError(rewardAdListener, reason);
             }
 
             @Override
@@ -253,9 +254,8 @@ public class BaiduAdLoader {
                     useItemDatas.add(item);
 
                 }
-                // Loaded is reported even when the list is empty, and layout params are always
-                // null.
-                AdEventNotifier.notifyNativeLoaded(callback, placeID, useItemDatas, (ViewGroup.LayoutParams) null);
+                // Loaded is reported even when the list is empty.
+                AdEventReporter.onLoadSuccess(callback, useItemDatas);
             }
 
             @Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class BTMRewardVideoActivity extends Activity {
     private final WeakReference<BTMRewardVideoActivity> activityRef = new WeakReference<BTMRewardVideoActivity>(this);
     private int videoCloseShowDelay; // 关闭按钮显示延迟
     private int videoDuration; // 播放最长时间
-    private boolean adClicked = false; // 广告展现已上报
+    private boolean adShown = false; // 广告展现已上报
 
     // 点击位置
     private float downX;
@@ -453,10 +454,10 @@ public class BTMRewardVideoActivity extends Activity {
      */
     private void onAdShown() {
         // 防止多次上报
-        if (adEntity == null || adClicked) {
+        if (adEntity == null || adShown) {
             return;
         }
-        adClicked = true; // 设置标志位
+        adShown = true; // 设置标志位
 
         // 展现上报
         AdErrorNotifier.onAdExpose(adListener); // 广告显示
@@ -520,8 +521,8 @@ public class BTMRewardVideoActivity extends Activity {
                 }
 
                 @Override
-                public void onDownloadEnd(String s) {
-                    RewardAdReporter.reportDownloadSucceed(adManager, adEntity, s);
+                public void onDownloadEnd(String downloadPath) {
+                    RewardAdReporter.reportDownloadSucceed(adManager, adEntity, downloadPath);
                 }
 
                 @Override
@@ -550,7 +551,7 @@ public class BTMRewardVideoActivity extends Activity {
      */
     private AsyncResult<Pair<StyleAdEntity, CoinTask>> requestAdData() {
         // Called from doInBackground, so this fetch runs off the main thread.
-        return coinLoader.fetchTaskAd(accountId, loginKey, PluginConfig.getInstance().getTaskConfig());
+        return coinLoader.fetchTaskAd(accountId, loginKey, PluginConfig.getInstance().getVideoTaskType());
     }
 
     /**
@@ -579,15 +580,15 @@ public class BTMRewardVideoActivity extends Activity {
                             / MediaPlayerHelper.getDuration(mediaPlayer);
                     // 进度通报
                     if (progress > 0.25 && !reported25) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 25%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("send video play 25%.");
                         reported25 = true;
                     }
                     if (progress > 0.5 && !reported50) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 50%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("send video play 50%.");
                         reported50 = true;
                     }
                     if (progress > 0.75 && !reported75) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 75%.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("send video play 75%.");
                         reported75 = true;
                     }
                 } catch (Throwable t) {
@@ -637,7 +638,7 @@ public class BTMRewardVideoActivity extends Activity {
             adLayout.setVisibility(View.VISIBLE); // 显示落地页布局
             hideFloatAd();
             adLayoutNormal.setVisibility(View.VISIBLE); // 显示广告信息
-            adCloseButton.setColorFilter(0xFFFFFFFF); // 修改关闭按钮颜色
+            adCloseButton.setColorFilter(Color.WHITE); // 修改关闭按钮颜色
         } catch (Throwable t) {
             ErrorReporter.report(t);
         }

@@ -27,24 +27,23 @@ public class BannerH5 extends FrameLayout {
   public BannerH5(@NonNull Context context) {
     super(context);
 
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-    this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     LinearLayout layout = new LinearLayout(context);
-    LayoutParams layoutParams = new LayoutParams(-2, -2);
+    LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     layoutParams.gravity = Gravity.CENTER;
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setGravity(Gravity.CENTER_HORIZONTAL);
     layout.setLayoutParams(layoutParams);
 
     webView = new H5WebView(context);
-    webView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+    webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     layout.addView(webView);
 
     flagView = new AdFlagView(context);
-    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-    layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-    flagView.setLayoutParams(layoutParams2);
+    FrameLayout.LayoutParams flagParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    flagParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+    flagView.setLayoutParams(flagParams);
 
     closeButton = new ImageView(context);
     closeButton.setImageResource(ResourceIds.getCloseIconResId(context));
@@ -52,11 +51,11 @@ public class BannerH5 extends FrameLayout {
     int size = DensityUtil.dp2px(20);
     int margin = DensityUtil.dp2px(2);
 
-    FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(size, size);
-    layoutParams1.gravity = Gravity.RIGHT | Gravity.TOP;
-    layoutParams1.topMargin = margin;
-    layoutParams1.rightMargin = margin;
-    closeButton.setLayoutParams(layoutParams1);
+    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(size, size);
+    closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+    closeParams.topMargin = margin;
+    closeParams.rightMargin = margin;
+    closeButton.setLayoutParams(closeParams);
 
     // The order of addView sets drawing order, so the close button, added last, draws above the
     // web view and the flag.

@@ -3,6 +3,7 @@ package com.elrevia.mobads.plugin.sdkimpl.h5;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,8 @@ public final class H5AdLauncher {
 
       dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
-        public void onDismiss(DialogInterface dialog1) {
-          // Dismiss is the single place for release and onClosed, so the close button's dismiss
+        public void onDismiss(DialogInterface dialogInterface) {
+          // Dismiss is the single place for release and onAdDismissed, so the close button's dismiss
           // triggers both.
           banner.release();
           InterstitialEvents.onAdDismissed(callback);
@@ -81,7 +82,7 @@ public final class H5AdLauncher {
       if (window != null) {
         // requestFeature must come before setContentView, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(banner);
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
@@ -128,7 +129,7 @@ public final class H5AdLauncher {
         container.removeAllViews();
       }
 
-      container.addView(banner, new ViewGroup.LayoutParams(-1, -1));
+      container.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
       banner.showAd(url, "", "", false);
 
@@ -147,7 +148,7 @@ public final class H5AdLauncher {
         @Override
         public void onSkipClicked() {
           // Skip and countdown end take the same path: remove the views, release, then report
-          // onDismissed.
+          // onAdDismissed.
           container.removeAllViews();
           splash.release();
           SplashEvents.onAdDismissed(callback);
@@ -177,7 +178,7 @@ public final class H5AdLauncher {
         container.removeAllViews();
       }
 
-      container.addView(splash, new ViewGroup.LayoutParams(-1, -1));
+      container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
       splash.showAd(url, "", "");
       SplashEvents.onADExposure(callback);

@@ -2,6 +2,7 @@ package com.elrevia.mobads.plugin.sdkimpl.h5;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -76,13 +77,13 @@ public class SplashH5 extends RelativeLayout {
         }
       }
     });
-    this.addView(webView, new LayoutParams(-1, -1));
+    this.addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     flagView = new AdFlagView(context);
-    LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-    layoutParams2.addRule(ALIGN_PARENT_BOTTOM);
-    layoutParams2.addRule(ALIGN_PARENT_RIGHT);
-    flagView.setLayoutParams(layoutParams2);
+    LayoutParams flagParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    flagParams.addRule(ALIGN_PARENT_BOTTOM);
+    flagParams.addRule(ALIGN_PARENT_RIGHT);
+    flagView.setLayoutParams(flagParams);
     this.addView(flagView);
   }
 
@@ -96,13 +97,13 @@ public class SplashH5 extends RelativeLayout {
   }
 
   public void showAd(String actionUrl, String flagIconUrl, String flagText) {
-    // flag is true only when this call creates the skip view. The countdown starts only then, so
-    // later calls reload the page without restarting it.
-    boolean flag = false;
+    // createdSkipView is true only when this call creates the skip view. The countdown starts only
+    // then, so later calls reload the page without restarting it.
+    boolean createdSkipView = false;
 
     // 对跳过按钮进行初始化
     if (skipView == null) {
-      flag = true;
+      createdSkipView = true;
 
       skipView = new TextView(getContext());
 
@@ -110,13 +111,13 @@ public class SplashH5 extends RelativeLayout {
       // Eight radii are x,y pairs for the four corners, all 2dp.
       ShapeDrawable drawable = new ShapeDrawable(
           new RoundRectShape(new float[]{space, space, space, space, space, space, space, space}, null, null));
-      drawable.getPaint().setColor(0xff000000);
+      drawable.getPaint().setColor(Color.BLACK);
       drawable.getPaint().setStyle(Paint.Style.FILL);
       skipView.setBackground(drawable);
 
       // 默认为 5 秒
       ((TextView) skipView).setText("点击跳过 " + 5);
-      ((TextView) skipView).setTextColor(0xffffffff);
+      ((TextView) skipView).setTextColor(Color.WHITE);
       skipView.setPadding(DensityUtil.dp2px(4), DensityUtil.dp2px(2), DensityUtil.dp2px(4), DensityUtil.dp2px(2));
     }
 
@@ -130,13 +131,13 @@ public class SplashH5 extends RelativeLayout {
       }
     });
 
-    LayoutParams layoutParams1 = new LayoutParams(-2, -2);
-    layoutParams1.topMargin = DensityUtil.dp2px(10);
-    layoutParams1.rightMargin = layoutParams1.topMargin;
-    layoutParams1.addRule(ALIGN_PARENT_RIGHT);
+    LayoutParams skipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    skipParams.topMargin = DensityUtil.dp2px(10);
+    skipParams.rightMargin = skipParams.topMargin;
+    skipParams.addRule(ALIGN_PARENT_RIGHT);
     // A second showAd detaches the view first, since addView throws if it still has a parent.
     this.removeView(skipView);
-    this.addView(skipView, layoutParams1); // 重新添加到容器中
+    this.addView(skipView, skipParams); // 重新添加到容器中
 
     // 广告标识
     flagView.bind(flagIconUrl, flagText);
@@ -144,7 +145,7 @@ public class SplashH5 extends RelativeLayout {
     webView.loadUrl(actionUrl);
 
     // 开始计时
-    if (flag) {
+    if (createdSkipView) {
       countdown = 5;
       countdownHandler.sendEmptyMessage(1);
     }

@@ -41,7 +41,7 @@ public final class RewardVideoLoader {
      */
     public static void loadRewardVideo(
             final String codeId,
-            final int adType,
+            final int closeShowDelay,
             final Context context,
             final UniversalCallback callback) {
 
@@ -125,36 +125,36 @@ public final class RewardVideoLoader {
                     AdConfig entity = new AdConfig();
                     entity.setCodeIdForTrack(codeId);
                     if (result == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "ad configResult is null.");
+                        AdSdkImpl.LoggerHolder.getLogger().log("ad configResult is null.");
                         NativeEvents.onAdFailed(wrapped, "ad configResult is null.", entity, null, null);
                         return;
                     }
                     if (result.isFailed() || result.getData() == null) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) result.getMessage());
+                        AdSdkImpl.LoggerHolder.getLogger().log(result.getMessage());
                         NativeEvents.onAdFailed(wrapped, result.getMessage(), entity, null, null);
                         return;
                     }
 
                     final AdConfig adConfig = result.getData();
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("adconfig:" + adConfig));
+                    AdSdkImpl.LoggerHolder.getLogger().log("adconfig:" + adConfig);
 
                     // The checks run in this order: platform, then status, then location. The
                     // first one that fails reports with the fetched config and ends the load.
                     if (!"android".equalsIgnoreCase(adConfig.getPlatform())) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) "请配置Android代码位");
+                        AdSdkImpl.LoggerHolder.getLogger().log("请配置Android代码位");
                         NativeEvents.onAdFailed(wrapped, "请配置Android代码位", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (adConfig.getStatus() == 0) {
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) ("广告位：" + codeId + "已经停用，请先启用"));
+                        AdSdkImpl.LoggerHolder.getLogger().log("广告位：" + codeId + "已经停用，请先启用");
                         NativeEvents.onAdFailed(wrapped, "广告位：" + codeId + "已经停用，请先启用", adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
 
                     if (!"J_VIDEO".equalsIgnoreCase(adConfig.getLocation())) {
                         String reason = "广告位：" + codeId + "位置不匹配";
-                        AdSdkImpl.LoggerHolder.getLogger().log((Object) reason);
+                        AdSdkImpl.LoggerHolder.getLogger().log(reason);
                         NativeEvents.onAdFailed(wrapped, reason, adConfig, adConfig.getSource(), adConfig.getCodeId());
                         return;
                     }
@@ -165,7 +165,7 @@ public final class RewardVideoLoader {
                     JSONObject defData = AdConfig.getDefAd(adConfig);
                     if (defData == null || defData.optBoolean("isDefault", true)) {
                     } else {
-                        loadRewardVideoDefault(adConfig, context, adType, wrapped, "", "force use isDefault");
+                        loadRewardVideoDefault(adConfig, context, closeShowDelay, wrapped, "", "force use isDefault");
                         return;
                     }
                     // Captured once, so every event from the primary attempt is tracked under the
@@ -192,11 +192,11 @@ public final class RewardVideoLoader {
                             // An error from the primary source hands over to the next source. It
                             // is run as a posted task rather than called inside the SDK's
                             // callback.
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed j_video.loadRewardVideoAdNext:" + reason + ",code=" + code));
+                            AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed j_video.loadRewardVideoAdNext:" + reason + ",code=" + code);
                             Scheduler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadRewardVideoNext(adConfig, context, adType, wrapped, code, reason);
+                                    loadRewardVideoNext(adConfig, context, closeShowDelay, wrapped, code, reason);
                                 }
                             });
                         }
@@ -241,7 +241,7 @@ public final class RewardVideoLoader {
                         if (SdkDependencyChecker.isTmSdkAvailable()) {
                             // This branch passes the account id and login key instead of the app
                             // id and code id.
-                            RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                            RewardVideoLauncher.launchRewardVideo(context, closeShowDelay, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
                         } else {
                             proxy.onError(source + " sdk not found", "");
                         }
@@ -252,7 +252,7 @@ public final class RewardVideoLoader {
                             proxy.onError(source + " sdk not found", "");
                         }
                     } else {
-                        AdLauncher.loadReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, proxy);
+                        AdLauncher.loadReward(adConfig.getAppId(), adConfig.getCodeId(), closeShowDelay, context, proxy);
                     }
 
                 } catch (Throwable e) {
@@ -276,7 +276,7 @@ public final class RewardVideoLoader {
     private static void loadRewardVideoNext(
             @NonNull final AdConfig adConfig,
             final Context context,
-            final int adType,
+            final int closeShowDelay,
             final UniversalCallback callback,
             final String code,
             final String reason) {
@@ -284,7 +284,7 @@ public final class RewardVideoLoader {
             final AdConfig.NextData nextData = adConfig.getNext();
             if (nextData == null) {
                 // 加载默认的广告
-                loadRewardVideoDefault(adConfig, context, adType, callback, code, reason);
+                loadRewardVideoDefault(adConfig, context, closeShowDelay, callback, code, reason);
                 return;
             }
 
@@ -308,10 +308,10 @@ public final class RewardVideoLoader {
 
                 @Override
                 public void onError(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log("onAdFailed j_video.:" + errorMessage + ",code=" + errorCode);
                     // The next source's own message and code are only logged; the primary's code
                     // and reason are carried on.
-                    loadRewardVideoDefault(adConfig, context, adType, callback, code, reason);
+                    loadRewardVideoDefault(adConfig, context, closeShowDelay, callback, code, reason);
                 }
 
                 @Override
@@ -350,7 +350,7 @@ public final class RewardVideoLoader {
                 }
             } else if ("gongxing".equalsIgnoreCase(source)) {
                 if (SdkDependencyChecker.isTmSdkAvailable()) {
-                    RewardVideoLauncher.launchRewardVideo(context, adType, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
+                    RewardVideoLauncher.launchRewardVideo(context, closeShowDelay, adConfig.getAccountId(), adConfig.getLoginKey(), proxy);
                 } else {
                     proxy.onError(source + " sdk not found", "");
                 }
@@ -361,7 +361,7 @@ public final class RewardVideoLoader {
                     proxy.onError(source + " sdk not found", "");
                 }
             } else {
-                AdLauncher.loadReward(nextData.getAppId(), nextData.getCodeId(), adType, context, proxy);
+                AdLauncher.loadReward(nextData.getAppId(), nextData.getCodeId(), closeShowDelay, context, proxy);
             }
         } catch (Throwable e) {
             NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);
@@ -377,12 +377,12 @@ public final class RewardVideoLoader {
     private static void loadRewardVideoDefault(
             @NonNull final AdConfig adConfig,
             Context context,
-            int adType,
+            int closeShowDelay,
             final UniversalCallback callback,
             final String code,
             final String reason) {
         try {
-            AdSdkImpl.LoggerHolder.getLogger().log((Object) "loadRewardVideoDefault.");
+            AdSdkImpl.LoggerHolder.getLogger().log("loadRewardVideoDefault.");
 
             JSONObject defData = AdConfig.getDefAd(adConfig);
             if (defData == null) {
@@ -410,7 +410,7 @@ public final class RewardVideoLoader {
 
                 @Override
                 public void onError(final String errorMessage, final String errorCode) {
-                    AdSdkImpl.LoggerHolder.getLogger().log((Object) ("loadRewardVideoDefault onAdFailed j_video.:" + errorMessage + ",code=" + errorCode));
+                    AdSdkImpl.LoggerHolder.getLogger().log("loadRewardVideoDefault onAdFailed j_video.:" + errorMessage + ",code=" + errorCode);
                     NativeEvents.onAdFailed(callback, reason, code, adConfig, adConfig.getSource(), adConfig.getCodeId());
                 }
 
@@ -429,7 +429,7 @@ public final class RewardVideoLoader {
 
                 }
             };
-            AdLauncher.showReward(adConfig.getAppId(), adConfig.getCodeId(), adType, context, defData, proxy);
+            AdLauncher.showReward(adConfig.getAppId(), adConfig.getCodeId(), closeShowDelay, context, defData, proxy);
         } catch (Throwable e) {
             // A throw here is reported and sent through callback as a failure, which clears the flag.
             NativeEvents.onAdFailed(callback, e.getMessage(), null, "", null);

@@ -59,10 +59,10 @@ public class AdLoader {
             SplashAd splashAd = new SplashAd(activity, adContainer, jumpView, appid, thirdPartyId, new SplashAd.SplashAdListener() {
 
                 @Override
-                public void onADTick(long p0) {
+                public void onADTick(long millisLeft) {
                     // Milliseconds are rounded to whole seconds. For example, 4600 becomes "跳过 5"
                     // and 4400 becomes "跳过 4".
-                    final String buttonText = "跳过 " + Math.round(p0 / 1000f);
+                    final String buttonText = "跳过 " + Math.round(millisLeft / 1000f);
                     // 修改按钮文字
                     jumpBtn.setText(buttonText);
                 }
@@ -73,8 +73,8 @@ public class AdLoader {
                 }
 
                 @Override
-                public void onADError(int p0) {
-                    String code = p0 + "";
+                public void onADError(int errorCode) {
+                    String code = errorCode + "";
                     String msg = "onADError";
                     SplashEvents.onAdFailed(callback, msg, code);
                 }
@@ -114,7 +114,7 @@ public class AdLoader {
         int height = -2;
         // 构造广告条
         ad[0] = new BannerAdView(activity, appid, thirdPartyId, width, height, new BannerAdView.BannerAdListener() {
-            // These flags make onReceived fire at most once and onError fire at most once. An
+            // These flags make onAdExposure fire at most once and onAdFailed fire at most once. An
             // error that arrives after a receive is dropped.
             boolean adViewRecevied = false;
             boolean isError = false;
@@ -128,10 +128,10 @@ public class AdLoader {
             }
 
             @Override
-            public void onADError(int i) {
+            public void onADError(int errorCode) {
                 if (!isError && !adViewRecevied) {
                     isError = true;
-                    String code = i + "";
+                    String code = errorCode + "";
                     String msg = "onADError";
                     BannerEvents.onAdFailed(callback, msg, code);
                 }
@@ -169,8 +169,8 @@ public class AdLoader {
             }
 
             @Override
-            public void onADError(int arg0) {
-                String code = arg0 + "";
+            public void onADError(int errorCode) {
+                String code = errorCode + "";
                 String msg = "onADError";
                 InterstitialEvents.onAdFailed(callback, msg, code);
             }
@@ -196,10 +196,10 @@ public class AdLoader {
 
     /**
      * Each returned NativeAdData is wrapped as a FlowInfoItem. A null or empty result is reported
-     * through onLoaded with a null list, not as an error.
+     * through onLoadSuccess with a null list, not as an error.
      */
     public static void loadNative(String appid, String thirdPartyId, final Context context, int count, final NativeAdCallback callback, final AdConfig config, final String adCode){
-        NativeAd.NativeAdListener ad = new NativeAd.NativeAdListener() {
+        NativeAd.NativeAdListener listener = new NativeAd.NativeAdListener() {
 
             @Override
             public void onADLoaded(List<NativeAdData> nads) {
@@ -231,7 +231,7 @@ public class AdLoader {
                 AdEventReporter.onLoadFail(callback, code, msg, config, adCode, thirdPartyId);
             }
         };
-        NativeAd nativeAd = new NativeAd(context, appid, thirdPartyId, -1, -2, count, ad);
+        NativeAd nativeAd = new NativeAd(context, appid, thirdPartyId, -1, -2, count, listener);
         nativeAd.loadAd();
     }
 

@@ -89,17 +89,17 @@ public class MHFeedsItemTemplate extends FrameLayout {
         // setListener call made after construction therefore still takes effect.
         adData.registerNativeListener(new NativeAdData.NativeAdListener() {
             @Override
-            public void onADExposed(int i) {
+            public void onADExposed(int type) {
                 NativeItemEvents.onADExposure(callback);
             }
 
             @Override
-            public void onADClicked(int i) {
+            public void onADClicked(int type) {
                 NativeItemEvents.onAdClick(callback);
             }
 
             @Override
-            public void onADClosed(int i) {
+            public void onADClosed(int type) {
                 NativeItemEvents.onClosed(callback);
             }
         });
@@ -123,7 +123,7 @@ public class MHFeedsItemTemplate extends FrameLayout {
      * Does nothing if adData or container is null. A width of zero or less, as from a container
      * not yet laid out, falls back to the screen width.
      */
-    public void render(int width, boolean startExpount) {
+    public void render(int width, boolean startExposure) {
         if (adData == null || container == null) {
             return;
         }
@@ -140,9 +140,9 @@ public class MHFeedsItemTemplate extends FrameLayout {
         //下面布局
         int padding = DensityUtil.dp2px(10f);
         // Image spans the width minus 10dp on each side. For example, 1080px wide with 10dp = 30px
-        // gives 1020px. The height -2 equals WRAP_CONTENT.
+        // gives 1020px.
         int imageWidth = width - 2 * padding;
-        int height = -2;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         ViewGroup.LayoutParams imageLp = imageView.getLayoutParams();
         LinearLayout.LayoutParams params;
         if (imageLp == null) {
@@ -161,8 +161,8 @@ public class MHFeedsItemTemplate extends FrameLayout {
 
         titleView.setText(adData.getTitle());
         descView.setText(adData.getDesc());
-        // startExpount gates the SDK exposure call; the SDK's exposed listener reports it.
-        if (startExpount)
+        // startExposure gates the SDK exposure call; the SDK's exposed listener reports it.
+        if (startExposure)
             adData.onExposured(container, this);
     }
 
