@@ -128,15 +128,15 @@ public class RewardVideoActivity extends Activity {
             int w = MediaPlayerHelper.getVideoWidth(mediaPlayer);
             int h = MediaPlayerHelper.getVideoHeight(mediaPlayer);
 
-            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("w:" + w));
-            AdSdkImpl.LoggerHolder.getLogger().log((Object) ("h:" + h));
+            AdSdkImpl.LoggerHolder.getLogger().log("w:" + w);
+            AdSdkImpl.LoggerHolder.getLogger().log("h:" + h);
 
             if (MediaPlayerHelper.isValidSize(w, h)) {
-                Pair sizew_h = MediaPlayerHelper.getFittedSize(w, h);
-                videoView.setVideoSize((Integer) sizew_h.first, (Integer) sizew_h.second);
+                Pair<Integer, Integer> fittedSize = MediaPlayerHelper.getFittedSize(w, h);
+                videoView.setVideoSize(fittedSize.first, fittedSize.second);
 
-                AdSdkImpl.LoggerHolder.getLogger().log((Object) ("sizew:" + sizew_h.first));
-                AdSdkImpl.LoggerHolder.getLogger().log((Object) ("sizeh:" + sizew_h.second));
+                AdSdkImpl.LoggerHolder.getLogger().log("sizew:" + fittedSize.first);
+                AdSdkImpl.LoggerHolder.getLogger().log("sizeh:" + fittedSize.second);
             }
         } catch (Throwable t) {
             ErrorReporter.report(t);
@@ -171,7 +171,7 @@ public class RewardVideoActivity extends Activity {
 
                     if (p > 0.25) {
                         if (!played25) {
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 25%.");
+                            AdSdkImpl.LoggerHolder.getLogger().log("send video play 25%.");
                             played25 = true;
                             EventTracker.getInstance().report(rewardData.optJSONArray("firstquartile"));
                         }
@@ -179,7 +179,7 @@ public class RewardVideoActivity extends Activity {
 
                     if (p > 0.5) {
                         if (!played50) {
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 50%.");
+                            AdSdkImpl.LoggerHolder.getLogger().log("send video play 50%.");
                             played50 = true;
                             EventTracker.getInstance().report(rewardData.optJSONArray("midpoint"));
                         }
@@ -187,7 +187,7 @@ public class RewardVideoActivity extends Activity {
 
                     if (p > 0.75) {
                         if (!played75) {
-                            AdSdkImpl.LoggerHolder.getLogger().log((Object) "send video play 75%.");
+                            AdSdkImpl.LoggerHolder.getLogger().log("send video play 75%.");
                             played75 = true;
                             EventTracker.getInstance().report(rewardData.optJSONArray("thirdquartile"));
                         }
