@@ -444,10 +444,10 @@ public class RewardVideoActivity extends Activity {
 
             AdLogoView adLogo = (AdLogoView) findViewById(R.id.adLogo);
             adLogo.iconView.setVisibility(View.GONE);
-            AdLogoView adLogo2 = (AdLogoView) findViewById(R.id.floatAdLogo);
-            adLogo2.iconView.setVisibility(View.GONE);
-            adLogo2.titleView.setPadding(DensityUtil.dp2px(10), adLogo2.titleView.getPaddingTop(), DensityUtil.dp2px(10),
-                    adLogo2.titleView.getPaddingBottom());
+            AdLogoView floatAdLogo = (AdLogoView) findViewById(R.id.floatAdLogo);
+            floatAdLogo.iconView.setVisibility(View.GONE);
+            floatAdLogo.titleView.setPadding(DensityUtil.dp2px(10), floatAdLogo.titleView.getPaddingTop(), DensityUtil.dp2px(10),
+                    floatAdLogo.titleView.getPaddingBottom());
 
             // The loading view stays visible until onPrepared hides it.
             loadingLayout.setVisibility(View.VISIBLE);
