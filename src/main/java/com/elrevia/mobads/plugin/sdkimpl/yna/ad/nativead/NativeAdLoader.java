@@ -98,8 +98,7 @@ public class NativeAdLoader {
                     // successful load.
                     JSONArray ads = responseJson.optJSONArray("ad");
                     if (ads != null && ads.length() > 0) {
-                        JSONObject adInfo = responseJson;
-                        AdEventReporter.onLoadSuccess(adCallback, buildAds(ads, adInfo));
+                        AdEventReporter.onLoadSuccess(adCallback, buildAds(ads, responseJson));
                     } else {
                         AdEventReporter.onLoadFail(adCallback, "0", "ads is null.", adConfig, positionTag, requestKey);
                     }

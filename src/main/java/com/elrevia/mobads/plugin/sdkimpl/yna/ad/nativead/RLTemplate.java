@@ -154,8 +154,7 @@ public class RLTemplate extends FrameLayout implements NativeAdTemplate {
             }
             // The image is 150dp wide and its height follows adh/adw. For example, 690x388 gives
             // 0.562, so at density 3 the image is 450x252 px. Without a size it is 150x50 dp.
-            int margin = DensityUtil.dp2px(150);
-            int imageW = margin;
+            int imageW = DensityUtil.dp2px(150);
             int imageH = DensityUtil.dp2px(50);
             if (radio != null) {
                 imageH = (int) (imageW * radio);
