@@ -25,16 +25,16 @@ import org.json.JSONObject;
  * through AdEventReporter.
  */
 public class NativeAdLoader {
-    private final String posId;
+    private final String appId;
     private final String requestKey;
     private final NativeAdCallback adCallback;
     private final Context context;
     private final AdConfig adConfig;
     private final String positionTag;
 
-    public NativeAdLoader(Context context, String posId, String requestKey,
+    public NativeAdLoader(Context context, String appId, String requestKey,
                           NativeAdCallback adCallback, AdConfig adConfig, String positionTag) {
-        this.posId = posId;
+        this.appId = appId;
         this.requestKey = requestKey;
         this.adCallback = adCallback;
         this.context = context;
@@ -58,7 +58,7 @@ public class NativeAdLoader {
             } catch (Exception ex) {
 
             }
-            NativeExpressItem item = new NativeExpressItem(adConfig, positionTag, posId, requestKey, nativeAd);
+            NativeExpressItem item = new NativeExpressItem(adConfig, positionTag, appId, requestKey, nativeAd);
             nativeAds.add(item);
         }
         return nativeAds;
