@@ -129,7 +129,7 @@ public class BTTemplate extends FrameLayout implements NativeAdTemplate {
             if (showW <= 0) {
                 showW = ScreenUtil.getScreenWidth();
             }
-            // addView throws if the view still has a parent, so detach first. This also lets show
+            // addView throws if the view still has a parent, so detach first. This also lets render
             // be called again.
             if (this.getParent() instanceof ViewGroup) {
                 ((ViewGroup) this.getParent()).removeView(this); // 从父容器移除当前模板

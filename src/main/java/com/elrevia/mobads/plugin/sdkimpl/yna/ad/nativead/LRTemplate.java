@@ -124,7 +124,7 @@ public class LRTemplate extends FrameLayout implements NativeAdTemplate {
         // adWidth is not used by this template; the image width is fixed.
         if (this.adData != null && this.container != null) {
             // addView throws if the view already has a parent, so detach first. This also makes
-            // repeated show calls work.
+            // repeated render calls work.
             if (this.getParent() instanceof ViewGroup) {
                 ((ViewGroup) this.getParent()).removeView(this); // 从父容器移除当前模板
             }

@@ -122,7 +122,7 @@ public class OnePicTemplate extends FrameLayout implements NativeAdTemplate {
                 showW = ScreenUtil.getScreenWidth();
             }
             // addView throws if the view still has a parent, so detach first. This also allows
-            // show to be called again.
+            // render to be called again.
             if (this.getParent() instanceof ViewGroup) {
                 ((ViewGroup) this.getParent()).removeView(this); // 从父容器移除当前模板
             }
