@@ -63,7 +63,7 @@ public class MediaPlayerHelper {
         int targetHeight;
         Float widthToHeightRatio = null;
         Float heightToWidthRatio = null;
-        int maxScreenWidth = com.elrevia.mobads.plugin.pi.util.ScreenUtil.getScreenWidth();
+        int maxScreenWidth = ScreenUtil.getScreenWidth();
         int maxScreenHeight = ScreenUtil.getScreenHeight();
         int fixedWidthHeight = Math.min(maxScreenWidth, maxScreenHeight);
 
