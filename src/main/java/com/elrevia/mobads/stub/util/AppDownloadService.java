@@ -78,11 +78,11 @@ public final class AppDownloadService {
             ApplicationHolder.get().registerReceiver(downloadReceiver, filter);
             //注册安装完成器
             ApkInstallReceiver apkInstallReceiver = new ApkInstallReceiver();
-            IntentFilter filter1 = new IntentFilter();
-            filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
-            filter1.addAction(Intent.ACTION_PACKAGE_REPLACED);
-            filter1.addDataScheme("package");
-            ApplicationHolder.get().registerReceiver(apkInstallReceiver, filter1);
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            packageFilter.addDataScheme("package");
+            ApplicationHolder.get().registerReceiver(apkInstallReceiver, packageFilter);
         }
         catch (Throwable e) {
             ErrorReporter.report(e);
@@ -228,7 +228,7 @@ public final class AppDownloadService {
             }
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(ApplicationHolder.get(),
                         ApplicationHolder.get().getPackageName() + ".provider", file);
             }
