@@ -37,10 +37,10 @@ public class ADViewActivity extends BaseMobADActivity {
      * @param url 链接
      */
     public static void openNewTask(Context activity, String url) {
-        Intent localIntent = new Intent(activity, ADViewActivity.class);
-        localIntent.putExtra("url", url);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(activity, ADViewActivity.class);
+        intent.putExtra("url", url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 
     @Override
