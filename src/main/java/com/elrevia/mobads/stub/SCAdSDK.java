@@ -141,12 +141,10 @@ public final class SCAdSDK implements ISCAdSdk {
     }
 
     private static ISCAdSdk getAdSDK() {
-        ISCAdSdk sdk = new AdSdkImpl();
-        return sdk;
+        return new AdSdkImpl();
     }
 
     private static ITrack getTrackApi() {
-        ITrack sdk = new TrackApiImpl();
-        return sdk;
+        return new TrackApiImpl();
     }
 }
