@@ -160,14 +160,14 @@ public class CircleProgressbar extends AppCompatTextView {
         // ring inside the view. A width of 4 gives 2.
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), arcRadius - outLineWidth / 2, paint);
 
-        Paint paint_t = getPaint();
-        paint_t.setColor(getCurrentTextColor());
-        paint_t.setAntiAlias(true);
-        paint_t.setTextAlign(Paint.Align.CENTER);
+        Paint textPaint = getPaint();
+        textPaint.setColor(getCurrentTextColor());
+        textPaint.setAntiAlias(true);
+        textPaint.setTextAlign(Paint.Align.CENTER);
         // Ascent is negative and descent positive, so this offset puts the text's visual centre on
         // the view's centre.
-        float tFy = bounds.centerY() - (paint_t.descent() + paint_t.ascent()) / 2;
-        canvas.drawText(progress + "", bounds.centerX(), tFy, paint_t);
+        float textY = bounds.centerY() - (textPaint.descent() + textPaint.ascent()) / 2;
+        canvas.drawText(progress + "", bounds.centerX(), textY, textPaint);
         paint.setColor(progressColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(progressLineWidth);
