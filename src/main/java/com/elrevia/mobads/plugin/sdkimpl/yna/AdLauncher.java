@@ -106,7 +106,7 @@ public class AdLauncher {
      */
     public static void showSplash(final Activity activity, final ViewGroup container, View adLogo, final String adId, final String sourceId, final JSONObject ad, final SplashAdCallback callback) {
         container.removeAllViews();
-        SplashAd splashAd = new SplashAd(activity, container, adLogo, adId, sourceId, ad, callback);
+        new SplashAd(activity, container, adLogo, adId, sourceId, ad, callback);
     }
 
     public static void loadBanner(final String adId, final String sourceId, final Context context, final ViewGroup container, final int refreshInterval, final BannerAdCallback callback) {
