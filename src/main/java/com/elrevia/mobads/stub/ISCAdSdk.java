@@ -68,13 +68,13 @@ public interface ISCAdSdk {
     /**
      * 加载开屏广告<br>
      *
-     * @param skipViewId 跳过View
+     * @param skipView 跳过View
      * @param container 广告容器
      * @param poolUnitId 广告位下的开屏广告id
      * @param activity Activity
      * @param adcallback 广告的回调
      */
-    void loadSplashAd(String poolUnitId, ViewGroup container, View skipViewId,
+    void loadSplashAd(String poolUnitId, ViewGroup container, View skipView,
             Activity activity, UniversalCallback adcallback);
 
 

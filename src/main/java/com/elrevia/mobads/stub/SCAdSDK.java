@@ -123,14 +123,14 @@ public final class SCAdSDK implements ISCAdSdk {
 
     @Override
     public void loadSplashAd(String poolUnitId, ViewGroup container,
-            @Nullable View skipViewId,
+            @Nullable View skipView,
             Activity activity, UniversalCallback adcallback) {
         if (null == container || null == activity) {
             return;
         }
 
         if (null != impl) {
-            impl.loadSplashAd(poolUnitId, container, skipViewId, activity, adcallback);
+            impl.loadSplashAd(poolUnitId, container, skipView, activity, adcallback);
         }
     }
 
