@@ -123,14 +123,14 @@ public final class SCAdSDK implements ISCAdSdk {
 
     @Override
     public void loadSplashAd(String poolUnitId, ViewGroup container,
-            @Nullable View skipViewId,
+            @Nullable View skipView,
             Activity activity, UniversalCallback adcallback) {
         if (null == container || null == activity) {
             return;
         }
 
         if (null != impl) {
-            impl.loadSplashAd(poolUnitId, container, skipViewId, activity, adcallback);
+            impl.loadSplashAd(poolUnitId, container, skipView, activity, adcallback);
         }
     }
 
@@ -141,12 +141,10 @@ public final class SCAdSDK implements ISCAdSdk {
     }
 
     private static ISCAdSdk getAdSDK() {
-        ISCAdSdk sdk = new AdSdkImpl();
-        return sdk;
+        return new AdSdkImpl();
     }
 
     private static ITrack getTrackApi() {
-        ITrack sdk = new TrackApiImpl();
-        return sdk;
+        return new TrackApiImpl();
     }
 }
