@@ -280,7 +280,7 @@ public class AdLauncher {
         nativeAdLoader.load(adCount);
     }
 
-    public static void loadReward(final String adId, final String sourceId, final int sourceType, final Context context, final IRewardVideoAdListener listener) {
+    public static void loadReward(final String adId, final String sourceId, final int closeShowDelay, final Context context, final IRewardVideoAdListener listener) {
         final WeakReference<Context> contextRef = new WeakReference<>(context);
         new AsyncLoader<AsyncResult<JSONObject>>() {
 
@@ -324,17 +324,17 @@ public class AdLauncher {
                     AdErrorNotifier.onError(listener, "Activity is null", "");
                     return;
                 }
-                showReward(adId, sourceId, sourceType, ref, ad, listener);
+                showReward(adId, sourceId, closeShowDelay, ref, ad, listener);
 
             }
         }.execute();
     }
 
     /**
-     * sourceType is used only here, passed unchanged to RewardAdLoader.
+     * closeShowDelay is used only here, passed unchanged to RewardAdLoader.
      */
-    public static void showReward(String adId, String sourceId, int sourceType, Context activity, JSONObject adData, IRewardVideoAdListener listener) {
-        RewardAdLoader rewardAdLoader = new RewardAdLoader(activity, adId, sourceId, sourceType, listener);
+    public static void showReward(String adId, String sourceId, int closeShowDelay, Context activity, JSONObject adData, IRewardVideoAdListener listener) {
+        RewardAdLoader rewardAdLoader = new RewardAdLoader(activity, adId, sourceId, closeShowDelay, listener);
         rewardAdLoader.load(adData);
     }
 }
