@@ -2,6 +2,7 @@ package com.renlelia.miwu.common.utils;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.renlelia.miwu.R;
 import com.renlelia.miwu.common.base.CommonDialog;
@@ -36,7 +37,7 @@ public class LoginUtils {
         builder.setLayout(R.layout.dialog_update)
                 .setGravity(Gravity.CENTER)
                 .setAnimation(R.style.Alpah_aniamtion)
-                .setSize(-1, -2);
+                .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         new UpdateDialog(builder, R.style.Theme_dialog, versionBean, false).show();
     }
 }
