@@ -144,8 +144,8 @@ public class MyApplication extends BaseApplication {
     private void initOneKeyLogin() {
         OneKeyLoginManager.getInstance().init(this, "YOUR_SHANYAN_APP_ID", new InitListener() {
             @Override
-            public void getInitStatus(int i, String s) {
-                Log.d("闪验状态", "code=" + i + "  ,,message=" + s + " appID=" + "YOUR_SHANYAN_APP_ID");
+            public void getInitStatus(int code, String message) {
+                Log.d("闪验状态", "code=" + code + "  ,,message=" + message + " appID=" + "YOUR_SHANYAN_APP_ID");
             }
         });
     }
